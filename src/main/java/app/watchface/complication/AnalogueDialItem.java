@@ -1,0 +1,176 @@
+package app.watchface.complication;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.samsung.android.watch.watchface.widget.FaceWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+
+import java.util.ArrayList;
+
+import app.item.BaseWidgetItem;
+import app.util.ImageLoader;
+
+/**
+ * Dial image that follows a colour state. A state of "black" selects the black palette's image,
+ * and any other state value selects the white palette.
+ */
+public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.ColorPreferenceListener {
+    private static final String TAG = "SimpleAnalogueDialItem";
+
+    public FaceWidget faceWidget;
+    public ImageLoader imageLoader;
+    public ImageWidget imageWidget;
+    public int x, y, width, height;
+    public String imagePath;
+    public Bitmap bitmap;
+
+    public ColorPreference stateModel = null;
+    public ColorPreference blackModel = null;
+    public ColorPreference whiteModel = null;
+
+    public static class DialItemBuilder {
+        public Context context;
+        public int x, y, width, height;
+        public String imagePath;
+        public ColorPreference stateModel;
+        public ColorPreference blackModel;
+        public ColorPreference whiteModel;
+
+        /**
+         * The starting image is chosen here from the state at build time. The state value must not
+         * be null, because equals is called on it.
+         */
+        public DialItemBuilder(
+                Context context,
+                ColorPreference stateModel,
+                ColorPreference blackModel,
+                ColorPreference whiteModel) {
+            this.context = context;
+            this.stateModel = stateModel;
+            this.blackModel = blackModel;
+            this.whiteModel = whiteModel;
+
+            if (stateModel.getValue().equals("black")) {
+                this.imagePath = blackModel.getImagePath(blackModel.getValue());
+            } else {
+                this.imagePath = whiteModel.getImagePath(whiteModel.getValue());
+            }
+        }
+
+        public AnalogueDialItem build() {
+            return new AnalogueDialItem(this);
+        }
+
+        public DialItemBuilder setGeometry(int x, int y, int width, int height) {
+            this.x = x; this.y = y; this.width = width; this.height = height;
+            return this;
+        }
+        public static int getX(DialItemBuilder builder) { return builder.x; }
+        public static int getY(DialItemBuilder builder) { return builder.y; }
+        public static int getWidth(DialItemBuilder builder) { return builder.width; }
+        public static int getHeight(DialItemBuilder builder) { return builder.height; }
+
+        public static String getImagePath(DialItemBuilder builder) { return builder.imagePath; };
+
+        public static ColorPreference getStateModel(DialItemBuilder builder) { return builder.stateModel; }
+        public static ColorPreference getBlackModel(DialItemBuilder builder) { return builder.blackModel; }
+        public static ColorPreference getWhiteModel(DialItemBuilder builder) { return builder.whiteModel; }
+    };
+
+    /**
+     * Replaces the image widget rather than updating it in place. Requires onCreate to have set
+     * faceWidget and imageLoader.
+     */
+    public final void setImage(String imagePath) {
+        this.imagePath = imagePath;
+        faceWidget.remove(imageWidget);
+        imageWidget = new ImageWidget();
+        imageWidget.setGeometry(x, y, width, height);
+        this.bitmap = imageLoader.load(imagePath);
+        imageWidget.setImage(bitmap);
+        faceWidget.add(imageWidget);
+    }
+
+    /**
+     * Listeners are registered here but only removed in onDestroy. A preference change between
+     * construction and onCreate would reach setImage before faceWidget exists.
+     */
+    public AnalogueDialItem(DialItemBuilder builder) {
+        super(builder.context, TAG);
+
+        this.x = DialItemBuilder.getX(builder);
+        this.y = DialItemBuilder.getY(builder);
+        this.width = DialItemBuilder.getWidth(builder);
+        this.height = DialItemBuilder.getHeight(builder);
+
+        this.imagePath = DialItemBuilder.getImagePath(builder);
+        this.stateModel = DialItemBuilder.getStateModel(builder);
+        this.blackModel = DialItemBuilder.getBlackModel(builder);
+        this.whiteModel = DialItemBuilder.getWhiteModel(builder);
+
+        this.stateModel.addListener(this);
+        this.blackModel.addListener(this);
+        this.whiteModel.addListener(this);
+    }
+
+    /**
+     * Only acts when the state is "white". With override set it swaps in the black palette's
+     * image, and without it the white image comes back. A black state is left unchanged.
+     */
+    @Override
+    public void onAnimatorsReady(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
+        if (override) {
+            if(stateModel.getValue().equals("white")) {
+                setImage(blackModel.getImagePath(blackModel.getValue()));
+            }
+        } else {
+            if(stateModel.getValue().equals("white")) {
+                setImage(whiteModel.getImagePath(whiteModel.getValue()));
+            }
+        }
+    }
+
+    /**
+     * Loads the image path chosen by the builder. Later changes go through setImage.
+     */
+    @Override
+    public void onCreate() {
+        this.faceWidget = getFaceWidget();
+        faceWidget.setGeometry(x, y, width, height);
+        imageLoader = new ImageLoader(context);
+        this.bitmap = imageLoader.load(imagePath);
+        imageWidget = new ImageWidget();
+        imageWidget.setGeometry(x, y, width, height);
+        imageWidget.setImage(bitmap);
+        faceWidget.add(imageWidget);
+    }
+
+    @Override
+    public void onDestroy() {
+        stateModel.removeListener(this);
+        blackModel.removeListener(this);
+        whiteModel.removeListener(this);
+    }
+
+    /**
+     * A state change picks the image for the new state. A palette change is applied only when that
+     * palette is the active one, so edits to the inactive palette are ignored until the state
+     * switches.
+     */
+    @Override
+    public void onValueChanged(String property, String value, String previous) {
+        if (property.equals(stateModel.getKey())) {
+            if(stateModel.getValue().equals("black")) {
+                setImage(blackModel.getImagePath(blackModel.getValue()));
+            } else {
+                setImage(whiteModel.getImagePath(whiteModel.getValue()));
+            }
+        } else if (property.equals(blackModel.getKey()) && stateModel.getValue().equals("black")) {
+            setImage(value);
+        } else if (property.equals(whiteModel.getKey()) && stateModel.getValue().equals("white")) {
+            setImage(value);
+        }
+    }
+}

@@ -1,0 +1,575 @@
+package app.watchface.complication;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.Size;
+import android.view.animation.PathInterpolator;
+
+import com.samsung.android.watch.watchface.widget.CanvasWidget;
+import com.samsung.android.watch.watchface.widget.FaceWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+
+import java.util.ArrayList;
+
+import watch.face.common.lib.core.mode.DisplayMode;
+import app.model.BaseModel;
+import app.model.DataEvent;
+import app.model.DataManager;
+import app.model.DataValue;
+import app.model.HealthDataType;
+import app.model.ProviderType;
+import app.model.TachymeterModel;
+import app.model.ValueListener;
+import watch.face.common.lib.core.item.BaseWidgetItem;
+import watch.face.common.lib.core.util.BitmapLoader;
+import watch.face.common.lib.core.util.ImageLoader;
+import watch.face.common.lib.core.util.Logger;
+
+/**
+ * Tachymeter complication. A tap cycles the model through start, stop and reset, and plays a short
+ * circular flash. The second hand turns with the model's elapsed seconds.
+ */
+public class TachymeterComplication2
+extends ComplicationItem
+implements ValueListener,
+TapEventNotifier.TapListener,
+CanvasWidget.Callback {
+    private static final String _TAG = "SimpleAnalogueComplicationSec";
+    public FaceWidget _widgetroot = null;
+    public ImageLoader _assetloader = null;
+    public BitmapLoader animationHelper = null;
+    public ImageWidget backgroundImage = null;
+    public ImageWidget secondImage = null;
+    public ImageWidget dimmedImage = null;
+    public ImageWidget handImage = null;
+    public TachymeterModel tachymeterSource = null;
+    public String dimmedPath = null;
+    public String backgroundPath = null;
+    public String secondPath = null;
+    public String handPath = null;
+    public String handColor = null;
+    public DisplayMode displayMode = null;
+    public int left = 0;
+    public int top = 0;
+    public int width = 0;
+    public int height = 0;
+    public int iconLeft = 0;
+    public int iconTop = 0;
+    public int iconWidth = 0;
+    public int iconHeight = 0;
+    public int previewLeft = 0;
+    public int previewTop = 0;
+    public int previewWidth = 0;
+    public int previewHeight = 0;
+    public CanvasWidget canvasWidget = null;
+    public ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.95f, 1.0f);
+    /**
+     * The flash alpha peaks at 26 out of 255, about 10 percent opacity.
+     */
+    public ValueAnimator fadeInAnimator = ValueAnimator.ofInt(0, 26);
+    public ValueAnimator fadeOutAnimator = ValueAnimator.ofInt(26, 0);
+    public AnimatorSet animatorSet = new AnimatorSet();
+    public Paint paint = new Paint(1);
+    public PathInterpolator interpolator = new PathInterpolator(0.33f, 0.0f, 0.2f, 1.0f);
+    public int alpha = 0;
+    /**
+     * Scale and alpha start at 0, so onDraw draws nothing visible until the first tap animation
+     * runs.
+     */
+    public float scale = 0.0f;
+    public TapEventNotifier touchHandler;
+
+    public TachymeterComplication2(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+        super(TachymeterComplicationBuilder.getContext(tachymeterComplicationBuilder), _TAG, TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder));
+        this.displayMode = TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder);
+        this.left = TachymeterComplicationBuilder.getLeft(tachymeterComplicationBuilder);
+        this.top = TachymeterComplicationBuilder.getTop(tachymeterComplicationBuilder);
+        this.width = TachymeterComplicationBuilder.getWidth(tachymeterComplicationBuilder);
+        this.height = TachymeterComplicationBuilder.getHeight(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getDimmedLeft(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getDimmedTop(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getDimmedWidth(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getDimmedHeight(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getBackgroundPathAlt(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getHandLeft(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getHandTop(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getHandWidth(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getHandHeight(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getDimmedPathValue(tachymeterComplicationBuilder);
+        // The second hand's geometry comes from the builder's preview geometry. The dimmed image's
+        // geometry (stored here as previewLeft..previewHeight) comes from the builder's touch
+        // geometry.
+        this.iconLeft = TachymeterComplicationBuilder.getPreviewLeft(tachymeterComplicationBuilder);
+        this.iconTop = TachymeterComplicationBuilder.getPreviewTop(tachymeterComplicationBuilder);
+        this.iconWidth = TachymeterComplicationBuilder.getPreviewWidth(tachymeterComplicationBuilder);
+        this.iconHeight = TachymeterComplicationBuilder.getPreviewHeight(tachymeterComplicationBuilder);
+        this.previewLeft = TachymeterComplicationBuilder.getTouchLeft(tachymeterComplicationBuilder);
+        this.previewTop = TachymeterComplicationBuilder.getTouchTop(tachymeterComplicationBuilder);
+        this.previewWidth = TachymeterComplicationBuilder.getTouchWidth(tachymeterComplicationBuilder);
+        this.previewHeight = TachymeterComplicationBuilder.getTouchHeight(tachymeterComplicationBuilder);
+        this.dimmedPath = TachymeterComplicationBuilder.getDimmedPath(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getSecondPathValue(tachymeterComplicationBuilder);
+        this.handColor = TachymeterComplicationBuilder.getHandColor(tachymeterComplicationBuilder);
+        this.backgroundPath = TachymeterComplicationBuilder.getBackgroundPath(tachymeterComplicationBuilder);
+        this.handPath = TachymeterComplicationBuilder.getHandPath(tachymeterComplicationBuilder);
+        this.secondPath = TachymeterComplicationBuilder.getSecondPath(tachymeterComplicationBuilder);
+        TachymeterComplicationBuilder.getHandPathAlt(tachymeterComplicationBuilder);
+        // The listener is registered at construction and removed in onDestroy. Without a notifier,
+        // no tap events arrive through it.
+        TapEventNotifier tapEventNotifier = tachymeterComplicationBuilder.touchHandler;
+        this.touchHandler = tapEventNotifier;
+        if (tapEventNotifier != null) {
+            tapEventNotifier.addListener(this);
+        }
+    }
+
+    /**
+     * Static setters used by the animator update listeners in onCreate. Each returns the value it
+     * wrote.
+     */
+    public static float setScale(TachymeterComplication2 complication, float scale) {
+        complication.scale = scale;
+        return scale;
+    }
+
+    public static int setAlpha(TachymeterComplication2 complication, int alpha) {
+        complication.alpha = alpha;
+        return alpha;
+    }
+
+    @Override
+    public void onValueChanged(DataEvent dataEvent, DataValue dataValue) {
+        if (dataEvent.getType() == HealthDataType.TACHYMETER_MILLISECOND) {
+            this.updateOrientation(this.tachymeterSource.getSecondsDecimal());
+            return;
+        }
+        if (dataEvent.getType() == HealthDataType.TACHYMETER_STATUS) {
+            int n = this.tachymeterSource.getState();
+            // A status change realigns the hand only when the state is 0. In other states only
+            // millisecond events move it.
+            if (n == 0) {
+                this.updateOrientation(this.tachymeterSource.getSecondsDecimal());
+            }
+        }
+    }
+
+    @Override
+    public void onTap(BaseWidgetItem baseWidgetItem) {
+        Logger.debug(_TAG, "this : " + this);
+        Logger.debug(_TAG, "Tachymeter Status : " + this.tachymeterSource.getState());
+        // Acts only when the tapped item is this same instance. State 0 starts, 1 calls stop2 and
+        // 2 resets, and any other state is ignored.
+        if (baseWidgetItem == this) {
+            if (this.tachymeterSource.getState() == 0) {
+                this.tachymeterSource.start();
+                return;
+            }
+            if (this.tachymeterSource.getState() == 1) {
+                this.tachymeterSource.stop2();
+                return;
+            }
+            if (this.tachymeterSource.getState() == 2) {
+                this.tachymeterSource.reset();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // save and restore keep the scale from carrying over to later drawing on the same canvas.
+        canvas.save();
+        Path path = new Path();
+        path.reset();
+        // Integer division happens before the conversion to float, so a width of 101 gives a
+        // center and radius of 50, not 50.5.
+        float f = this.width / 2;
+        float f2 = this.height / 2;
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(Color.parseColor("#FFFFFFFF"));
+        // Alpha must be set after setColor, because setColor also replaces the paint's alpha.
+        // Swapping the two lines would make the fill fully opaque.
+        this.paint.setAlpha(this.alpha);
+        path.addCircle(f, f2, f, Path.Direction.CW);
+        // Scaling is around the canvas origin, not the circle center, so the circle also shifts
+        // toward the top-left. At 0.95, a center of (50, 50) is drawn at (47.5, 47.5).
+        canvas.scale(this.scale, this.scale);
+        canvas.drawPath(path, this.paint);
+        canvas.restore();
+    }
+
+    @Override
+    public void onComplicationTapped(long l) {
+        super.onComplicationTapped(l);
+        this.startFade();
+    }
+
+    public final void startFade() {
+        // The flash runs only in normal mode while visible. In other cases the tap reaches the
+        // base class with no animation.
+        if (this.displayMode == DisplayMode.NORMAL && this.isVisible()) {
+            this.animatorSet.start();
+        }
+    }
+
+    public final void updateOrientation(float f) {
+        // Turns six degrees per second: 15.5 seconds gives 93 degrees, and 60 seconds gives a full
+        // turn. Outside normal mode, or while editing, the hand stays at 0.
+        float f2 = this.displayMode != DisplayMode.NORMAL || this.isEditing() ? 0.0f : f * 6.0f;
+        this.secondImage.setOrientation(f2);
+    }
+
+    @Override
+    public void onAnimation(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
+        // When bl is true, the dimmed image replaces the second hand. Otherwise the second hand is
+        // shown and the dimmed image is hidden.
+        if (bl) {
+            this.secondImage.setVisible(false);
+            this.dimmedImage.setVisible(true);
+            return;
+        }
+        this.secondImage.setVisible(true);
+        this.dimmedImage.setVisible(false);
+    }
+
+    @Override
+    public void onCreate() {
+        Logger.debug(_TAG, "onCreate()");
+        this._widgetroot = this.getRootWidget();
+        this._widgetroot.setGeometry(this.left, this.top, this.width, this.height);
+        this._assetloader = new ImageLoader(this.context);
+        this.backgroundImage = new ImageWidget();
+        // The background extends 2 pixels past each edge and is tinted with handColor. A 100 x 100
+        // complication gets a 104 x 104 image at (-2, -2).
+        this.backgroundImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
+        Bitmap bitmap = this._assetloader.load(this.backgroundPath);
+        this.backgroundImage.setImage(bitmap);
+        this.backgroundImage.setColor(this.handColor);
+        this._widgetroot.add(this.backgroundImage);
+        // The canvas widget covers the full bounds and calls back into onDraw.
+        this.canvasWidget = new CanvasWidget(this);
+        this.canvasWidget.setGeometry(0, 0, this.width, this.height);
+        this._widgetroot.add(this.canvasWidget);
+        this.handImage = new ImageWidget();
+        this.handImage.setGeometry(0, 0, this.width, this.height);
+        bitmap = this._assetloader.load(this.handPath);
+        this.handImage.setImage(bitmap);
+        this._widgetroot.add(this.handImage);
+        // The loader is sized to the second hand's width and height. It is applied to the dimmed
+        // bitmap below.
+        this.animationHelper = new BitmapLoader(this.context, new Size(this.iconWidth, this.iconHeight));
+        this.secondImage = new ImageWidget();
+        this.secondImage.setGeometry(this.iconLeft, this.iconTop, this.iconWidth, this.iconHeight);
+        this.secondImage.setImage(this._assetloader.load(this.secondPath));
+        this.secondImage.setColor("#FFFFFFFF");
+        // The pivot is at the image center, so setOrientation turns the hand about its middle. For
+        // example, a 40 x 40 image pivots at (20, 20).
+        this.secondImage.setPivot(this.iconWidth / 2, this.iconHeight / 2);
+        this._widgetroot.add(this.secondImage);
+        this.dimmedImage = new ImageWidget();
+        this.dimmedImage.setGeometry(this.previewLeft, this.previewTop, this.previewWidth, this.previewHeight);
+        bitmap = this._assetloader.load(this.dimmedPath);
+        bitmap = this.animationHelper.transform(bitmap);
+        this.dimmedImage.setImage(bitmap);
+        this.dimmedImage.setColor("#FF969696");
+        // Stays hidden until onAnimation is called with true.
+        this.dimmedImage.setVisible(false);
+        this._widgetroot.add(this.dimmedImage);
+        // The model is looked up by name as well as by provider type.
+        this.tachymeterSource = (TachymeterModel)DataManager.getInstance().getNamedModel(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
+        BaseModel.requestNotifyFor(this.tachymeterSource, this.displayMode);
+        this.tachymeterSource.addListener(HealthDataType.TACHYMETER_MILLISECOND, this);
+        this.tachymeterSource.addListener(HealthDataType.TACHYMETER_STATUS, this);
+        // Aligns the hand with the model's current value before any event arrives.
+        this.updateOrientation(this.tachymeterSource.getSecondsDecimal());
+        this.scaleAnimator.setDuration(350L);
+        this.scaleAnimator.setInterpolator(this.interpolator);
+        this.scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
+
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                TachymeterComplication2.setScale(TachymeterComplication2.this, (Float)valueAnimator.getAnimatedValue());
+            }
+        });
+        this.fadeInAnimator.setDuration(100L);
+        this.fadeInAnimator.setInterpolator(this.interpolator);
+        this.fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
+
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                TachymeterComplication2.setAlpha(TachymeterComplication2.this, (Integer)valueAnimator.getAnimatedValue());
+            }
+        });
+        this.fadeOutAnimator.setDuration(400L);
+        this.fadeOutAnimator.setStartDelay(350L);
+        this.fadeOutAnimator.setInterpolator(this.interpolator);
+        this.fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
+
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                TachymeterComplication2.setAlpha(TachymeterComplication2.this, (Integer)valueAnimator.getAnimatedValue());
+            }
+        });
+        // The three animators play together. Scale goes from 0.95 to 1.0 over 0-350 ms, and the
+        // fade-in goes from 0 to 26 over 0-100 ms. Because of its start delay, the fade-out goes
+        // from 26 to 0 between 350 and 750 ms. Both fades write the same alpha field.
+        this.animatorSet.playTogether(this.scaleAnimator, this.fadeInAnimator, this.fadeOutAnimator);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The running animation is ended first, so its update listeners stop writing scale and
+        // alpha once teardown begins.
+        if (this.animatorSet.isRunning()) {
+            this.animatorSet.end();
+        }
+        // Released with the same display mode used in onCreate. Both listeners registered there
+        // are removed here.
+        BaseModel.releaseNotifyFor(this.tachymeterSource, this.displayMode);
+        this.tachymeterSource.removeListener(HealthDataType.TACHYMETER_STATUS, this);
+        this.tachymeterSource.removeListener(HealthDataType.TACHYMETER_MILLISECOND, this);
+        this.tachymeterSource = null;
+        if (this.touchHandler != null) {
+            this.touchHandler.removeListener(this);
+        }
+    }
+
+    /**
+     * Holds layout, asset and tap-notifier settings. Values are copied once when the complication
+     * is constructed.
+     */
+    public static class TachymeterComplicationBuilder {
+        public DisplayMode displayMode = null;
+        public Context context = null;
+        public int left = 0;
+        public int top = 0;
+        public int width = 0;
+        public int height = 0;
+        public int dimmedLeft = 0;
+        public int dimmedTop = 0;
+        public int dimmedWidth = 0;
+        public int dimmedHeight = 0;
+        public int handLeft = 0;
+        public int handTop = 0;
+        public int handWidth = 0;
+        public int handHeight = 0;
+        public int previewLeft = 0;
+        public int previewTop = 0;
+        public int previewWidth = 0;
+        public int previewHeight = 0;
+        public int touchLeft = 0;
+        public int touchTop = 0;
+        public int touchWidth = 0;
+        public int touchHeight = 0;
+        public String backgroundPathAlt = null;
+        public String secondPathValue = null;
+        public String dimmedPathValue = null;
+        public String backgroundPath = null;
+        public String handPath = null;
+        public String secondPath = null;
+        public String handPathAlt = null;
+        public String dimmedPath = null;
+        public String handColor = null;
+        public TapEventNotifier touchHandler = null;
+
+        public TachymeterComplicationBuilder(Context context, DisplayMode displayMode) {
+            this.context = context;
+            this.displayMode = displayMode;
+        }
+
+        public static Context getContext(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.context;
+        }
+
+        public static DisplayMode getDisplayMode(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.displayMode;
+        }
+
+        public static String getBackgroundPathAlt(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.backgroundPathAlt;
+        }
+
+        public static int getHandLeft(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handLeft;
+        }
+
+        public static int getHandTop(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handTop;
+        }
+
+        public static int getHandWidth(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handWidth;
+        }
+
+        public static int getHandHeight(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handHeight;
+        }
+
+        public static String getDimmedPathValue(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.dimmedPathValue;
+        }
+
+        public static int getPreviewLeft(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.previewLeft;
+        }
+
+        public static int getPreviewTop(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.previewTop;
+        }
+
+        public static int getPreviewWidth(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.previewWidth;
+        }
+
+        public static int getPreviewHeight(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.previewHeight;
+        }
+
+        public static int getLeft(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.left;
+        }
+
+        public static int getTouchLeft(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.touchLeft;
+        }
+
+        public static int getTouchTop(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.touchTop;
+        }
+
+        public static int getTouchWidth(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.touchWidth;
+        }
+
+        public static int getTouchHeight(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.touchHeight;
+        }
+
+        public static String getDimmedPath(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.dimmedPath;
+        }
+
+        public static String getSecondPathValue(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.secondPathValue;
+        }
+
+        public static String getHandColor(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handColor;
+        }
+
+        public static String getBackgroundPath(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.backgroundPath;
+        }
+
+        public static String getHandPath(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handPath;
+        }
+
+        public static String getSecondPath(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.secondPath;
+        }
+
+        public static int getTop(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.top;
+        }
+
+        public static String getHandPathAlt(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.handPathAlt;
+        }
+
+        public static int getWidth(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.width;
+        }
+
+        public static int getHeight(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.height;
+        }
+
+        public static int getDimmedLeft(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.dimmedLeft;
+        }
+
+        public static int getDimmedTop(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.dimmedTop;
+        }
+
+        public static int getDimmedWidth(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.dimmedWidth;
+        }
+
+        public static int getDimmedHeight(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
+            return tachymeterComplicationBuilder.dimmedHeight;
+        }
+
+        /**
+         * Stores only the touch geometry, which becomes the dimmed image's geometry. The notifier
+         * itself is set with withTouchHandlerSetter.
+         */
+        public TachymeterComplicationBuilder withTouchHandler(int n, int n2, int n3, int n4) {
+            this.touchLeft = n;
+            this.touchTop = n2;
+            this.touchWidth = n3;
+            this.touchHeight = n4;
+            return this;
+        }
+
+        public TachymeterComplicationBuilder withDimmedPath(String string) {
+            this.dimmedPath = string;
+            return this;
+        }
+
+        public TachymeterComplicationBuilder withHandColor(String string) {
+            this.handColor = string;
+            return this;
+        }
+
+        public TachymeterComplicationBuilder withBackgroundPath(String string) {
+            this.backgroundPath = string;
+            return this;
+        }
+
+        public TachymeterComplicationBuilder withGeometry(int n, int n2, int n3, int n4) {
+            this.left = n;
+            this.top = n2;
+            this.width = n3;
+            this.height = n4;
+            return this;
+        }
+
+        public TachymeterComplication2 build() {
+            return new TachymeterComplication2(this);
+        }
+
+        public TachymeterComplicationBuilder withHandPath(String string) {
+            this.handPath = string;
+            return this;
+        }
+
+        public TachymeterComplicationBuilder withPreviewGeometry(int n, int n2, int n3, int n4) {
+            this.previewLeft = n;
+            this.previewTop = n2;
+            this.previewWidth = n3;
+            this.previewHeight = n4;
+            return this;
+        }
+
+        public TachymeterComplicationBuilder withSecondPath(String string) {
+            this.secondPath = string;
+            return this;
+        }
+
+        /**
+         * The notifier given here gets the complication added as a listener in its constructor.
+         */
+        public TachymeterComplicationBuilder withTouchHandlerSetter(TapEventNotifier tapEventNotifier) {
+            this.touchHandler = tapEventNotifier;
+            return this;
+        }
+    }
+
+}
