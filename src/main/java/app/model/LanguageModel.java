@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 import java.util.Locale;
 

@@ -24,7 +24,7 @@ public class PreviewTimeModel extends DataProvider
 		this.timeListener = new ValueListener() {
 			@Override
 			public void onValueChanged(final DataEvent event, final DataValue value) {
-				if (event.matches(HealthDataType.YEAR_MONTH)) {
+				if (event.hasType(HealthDataType.YEAR_MONTH)) {
 					PreviewTimeModel.this.refreshTime();
 				}
 			}

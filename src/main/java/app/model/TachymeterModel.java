@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

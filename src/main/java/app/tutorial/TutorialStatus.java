@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.ui.resources.log.Logger;
+import app.util.Logger;
 
 public class TutorialStatus {
     public Context context;

@@ -41,4 +41,10 @@ public final class StringIds {
     
     public static final int weather_p1s_and_p2d_degrees = 2131755024;
     
+    /**
+     * A string id (0x7f110000), pinned in res/values/public.xml. It is a format string with one
+     * string argument, the name of the app to install.
+     */
+    public static final int popup_meesage_install_app = 2131820544;
+    
 }

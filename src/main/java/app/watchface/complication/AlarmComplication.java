@@ -22,7 +22,7 @@ import app.model.PreviewTimeModel;
 import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.ValueListener;
-import app.ui.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.text.TextNodes;
 import app.ui.text.TextNodes.TextNodesBuilder;
 import app.ui.updater.ComplicationUpdater;
@@ -332,12 +332,12 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         // zone from it.
         previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getPreviewProvider(
                 ProviderType.PREVIEW_TIME, timeModel.getName());
-        previewTimeModel.onCreate();
+        previewTimeModel.start();
         previewTimeModel.setTimeZoneTemporarily(TimeZone.getTimeZone(timeModel.getTimeZoneId()));
 
         previewAlarmModel = (PreviewAlarmModel) DataManager.getInstance().getProvider(
                 ProviderType.PREVIEW_ALARM);
-        previewAlarmModel.onCreate();
+        previewAlarmModel.start();
 
         languageModel = (LanguageModel) DataManager.getInstance().getProvider(
                 ProviderType.LANGUAGE);
@@ -387,10 +387,10 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         alarmModel.removeListener(HealthDataType.ALARM_TARGET, this);
         alarmModel = null;
 
-        previewTimeModel.onDestroy();
+        previewTimeModel.stop();
         previewTimeModel = null;
 
-        previewAlarmModel.onDestroy();
+        previewAlarmModel.stop();
         previewAlarmModel = null;
     }
 

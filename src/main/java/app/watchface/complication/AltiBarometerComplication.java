@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 
-import app.watchface.simple.analogue.core.display.DisplayMode;
+import app.display.DisplayMode;
 import app.watchface.simple.analogue.core.kind.ComplicationType;
 import app.model.BarometerSensor;
 import app.model.BaseModel;
@@ -18,7 +18,7 @@ import app.model.ValueListener;
 import app.watchface.simple.analogue.core.text.TextNodes;
 import app.watchface.simple.analogue.core.text.TextNodes.TextNodesBuilder;
 import app.watchface.simple.analogue.core.util.ImageLoader;
-import app.watchface.simple.analogue.core.util.Logger;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;

@@ -20,7 +20,7 @@ import app.model.TimeModel;
 import app.model.ValueListener;
 import app.util.ImageLoader;
 import app.util.Logger;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.watchface.update.ComplicationUpdater;
 
 /**
@@ -386,7 +386,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     @Override
     public void onCreate2() {
 
-        Logger.log(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
         // The updater is created before any listener is registered, because onValueChanged calls
         // previewController.isRunning().

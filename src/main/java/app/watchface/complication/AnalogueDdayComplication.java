@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
-import app.model.DataType;
+import app.model.HealthDataType;
 import app.model.DataValue;
 import app.model.LanguageModel;
 import app.model.PreviewTimeModel;
@@ -23,7 +23,7 @@ import app.model.TimeModel;
 import app.model.ValueListener;
 import app.update.ComplicationUpdater;
 import app.complication.ComplicationType;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -188,7 +188,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
      */
     @Override
     public void onCreate() {
-        Logger.log(TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
 
 
         dataRefresher.setListener(this);
@@ -204,12 +204,12 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
         // The preview model starts in the time model's current time zone, so previews and live
         // time agree.
         previewTimeModel = (PreviewTimeModel) DataManager.getInstance().createModel(ProviderType.PREVIEW_TIME, timeModel.getName());
-        previewTimeModel.init();
+        previewTimeModel.start();
         previewTimeModel.setTimeZoneTemporarily(TimeZone.getTimeZone(timeModel.getTimeZoneId()));
 
-        timeModel.addListener(DataType.HOUR_0_23, this);
-        timeModel.addListener(DataType.MINUTE, this);
-        languageModel.addListener(DataType.LANGUAGE_COUNTRY_CODE, this);
+        timeModel.addListener(HealthDataType.HOUR_0_23, this);
+        timeModel.addListener(HealthDataType.MINUTE, this);
+        languageModel.addListener(HealthDataType.LANGUAGE_COUNTRY_CODE, this);
 
         if (backgroundKey != null) {
             backgroundImage = new ImageWidget();
@@ -265,14 +265,14 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
         BaseModel.releaseNotifyFor(timeModel, displayMode);
         BaseModel.releaseNotifyFor(languageModel, displayMode);
 
-        timeModel.removeListener(DataType.HOUR_0_23, this);
-        timeModel.removeListener(DataType.MINUTE, this);
+        timeModel.removeListener(HealthDataType.HOUR_0_23, this);
+        timeModel.removeListener(HealthDataType.MINUTE, this);
         timeModel = null;
 
-        languageModel.removeListener(DataType.LANGUAGE_COUNTRY_CODE, this);
+        languageModel.removeListener(HealthDataType.LANGUAGE_COUNTRY_CODE, this);
         languageModel = null;
 
-        previewTimeModel.release();
+        previewTimeModel.stop();
         previewTimeModel = null;
     }
 

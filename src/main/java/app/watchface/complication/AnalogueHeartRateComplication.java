@@ -15,10 +15,10 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.watchface.base.ComplicationType;
-import app.watchface.base.DisplayMode;
+import app.display.DisplayMode;
 import app.watchface.text.TextNodes;
 import app.watchface.util.ImageLoader;
-import app.watchface.util.Logger;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
@@ -220,7 +220,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         healthModel.addListener(HealthDataType.HEALTH_HEART_RATE_VALUE, this);
         // Balanced by release() in onDestroy.
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
-        previewHealth.prepare();
+        previewHealth.start();
 
         backgroundWidget = new ImageWidget();
         // Overdraws the frame by 2 px on every side: a 60x60 frame gets a 64x64 background at (-2,
@@ -257,7 +257,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         healthModel.removeListener(HealthDataType.HEALTH_HEART_RATE_VALUE, this);
         healthModel = null;
 
-        previewHealth.release();
+        previewHealth.stop();
         previewHealth = null;
     }
 

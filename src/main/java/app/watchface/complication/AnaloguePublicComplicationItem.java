@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.watchface.base.ComplicationType;
-import app.watchface.base.DisplayMode;
+import app.display.DisplayMode;
 import app.watchface.text.TextNodes;
 import app.watchface.util.ImageLoader;
-import app.watchface.util.Logger;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;

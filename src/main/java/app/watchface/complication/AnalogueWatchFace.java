@@ -26,7 +26,7 @@ import app.watchface.WatchConfig;
 import app.watchface.analytics.EventLogger;
 import app.ui.resources.ComplicationWidget;
 import app.watchface.layout.BaseLayout;
-import app.watchface.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.model.DataManager;
 import app.watchface.provider.ComplicationInfo;
 import app.watchface.provider.ComplicationIntents;
@@ -37,7 +37,7 @@ import app.watchface.render.BackgroundWidget;
 import app.watchface.render.BaseWidgetItem;
 import app.watchface.settings.SettingsStore;
 import app.watchface.util.ColorParser;
-import app.watchface.util.Logger;
+import app.util.Logger;
 
 /**
  * An analogue face with a dial, hands and two round slots, top and bottom. Styling comes from the

@@ -21,9 +21,9 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.ui.resources.complication.ComplicationType;
-import app.ui.resources.display.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.resources.util.ImageLoader;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 /**
  * Blood-oxygen saturation complication.
@@ -199,8 +199,8 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
 
         // preview value
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
-        // Pairs with previewHealth.release() in onDestroy.
-        previewHealth.prepare();
+        // Pairs with previewHealth.stop() in onDestroy.
+        previewHealth.start();
 
         // background image
         backgroundImage = new ImageWidget();
@@ -286,7 +286,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         healthData.removeListener(HealthDataType.HEALTH_SPO2_VALUE_MIN, this);
         healthData = null;
 
-        previewHealth.release();
+        previewHealth.stop();
         previewHealth = null;
     }
 

@@ -22,8 +22,8 @@ import app.model.ValueListener;
 import app.model.WeatherData;
 import app.ui.resources.ColorParser;
 import app.ui.resources.ImageLoader;
-import app.ui.resources.Logger;
-import app.ui.resources.mode.DisplayMode;
+import app.util.Logger;
+import app.display.DisplayMode;
 import app.ui.resources.text.TextNodes;
 
 /**

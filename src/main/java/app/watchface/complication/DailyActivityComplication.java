@@ -14,7 +14,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.RenderCacheWidget;
 
-import app.watchface.config.DisplayMode;
+import app.display.DisplayMode;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -26,7 +26,7 @@ import app.model.ValueListener;
 import app.watchface.types.ComplicationType;
 import app.watchface.util.AmbientModeController;
 import app.watchface.util.ImageLoader;
-import app.watchface.util.Logger;
+import app.util.Logger;
 import app.watchface.widget.ProgressRing;
 
 import d.a.a.d_2;
@@ -194,7 +194,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
         healthModel.addListener(HealthDataType.HEALTH_DAILY_ACTIVITY, this);
 
         previewHealthModel = (PreviewHealthModel) DataManager.getInstance().get(ProviderType.PREVIEW_HEALTH);
-        previewHealthModel.onCreate();
+        previewHealthModel.start();
 
         // Must run before the rings are built, so the first resource-ready callback already has
         // targets.
@@ -285,7 +285,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
         }
 
         if (previewHealthModel != null) {
-            previewHealthModel.release();
+            previewHealthModel.stop();
             previewHealthModel = null;
         }
 

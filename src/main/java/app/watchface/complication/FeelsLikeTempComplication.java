@@ -293,7 +293,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         BaseModel.releaseNotifyFor(weatherProvider, mode);
         weatherProvider.removeListener(HealthDataType.WEATHER_FEELSLIKE_TEMPERATURE, this);
         weatherProvider = null;
-        previewProvider.release();
+        previewProvider.stop();
         previewProvider = null;
     }
 

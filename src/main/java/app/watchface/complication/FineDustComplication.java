@@ -238,7 +238,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         BaseModel.releaseNotifyFor(weatherProvider, mode);
         weatherProvider.removeListener(HealthDataType.WEATHER_FINEDUST_VALUE, this);
         weatherProvider = null;
-        previewProvider.release();
+        previewProvider.stop();
         previewProvider = null;
     }
 

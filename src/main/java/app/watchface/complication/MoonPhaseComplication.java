@@ -81,7 +81,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         if (this.moonPhaseType > 0 && this.moonPhaseType < 8) {
             this.moonImage.setImage(this.imageProvider.load((String)moonPhasePaths.get(this.moonPhaseType)));
         } else {
-            Logger.warning("SimpleAnalogueComplicationMoonPhase", "unsupported value: " + this.moonPhaseType);
+            Logger.warn("SimpleAnalogueComplicationMoonPhase", "unsupported value: " + this.moonPhaseType);
         }
 
     }
@@ -99,7 +99,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         // Values above 7 fall back to 3, so 9 shows the image for key 3. Negative values pass
         // through and are rejected by updateMoonImage.
         if (this.moonPhaseType > 7) {
-            Logger.warning("SimpleAnalogueComplicationMoonPhase", "unsupported value");
+            Logger.warn("SimpleAnalogueComplicationMoonPhase", "unsupported value");
             this.moonPhaseType = 3;
         }
 
@@ -117,7 +117,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         this.previewMoonPhaseData = (PreviewMoonphaseModel)DataManager.getInstance().getModel(ProviderType.PREVIEW_MOONPHASE);
         // Loaded before updateMoonPhaseType below, which reads it in any mode other than NORMAL
         // and while ambient.
-        this.previewMoonPhaseData.load();
+        this.previewMoonPhaseData.start();
         this.shadowImage = new ImageWidget();
         this.shadowImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
         this.shadowImage.setColor(this.shadowColor);
@@ -145,7 +145,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         }
 
         if (this.previewMoonPhaseData != null) {
-            this.previewMoonPhaseData.release();
+            this.previewMoonPhaseData.stop();
             this.previewMoonPhaseData = null;
         }
 

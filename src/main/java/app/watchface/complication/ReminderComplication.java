@@ -13,7 +13,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 import java.util.ArrayList;
 
 import watch.face.common.lib.core.type.ComplicationType;
-import watch.face.common.lib.core.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -25,7 +25,7 @@ import watch.face.common.lib.core.data.RemindersModel;
 import app.model.ValueListener;
 import watch.face.common.lib.core.text.TextNodes;
 import watch.face.common.lib.core.util.ImageLoader;
-import watch.face.common.lib.core.util.Logger;
+import app.util.Logger;
 
 /**
  * Reminder-count complication. It shows an icon, plus a numeric badge when the count is positive.
@@ -255,7 +255,7 @@ implements ValueListener {
         this._model.addListener(HealthDataType.REMINDERS, this);
         this._previewmodel = (PreviewRemindersModel)DataManager.getInstance().getModel(ProviderType.PREVIEW_REMINDERS);
         // Preview is started here and stopped in onDestroy, one start/stop pair per instance.
-        this._previewmodel.startPreview();
+        this._previewmodel.start();
         this.updateBadge();
         this.updateValueText();
         this.refresh();
@@ -269,7 +269,7 @@ implements ValueListener {
         BaseModel.releaseNotifyFor(this._model, this._mode);
         this._model.removeListener(HealthDataType.REMINDERS, this);
         this._model = null;
-        this._previewmodel.stopPreview();
+        this._previewmodel.stop();
         this._previewmodel = null;
     }
 

@@ -19,12 +19,12 @@ import app.model.PreviewTimeModel;
 import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.ValueListener;
-import app.ui.resources.display.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.resources.text.TextNodes;
 import app.ui.resources.type.ComplicationType;
 import app.ui.resources.update.ComplicationUpdater;
 import app.ui.resources.util.ImageLoader;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import app.config.DisplayMode;
+import app.display.DisplayMode;
 import app.model.DataEvent;
 import app.model.DataValue;
 import app.model.ValueListener;

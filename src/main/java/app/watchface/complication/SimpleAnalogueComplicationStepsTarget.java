@@ -211,7 +211,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
         BaseModel.requestNotifyFor(healthModel, mode);
         healthModel.addListener(HealthDataType.HEALTH_STEPS_VALUE, this);
         previewHealth = (PreviewHealthModel)DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
-        previewHealth.initialize();
+        previewHealth.start();
 
         frameImage = new ImageWidget();
         // The frame overhangs the container by 2 px on every side: a 100 px wide container gets a
@@ -251,7 +251,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
         healthModel.removeListener(HealthDataType.HEALTH_STEPS_VALUE, this);
         healthModel = null;
         // Disposes the preview model initialised in onCreate.
-        previewHealth.dispose();
+        previewHealth.stop();
         previewHealth = null;
     }
 

@@ -531,13 +531,13 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
           return;
         }
 
-        if (event.isType(HealthDataType.SECOND_MILLISECOND)) {
+        if (event.hasType(HealthDataType.SECOND_MILLISECOND)) {
           refreshSecondAngle(value.getFloatValue());
-        } else if (event.isType(HealthDataType.MINUTE_SECOND)) {
+        } else if (event.hasType(HealthDataType.MINUTE_SECOND)) {
           setMinuteAngle(value.getFloatValue());
-        } else if (event.isType(HealthDataType.HOUR_0_11_MINUTE)) {
+        } else if (event.hasType(HealthDataType.HOUR_0_11_MINUTE)) {
           setHourAngle(value.getFloatValue());
-        } else if (event.isType(HealthDataType.SECOND)) {
+        } else if (event.hasType(HealthDataType.SECOND)) {
           // touch sound
           forwardTouch(value.getIntValue(), timeModel.getSecondIndex());  //틱톡 사운드
         }

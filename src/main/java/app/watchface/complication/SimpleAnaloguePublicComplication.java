@@ -11,8 +11,8 @@ import android.graphics.drawable.VectorDrawable;
 import android.icu.util.Calendar;
 
 import app.ui.resources.complication.ComplicationType;
-import app.ui.resources.mode.DisplayMode;
-import app.ui.resources.util.Logger;
+import app.display.DisplayMode;
+import app.util.Logger;
 
 /**
  * Wraps one AnaloguePublicComplicationItem placed at TOP or BOTTOM and keeps the last received

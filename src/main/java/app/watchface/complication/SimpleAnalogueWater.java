@@ -14,11 +14,11 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.BaseModel;
 import app.model.ValueListener;
-import app.ui.resources.display.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.resources.text.TextNodes;
 import app.ui.resources.type.ComplicationType;
 import app.ui.resources.util.ImageLoader;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;

@@ -33,7 +33,7 @@ import app.model.LanguageModel;
 import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.ui.display.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -599,7 +599,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
         // Must be loaded before loadSleepData, which reads it outside live NORMAL mode.
-        previewHealth.load();
+        previewHealth.start();
 
         languageModel = (LanguageModel) DataManager.getInstance().getProvider(ProviderType.LANGUAGE);
         BaseModel.requestNotifyFor(languageModel, mode);
@@ -707,7 +707,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             healthModel = null;
         }
         if (previewHealth != null) {
-            previewHealth.release();
+            previewHealth.stop();
             previewHealth = null;
         }
         if (languageModel != null){

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import app.watchface.simple.analogue.core.display.DisplayMode;
+import app.display.DisplayMode;
 import app.watchface.simple.analogue.core.kind.ComplicationType;
 import app.model.BaseModel;
 import app.model.DataEvent;
@@ -17,7 +17,7 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.watchface.simple.analogue.core.util.ImageLoader;
-import app.watchface.simple.analogue.core.util.Logger;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
@@ -383,8 +383,8 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		healthModel.addListener(HealthDataType.HEALTH_STRESS_VALUE_MIN, this);
 		healthModel.addListener(HealthDataType.HEALTH_STRESS_VALUE_MAX, this);
 		previewModel = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
-		// Paired with previewModel.release() in onDestroy.
-		previewModel.initialize();
+		// Paired with previewModel.stop() in onDestroy.
+		previewModel.start();
 
 		backgroundWidget = new ImageWidget();
 		// Extends the background 2 px past each edge. For example, width 100 covers x from -2 to
@@ -475,7 +475,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		healthModel.removeListener(HealthDataType.HEALTH_STRESS_VALUE_MAX, this);
 		// Cleared after the listeners are removed. Any refresh after this point would fail.
 		healthModel = null;
-		previewModel.release();
+		previewModel.stop();
 		previewModel = null;
 	}
 }

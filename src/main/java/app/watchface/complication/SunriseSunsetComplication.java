@@ -26,7 +26,7 @@ import app.model.ValueListener;
 import app.model.WeatherData;
 import app.update.ComplicationUpdater;
 import app.config.ComplicationType;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.tap.TapFilter;
 import app.text.TextNodes;
 import app.util.ImageLoader;

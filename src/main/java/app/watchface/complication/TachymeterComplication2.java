@@ -18,7 +18,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import java.util.ArrayList;
 
-import watch.face.common.lib.core.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -30,7 +30,7 @@ import app.model.ValueListener;
 import watch.face.common.lib.core.item.BaseWidgetItem;
 import watch.face.common.lib.core.util.BitmapLoader;
 import watch.face.common.lib.core.util.ImageLoader;
-import watch.face.common.lib.core.util.Logger;
+import app.util.Logger;
 
 /**
  * Tachymeter complication. A tap cycles the model through start, stop and reset, and plays a short

@@ -18,10 +18,10 @@ import app.model.ProviderType;
 import app.model.ValueListener;
 import app.model.WeatherData;
 import app.ui.resources.complication.ComplicationType;
-import app.ui.resources.display.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.resources.text.TextNodes;
 import app.ui.resources.util.ImageLoader;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 /**
  * Ultra-fine dust complication.
@@ -230,8 +230,8 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
 
         // preview value
         previewData = (PreviewWeatherModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_WEATHER);
-        // Pairs with previewData.release() in onDestroy.
-        previewData.prepare();
+        // Pairs with previewData.stop() in onDestroy.
+        previewData.start();
 
         // Background image
         backgroundImage = new ImageWidget();
@@ -284,7 +284,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
         weatherData.removeListener(HealthDataType.WEATHER_ULTRA_FINEDUST_VALUE, this);
         weatherData = null;
 
-        previewData.release();
+        previewData.stop();
         previewData = null;
     }
 

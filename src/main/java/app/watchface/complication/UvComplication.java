@@ -101,7 +101,7 @@ public class UvComplication extends ComplicationWidget implements ValueListener 
      */
     @Override
     public void onValueChanged(DataEvent event, DataValue data) {
-        if (event.containsType(HealthDataType.WEATHER_UV_LEVEL)) {
+        if (event.hasType(HealthDataType.WEATHER_UV_LEVEL)) {
             refresh();
         }
     }

@@ -25,11 +25,11 @@ import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.ValueListener;
 import app.watchface.model.WorldClockModel;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.watchface.listener.ComplicationUpdater;
 import app.watchface.text.TextNodes;
 import app.watchface.util.ImageLoader;
-import app.watchface.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -478,7 +478,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         // The preview provider is keyed by the time model's display id and then pinned to that
         // model's zone, so preview and normal rendering use the same zone.
         previewTime = (PreviewTimeModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME, timeData.getDisplayId());
-        previewTime.init();
+        previewTime.start();
 
         previewTime.setTimeZoneTemporarily(TimeZone.getTimeZone(timeData.getTimeZoneId()));
 
@@ -577,7 +577,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         languageData.removeListener(HealthDataType.LANGUAGE_COUNTRY_CODE, this);
         languageData = null;
 
-        previewTime.release();
+        previewTime.stop();
         previewTime = null;
     }
 

@@ -7,7 +7,7 @@ import android.util.Size;
 import android.view.View;
 
 import app.ui.resources.BaseWatchFace;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 /**
  * Draws nothing until it has both a watch face and a non-zero size.

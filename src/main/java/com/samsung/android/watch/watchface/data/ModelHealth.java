@@ -536,7 +536,7 @@ public class ModelHealth extends BaseModel {
 
 	@Override
 	public void onCreate() {
-		Logger.i(TAG, "create");
+		Logger.info(TAG, "create");
 
 		// One worker thread with an unbounded queue runs register, unregister and fetch tasks
 		// strictly in submission order. An unregister queued after a register for the same type
@@ -585,7 +585,7 @@ public class ModelHealth extends BaseModel {
 
 	@Override
 	public void onDestroy() {
-		Logger.i(TAG, "destroy");
+		Logger.info(TAG, "destroy");
 		// The watcher is stopped first so that its callback cannot queue registrations while
 		// teardown is in progress.
 		setupChecker.stop();
@@ -609,7 +609,7 @@ public class ModelHealth extends BaseModel {
 		// Until setup is done, nothing is registered here. A setup request is made instead, and
 		// registration happens later through the watcher callback set in onCreate.
 		if (!setupChecker.isDone()) {
-			Logger.i(TAG, "SetupWizard is not done yet!! request it later!!");
+			Logger.info(TAG, "SetupWizard is not done yet!! request it later!!");
 			setupChecker.requestSetup();
 			return;
 		}
@@ -655,7 +655,7 @@ public class ModelHealth extends BaseModel {
 	@Override
 	public void onListenerAdded(HealthDataType type) {
 		HealthType healthType = HealthType.fromSource(type);
-		Logger.i(TAG, "onAddListener: " + healthType);
+		Logger.info(TAG, "onAddListener: " + healthType);
 		// Enable first, because registerType does nothing for a type that is not in enabledTypes.
 		setTypeEnabled(healthType, true);
 		registerType(healthType);
@@ -668,11 +668,11 @@ public class ModelHealth extends BaseModel {
 		// Several HealthDataType sources map to one HealthType. The provider registration is kept
 		// while any listener in the half-open range [mFrom, mTo) remains.
 		if (hasListenerBetween(healthType.mFrom, healthType.mTo)) {
-			Logger.d(TAG, "onDeleteListener: other sources are connected");
+			Logger.debug(TAG, "onDeleteListener: other sources are connected");
 			return;
 		}
 
-		Logger.i(TAG, "onDeleteListener: " + healthType);
+		Logger.info(TAG, "onDeleteListener: " + healthType);
 		// Unregister before disabling. unregisterType only queues work while isTypeEnabled(type)
 		// is true, so swapping these two calls would leave the provider registration in place.
 		unregisterType(healthType);
@@ -1539,9 +1539,9 @@ public class ModelHealth extends BaseModel {
 		@Override
 		public void run() {
 			try {
-				Logger.i(TAG, "Begin fetching health data!! " + type);
+				Logger.info(TAG, "Begin fetching health data!! " + type);
 				HealthData healthData = fetchHealth(context.getContentResolver(), type);
-				Logger.i(TAG, "Send health data to main thread!!");
+				Logger.info(TAG, "Send health data to main thread!!");
 				// what carries the type's ordinal and obj carries the parsed data, which may be
 				// null. The handler logs null data and otherwise dispatches by ordinal.
 				Message message = handler.obtainMessage(type.getIndex(), healthData);
@@ -1549,7 +1549,7 @@ public class ModelHealth extends BaseModel {
 			} catch (NullPointerException e) {
 				// Provider calls that throw NullPointerException are logged, and nothing is sent
 				// to the handler.
-				Logger.e(TAG, "health content provider is not ready " + e.getLocalizedMessage());
+				Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 			}
 		}
 	}
@@ -1570,7 +1570,7 @@ public class ModelHealth extends BaseModel {
 		@Override
 		public void run() {
 			if (registeredHealthTypeWrapper.isRegistered(type)) {
-				Logger.i(TAG, "run::unregisterHealthData = " + type);
+				Logger.info(TAG, "run::unregisterHealthData = " + type);
 				try {
 					context.getContentResolver().call(
 							Uri.parse("content://com.samsung.android.wear" +
@@ -1580,7 +1580,7 @@ public class ModelHealth extends BaseModel {
 							null
 					);
 				} catch (NullPointerException e) {
-					Logger.e(TAG, "health content provider is not ready " + e.getLocalizedMessage());
+					Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 				}
 				// The flag is cleared even when the provider call threw. The next register for
 				// this type will therefore call the provider again.
@@ -1612,7 +1612,7 @@ public class ModelHealth extends BaseModel {
 		public void run() {
 			try {
 				if (!registeredHealthTypeWrapper.isRegistered(type)) {
-					Logger.i(TAG, "run::registerHealthData = " + type);
+					Logger.info(TAG, "run::registerHealthData = " + type);
 					context.getContentResolver().call(
 							Uri.parse("content://com.samsung.android.wear" +
 									".shealth.healthdataprovider/call"),
@@ -1626,13 +1626,13 @@ public class ModelHealth extends BaseModel {
 				}
 				// The type is fetched on every run, including when it was already registered, so a
 				// listener added later still gets current values.
-				Logger.i(TAG, "Begin fetching health data!! " + type);
+				Logger.info(TAG, "Begin fetching health data!! " + type);
 				HealthData healthData = fetchHealth(context.getContentResolver(), type);
-				Logger.i(TAG, "Send health data to main thread!!");
+				Logger.info(TAG, "Send health data to main thread!!");
 				Message message = handler.obtainMessage(type.getIndex(), healthData);
 				handler.sendMessage(message);
 			} catch (NullPointerException e) {
-				Logger.e(TAG, "health content provider is not ready " + e.getLocalizedMessage());
+				Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 			}
 		}
 	}
@@ -1662,7 +1662,7 @@ public class ModelHealth extends BaseModel {
 			HealthData data = (HealthData) msg.obj;
 
 			if (data == null) {
-				Logger.e(TAG, "HealthData is null");
+				Logger.error(TAG, "HealthData is null");
 				return;
 			}
 
@@ -1763,9 +1763,9 @@ public class ModelHealth extends BaseModel {
 					null
 			);
 		} catch (NullPointerException e) {
-			Logger.e(TAG, "health content provider is not ready " + e.getLocalizedMessage());
+			Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 		}
-		Logger.d(TAG, "returned bundle : " + bundle);
+		Logger.debug(TAG, "returned bundle : " + bundle);
 		// A null bundle, or any error other than "no_data", yields null, which the handler logs
 		// and discards. "no_permission" is handled the same way as other errors.
 		if (bundle == null) {
@@ -1777,8 +1777,8 @@ public class ModelHealth extends BaseModel {
 		String data_link = bundle.getString("link");
 
 		if (error != null) {
-			Logger.e(TAG, "error: " + error);
-			Logger.d(TAG, "error found : " + data_link);
+			Logger.error(TAG, "error: " + error);
+			Logger.debug(TAG, "error found : " + data_link);
 			data.error = error;
 			data.link = data_link;
 			if (error.equals("no_data")) {
@@ -1793,8 +1793,8 @@ public class ModelHealth extends BaseModel {
 
 		String json = bundle.getString("data");
 
-		Logger.i(TAG, "TYPE = " + type);
-		Logger.v(TAG, " json = " + json);
+		Logger.info(TAG, "TYPE = " + type);
+		Logger.verbose(TAG, " json = " + json);
 
 
 		switch (type) {
@@ -1851,7 +1851,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, StepsData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1865,7 +1865,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, HeartrateData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1879,7 +1879,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, SleepData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "c = " + data.toString());
+			Logger.verbose(TAG, "c = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1893,7 +1893,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, StressData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1907,7 +1907,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, WaterData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1921,7 +1921,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, BodyCompositionData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1935,7 +1935,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, TogetherData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1949,7 +1949,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, DailyActivityData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1963,7 +1963,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, FoodData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1977,7 +1977,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, SpO2Data.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -1990,7 +1990,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, FloorData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -2003,7 +2003,7 @@ public class ModelHealth extends BaseModel {
 			data = new g_2().b().i(json, OngoingData.class);
 			data.link = data_link;
 			data.error = error;
-			Logger.v(TAG, "received data = " + data.toString());
+			Logger.verbose(TAG, "received data = " + data.toString());
 		} catch (t e) {
 			e.printStackTrace();
 		}
@@ -2046,7 +2046,7 @@ public class ModelHealth extends BaseModel {
 
 		// true when the source id lies in [mFrom, mTo)
 		public boolean isInRange(HealthDataType type) {
-			return mFrom.getId() <= type.getId() && type.getId() < mTo.getId();
+			return mFrom.getValue() <= type.getValue() && type.getValue() < mTo.getValue();
 		}
 
 
@@ -2093,7 +2093,7 @@ public class ModelHealth extends BaseModel {
 				return ONGOING;
 			}
 
-			Logger.w(TAG, "getType: invalid source: " + source);
+			Logger.warn(TAG, "getType: invalid source: " + source);
 			return NONE;
 		}
 
@@ -2240,7 +2240,7 @@ public class ModelHealth extends BaseModel {
 	 * RegisteredHealthTypeWrapper.
 	 */
 	public final synchronized void setTypeRegistered(HealthType type, boolean registered) {
-		Logger.i(TAG, "healthType:" + type + " registered:" + registered);
+		Logger.info(TAG, "healthType:" + type + " registered:" + registered);
 		if (registered) {
 			registeredTypes.add(type);
 		} else {

@@ -12,7 +12,7 @@ import app.resources.dialog.DialogBuilder;
 import app.ui.resources.DrawableIds;
 import app.ui.resources.StringIds;
 import app.ui.resources.StyleIds;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 public class GalaxyStoreAppInstallPopup extends Activity {
     /**

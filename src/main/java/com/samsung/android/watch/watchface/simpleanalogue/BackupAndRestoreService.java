@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.ui.resources.service.BaseBackupService;
 import app.ui.resources.settings.SettingsStore;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 public class BackupAndRestoreService extends BaseBackupService {
 

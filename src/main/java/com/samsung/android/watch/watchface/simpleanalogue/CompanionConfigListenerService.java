@@ -5,9 +5,9 @@ import android.util.Size;
 
 import app.ui.resources.CompanionConfig;
 import app.watchface.complication.AnalogueWatchFace;
-import app.ui.resources.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.ui.resources.service.BaseCompanionService;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 public class CompanionConfigListenerService
   extends BaseCompanionService

@@ -3,7 +3,7 @@ package com.samsung.android.watch.watchface.simpleanalogue;
 import android.app.Application;
 
 import app.ui.resources.config.ConfigInitializer;
-import app.ui.resources.util.Logger;
+import app.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
