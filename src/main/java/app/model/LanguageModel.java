@@ -1,6 +1,9 @@
 package app.model;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,8 +12,9 @@ import app.util.Logger;
 import java.util.Locale;
 
 /**
- * Caches parts of the default Locale. The values change only when updateLocale runs, which
- * onCreate does once.
+ * Caches parts of the default Locale. updateLocale runs at onCreate and, while notifying, on each
+ * ACTION_LOCALE_CHANGED broadcast, which announces LANGUAGE_COUNTRY_CODE (String, the locale name
+ * such as "en_US") when the locale did change.
  */
 public class LanguageModel extends BaseModel {
 
@@ -27,6 +31,24 @@ public class LanguageModel extends BaseModel {
   public String localeName;
 
   public boolean rightToLeft;
+
+  public boolean registered;
+
+  public BroadcastReceiver localeReceiver =
+      new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+          String before = localeName;
+          updateLocale();
+          Logger.debug("ModelLanguage", "locale changed: " + before + " -> " + localeName);
+          if (!localeName.equals(before) && isStarted()) {
+            notifyListeners(
+                new DataEvent(HealthDataType.LANGUAGE_COUNTRY_CODE),
+                new DataValue(localeName),
+                false);
+          }
+        }
+      };
 
   public LanguageModel(Context context, String instanceName) {
     super(context, instanceName);
@@ -50,6 +72,7 @@ public class LanguageModel extends BaseModel {
   @Override
   public void onDestroy() {
     Logger.debug("ModelLanguage", "destroy");
+    onNotifyIdle();
   }
 
   @Override
@@ -65,10 +88,22 @@ public class LanguageModel extends BaseModel {
   public void onListenerRemoved(HealthDataType type) {}
 
   @Override
-  public void onNotifyIdle() {}
+  public void onNotifyIdle() {
+    if (registered) {
+      registered = false;
+      context.unregisterReceiver(localeReceiver);
+    }
+  }
 
   @Override
-  public void onNotifyBusy() {}
+  public void onNotifyBusy() {
+    // Catches up with a change made while nobody listened.
+    updateLocale();
+    if (!registered) {
+      registered = true;
+      context.registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+    }
+  }
 
   /**
    * Refreshes the cached fields from Locale.getDefault() without notifying listeners. The Locale

@@ -115,6 +115,11 @@ public class PreviewHealthModel extends DataProvider
 		return 95.0f;
 	}
 	
+	public int getWaterValue() {
+		// Cups, the unit ModelHealth.getWaterValue reports.
+		return 4;
+	}
+	
 	public ArrayList<RangedLongValue> getSampleRanges() {
 		final ArrayList<RangedLongValue> ret = new ArrayList<RangedLongValue>();
 		ret.add(new RangedLongValue(1624284000000L, 1624312200000L, 0.0f));

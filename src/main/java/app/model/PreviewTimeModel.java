@@ -123,6 +123,14 @@ public class PreviewTimeModel extends DataProvider
 		return this.dataModel.isReady();
 	}
 	
+	/**
+	 * The preview clock is pinned, but its 12/24-hour format follows the watch's setting, read from
+	 * the TIME model this preview is keyed to.
+	 */
+	public boolean is24HourMode() {
+		return this.dataModel.is24HourMode();
+	}
+	
 	public void setTimeZoneTemporarily(final TimeZone timeZone) {
 		// Pins the time in the default zone, then switches zones, so the fields read that same
 		// instant in timeZone.

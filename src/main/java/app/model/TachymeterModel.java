@@ -197,9 +197,10 @@ public class TachymeterModel extends BaseModel {
   /**
    * if tachymeter is idle (0), take current time as start time; if it is stopped (2),
    * re-calculate start time from current time and elapse time. Then set state to running (1)
-   * and start timer to calculate elapse time
+   * and start timer to calculate elapse time. Named start2 like stop2, so that BaseModel's
+   * lifecycle start() stays in place and the tick handler sees isStarted().
    */
-  public void start() {
+  public void start2() {
     // Starting again while running would not move startTime.
     if (state == 1) return;
 

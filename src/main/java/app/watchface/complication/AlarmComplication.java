@@ -16,19 +16,19 @@ import app.model.DataManager;
 import app.model.DataValue;
 import app.model.HealthDataType;
 import app.model.LanguageModel;
-import app.model.ModelNotifier;
+import app.model.BaseModel;
 import app.model.PreviewAlarmModel;
 import app.model.PreviewTimeModel;
 import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.ValueListener;
 import app.display.DisplayMode;
-import app.ui.text.TextNodes;
-import app.ui.text.TextNodes.TextNodesBuilder;
-import app.ui.updater.ComplicationUpdater;
+import app.text.TextNodes;
+import app.text.TextNodes.TextNodesBuilder;
+import app.update.ComplicationUpdater;
 import app.util.ImageLoader;
 import app.util.Logger;
-import app.watchface.type.ComplicationType;
+import app.base.ComplicationType;
 
 import com.samsung.android.watch.watchface.simpleanalogue.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -167,8 +167,8 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onAmbientModeChanged(boolean ambient) {
-        super.onAmbientModeChanged(ambient);
+    public void onAmbientChanged(boolean ambient) {
+        super.onAmbientChanged(ambient);
         // Order matters. updateTimeText fills ampmText through updateTimeLabel, and
         // updateAmPmLabel reads it, so the AM/PM label must come last.
         updateIcon();
@@ -177,18 +177,18 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onPauseChanged(boolean paused) {
+    public void onVisibilityChanged(boolean paused) {
     }
 
     @Override
-    public void onTransition(boolean active, boolean animate, ArrayList<Animator> array) {
+    public void onAmbientModeChanged(boolean active, boolean animate, ArrayList<Animator> array) {
         updateIcon();
         updateTimeText();
         updateAmPmLabel();
     }
 
     @Override
-    public void onActiveStateChanged(boolean active) {
+    public void onActiveChanged(boolean active) {
         // Live updates run only for an active item in NORMAL mode. Every other case stops them and
         // redraws once from the current model state.
         if (displayMode == DisplayMode.NORMAL && isActive()) {
@@ -207,7 +207,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void refreshOnTick() {
+    public void refreshTime() {
         // Preview content is left unchanged on ticks. In preview the update methods read only the
         // preview models.
         if (!isPreview()) {
@@ -221,7 +221,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     public void onValueChanged(DataEvent event, DataValue value) {
         // Events that arrive while updates are paused are dropped. The next redraw reads the
         // models directly, so no state is lost.
-        if (alarmUpdater.isPaused()) {
+        if (alarmUpdater.isRunning()) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onStatusChanged(int state) {
     }
 
     @Override
@@ -263,11 +263,11 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.debug(TAG, "onCreate()");
 
         alarmUpdater.setListener(this);
-        rootWidget = createRootWidget();
+        rootWidget = createFaceWidget();
         // All child geometry below is relative to this root, not to the screen.
         rootWidget.setGeometry(boundsLeft, boundsTop, boundsWidth, boundsHeight);
 
@@ -317,20 +317,20 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         rootWidget.add(ampmWidget);
 
         setBounds(new Rect(boundsLeft, boundsTop, boundsLeft + boundsWidth, boundsTop + boundsHeight), false);
-        setKind(ComplicationType.ComplicationKind.ALARM);
+        setComplicationKind(ComplicationType.ComplicationKind.ALARM);
 
         timeModel = (TimeModel) DataManager.getInstance().getProvider(
                 ProviderType.TIME);
         // Each requestNotifyFor here is paired with a releaseNotifyFor in onDestroy for the same
         // model and mode.
-        ModelNotifier.requestNotifyFor(timeModel, displayMode);
+        BaseModel.requestNotifyFor(timeModel, displayMode);
         timeModel.addListener(HealthDataType.TIMEZONE_PATH, this);
         timeModel.addListener(HealthDataType.IS_24HOUR_MODE, this);
         timeModel.addListener(HealthDataType.AMPM_STATE, this);
 
         // timeModel must be fetched first, because the preview time model takes its name and time
         // zone from it.
-        previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getPreviewProvider(
+        previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getProvider(
                 ProviderType.PREVIEW_TIME, timeModel.getName());
         previewTimeModel.start();
         previewTimeModel.setTimeZoneTemporarily(TimeZone.getTimeZone(timeModel.getTimeZoneId()));
@@ -341,10 +341,10 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
 
         languageModel = (LanguageModel) DataManager.getInstance().getProvider(
                 ProviderType.LANGUAGE);
-        ModelNotifier.requestNotifyFor(languageModel, displayMode);
+        BaseModel.requestNotifyFor(languageModel, displayMode);
 
         alarmModel = (AlarmModel) DataManager.getInstance().getProvider(ProviderType.ALARM);
-        ModelNotifier.requestNotifyFor(alarmModel, displayMode);
+        BaseModel.requestNotifyFor(alarmModel, displayMode);
         languageModel.addListener(HealthDataType.LANGUAGE_COUNTRY_CODE, this);
         alarmModel.addListener(HealthDataType.ALARM_TARGET, this);
 
@@ -370,9 +370,9 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         // down.
         alarmUpdater.setListener(null);
 
-        ModelNotifier.releaseNotifyFor(timeModel, displayMode);
-        ModelNotifier.releaseNotifyFor(languageModel, displayMode);
-        ModelNotifier.releaseNotifyFor(alarmModel, displayMode);
+        BaseModel.releaseNotifyFor(timeModel, displayMode);
+        BaseModel.releaseNotifyFor(languageModel, displayMode);
+        BaseModel.releaseNotifyFor(alarmModel, displayMode);
 
         timeModel.removeListener(HealthDataType.TIMEZONE_PATH, this);
         timeModel.removeListener(HealthDataType.AMPM_STATE, this);
@@ -395,12 +395,12 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onSecondTick(int k) {
+    public void onHourChanged(int k) {
         updateTimeText();
     }
 
     @Override
-    public void onTimeTick(int gap) {
+    public void onMinuteChanged(int gap) {
         updateTimeText();
     }
 
@@ -426,7 +426,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
             currentTime = previewTimeModel.getTimeMillis();
         }
 
-        if (hasNoAlarms()) {
+        if (!isVisible()) {
             this.timeText = context.getString(R.string.compl_data_no_alarms);
         } else if (!alarmModel.isAlarmSoon(currentTime, alarmTime)) {
             this.timeText = context.getString(R.string.compl_data_no_alarms);
@@ -452,7 +452,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
      */
     public final void updateAmPmLabel() {
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
-            if (hasNoAlarms() || isAlarmOff()) {
+            if (!isVisible() || isAmbient()) {
                 nextAlarmTime = -1;
             } else {
                 nextAlarmTime = alarmModel.getAlarmTime();
@@ -488,16 +488,16 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
      */
     public final void updateIcon() {
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
-            if (hasNoAlarms() || isAlarmOff()) {
+            if (!isVisible() || isAmbient()) {
                 nextAlarmTime = -1;
             } else {
                 nextAlarmTime = alarmModel.getAlarmTime();
-                is24Hour = timeModel.is24Hour();
+                is24Hour = timeModel.is24HourMode();
 
             }
         } else {
             nextAlarmTime = previewAlarmModel.getAlarmTime();
-            is24Hour = previewTimeModel.isDataReady();
+            is24Hour = previewTimeModel.is24HourMode();
         }
 
         boolean isAlarmNow = (nextAlarmTime > 0);
@@ -505,7 +505,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         // With no pending alarm, the icon swaps to one of the alternate images. If the chosen
         // image is null, the icon keeps whatever it showed before.
         if (!isAlarmNow) {
-            if (isAlarmOff() ) {
+            if (isAmbient() ) {
                 if (secondaryImage != null) {
                     iconWidget.setGeometry(tertiaryLeft, tertiaryTop, tertiaryWidth, tertiaryHeight);
                     Bitmap icon = imageLoader.load(secondaryImage);
@@ -533,14 +533,14 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
 
     public final void updateTimeText() {
         if (displayMode == DisplayMode.NORMAL && !isPreview()) {
-            if (hasNoAlarms() || isAlarmOff()) {
+            if (!isVisible() || isAmbient()) {
                 nextAlarmTime = -1;
             } else {
-                is24Hour = timeModel.is24Hour();
+                is24Hour = timeModel.is24HourMode();
                 nextAlarmTime = alarmModel.getAlarmTime();
             }
         } else {
-            is24Hour = previewTimeModel.isDataReady();
+            is24Hour = previewTimeModel.is24HourMode();
             nextAlarmTime = previewAlarmModel.getAlarmTime();
         }
 

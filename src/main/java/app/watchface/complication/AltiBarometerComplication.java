@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 
 import app.display.DisplayMode;
-import app.watchface.simple.analogue.core.kind.ComplicationType;
+import app.base.ComplicationType;
 import app.model.BarometerSensor;
 import app.model.BaseModel;
 import app.model.DataEvent;
@@ -15,9 +15,9 @@ import app.model.DataValue;
 import app.model.HealthDataType;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.watchface.simple.analogue.core.text.TextNodes;
-import app.watchface.simple.analogue.core.text.TextNodes.TextNodesBuilder;
-import app.watchface.simple.analogue.core.util.ImageLoader;
+import app.text.TextNodes;
+import app.text.TextNodes.TextNodesBuilder;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -114,7 +114,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 
 		valueLabel.setTextNodes(textNodes);
 
-		setLabel("Alti Barometer " + valueText + " hg");
+		setDescription("Alti Barometer " + valueText + " hg");
 	}
 
 	/** 
@@ -394,7 +394,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 	 * @see ComplicationItem#onCreate2()
 	 */
 	@Override
-	public void onCreate2() {
+	public void onCreate() {
 		Logger.info(TAG, "onCreate()");
 
 		faceWidget = createFaceWidget();
@@ -449,7 +449,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 		unitLabel.setTextNodes(textNodesUnit);
 		faceWidget.add(unitLabel);
 
-		finishSetup();
+		finishCreate();
 	}
 
 	/**

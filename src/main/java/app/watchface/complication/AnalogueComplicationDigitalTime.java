@@ -21,7 +21,7 @@ import app.model.ValueListener;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.display.DisplayMode;
-import app.watchface.update.ComplicationUpdater;
+import app.update.ComplicationUpdater;
 
 /**
  * Shows the time as four digit images (hour tens, hour ones, minute tens, minute ones) with a
@@ -179,9 +179,9 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
 
         // Three cases: a running time preview wins, then the live clock in NORMAL mode, and any
         // other case shows the preview model's time.
-        if (this.mode == DisplayMode.NORMAL && this.isTimePreviewActive()) {
+        if (this.mode == DisplayMode.NORMAL && this.isActive()) {
             this.showPreview();
-        } else if (this.mode == DisplayMode.NORMAL && !this.isForPreview()) {
+        } else if (this.mode == DisplayMode.NORMAL && !this.isPreview()) {
             this.hidePreview();
             this.setHourDigits(this.timeProvider.getCurrentHour());
             this.setMinuteDigits(this.timeProvider.getCurrentMinute());
@@ -196,7 +196,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     public void refreshTime() {
 
         // In preview use the shown time stays fixed and is not refreshed from the clock.
-        if (!this.isForPreview()) {
+        if (!this.isPreview()) {
             this.setHourDigits(this.timeProvider.getCurrentHour());
             this.setMinuteDigits(this.timeProvider.getCurrentMinute());
         }
@@ -213,7 +213,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
 
         // Model events only update the digits on the live face in NORMAL mode while no preview is
         // running. Otherwise they would overwrite the preview time or the preview image state.
-        if (this.mode == DisplayMode.NORMAL && !this.isForPreview() && !this.previewController.isRunning()) {
+        if (this.mode == DisplayMode.NORMAL && !this.isPreview() && !this.previewController.isRunning()) {
             switch (event.getType()) {
                 case HOUR_0_23:
                     this.setHourDigits(value.getIntValue());
@@ -247,7 +247,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     }
 
     public final void buildWidgets() {
-        this.getContainer().setGeometry(this.rootX, this.rootY, this.rootWidth, this.rootHeight);
+        this.getRootWidget().setGeometry(this.rootX, this.rootY, this.rootWidth, this.rootHeight);
 
         // The shadow is added before the frame, so it comes first in the container's child order.
         if (this.shadowImageName != null) {
@@ -257,36 +257,36 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
             this.shadowWidget.setGeometry(-2, -2, this.rootWidth + 4, this.rootHeight + 4);
             this.shadowWidget.setImage(this.imageLoader.loadBitmap(this.shadowImageName));
             this.shadowWidget.setColor(this.shadowColor);
-            this.getContainer().add(this.shadowWidget);
+            this.getRootWidget().add(this.shadowWidget);
         }
 
         if (this.frameImageName != null) {
             this.frameWidget = new ImageWidget();
             this.frameWidget.setGeometry(0, 0, this.rootWidth, this.rootHeight);
             this.frameWidget.setImage(this.imageLoader.loadBitmap(this.frameImageName));
-            this.getContainer().add(this.frameWidget);
+            this.getRootWidget().add(this.frameWidget);
         }
 
         this.hourTensWidget = new ImageWidget();
         this.hourTensWidget.setGeometry(this.hourTensX, this.hourTensY, this.hourTensWidth, this.hourTensHeight);
         this.hourTensWidget.setColor(this.hourColor);
-        this.getContainer().add(this.hourTensWidget);
+        this.getRootWidget().add(this.hourTensWidget);
 
         this.hourOnesWidget = new ImageWidget();
         this.hourOnesWidget.setGeometry(this.hourOnesX, this.hourOnesY, this.hourOnesWidth, this.hourOnesHeight);
         this.hourOnesWidget.setColor(this.hourColor);
-        this.getContainer().add(this.hourOnesWidget);
+        this.getRootWidget().add(this.hourOnesWidget);
 
         this.minuteTensWidget = new ImageWidget();
         this.minuteTensWidget.setGeometry(this.minuteTensX, this.minuteTensY, this.minuteTensWidth, this.minuteTensHeight);
         // Only the hour digits take hourColor; minute digits are always white.
         this.minuteTensWidget.setColor("#FFFFFFFF");
-        this.getContainer().add(this.minuteTensWidget);
+        this.getRootWidget().add(this.minuteTensWidget);
 
         this.minuteOnesWidget = new ImageWidget();
         this.minuteOnesWidget.setGeometry(this.minuteOnesX, this.minuteOnesY, this.minuteOnesWidth, this.minuteOnesHeight);
         this.minuteOnesWidget.setColor("#FFFFFFFF");
-        this.getContainer().add(this.minuteOnesWidget);
+        this.getRootWidget().add(this.minuteOnesWidget);
 
         this.previewWidget = new ImageWidget();
         this.previewWidget.setGeometry(this.previewX, this.previewY, this.previewWidth, this.previewHeight);
@@ -294,7 +294,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
         this.previewWidget.setColor(this.previewColor);
         // Stays hidden until onPreviewToggled shows it.
         this.previewWidget.setVisible(false);
-        this.getContainer().add(this.previewWidget);
+        this.getRootWidget().add(this.previewWidget);
 
         // Set default time
         this.setHourDigits(this.timeProvider.getCurrentHour());
@@ -302,7 +302,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     }
 
     public final void showPreview() {
-        this.previewController.start(this.timeProvider, this.previewTime, this.isForPreview());
+        this.previewController.start(this.timeProvider, this.previewTime, this.isPreview());
     }
 
     public final void hidePreview() {
@@ -362,10 +362,10 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     }
 
     @Override
-    public void onPreviewToggled(boolean animationStatus, boolean withAnimation, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean animationStatus, boolean withAnimation, ArrayList<Animator> animators) {
         // When the preview is hidden, the digits are refreshed before they are made visible, so
         // the time drawn before the preview started does not show.
-        if (this.isPreviewShown()) {
+        if (this.isAmbient()) {
             this.previewWidget.setVisible(true);
             this.hourTensWidget.setVisible(false);
             this.hourOnesWidget.setVisible(false);
@@ -384,7 +384,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
 
         Logger.debug(TAG, "onCreate()");
 
@@ -395,10 +395,10 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
 
         // timeProvider and languageProvider must be assigned before buildWidgets, because
         // setHourDigits reads both when not in 24-hour mode.
-        this.timeProvider = (TimeModel) DataManager.getInstance().getModel(ProviderType.TIME);
+        this.timeProvider = (TimeModel) DataManager.getInstance().getProvider(ProviderType.TIME);
         BaseModel.requestNotifyFor(this.timeProvider, this.mode);
 
-        this.languageProvider = (LanguageModel) DataManager.getInstance().getModel(ProviderType.LANGUAGE);
+        this.languageProvider = (LanguageModel) DataManager.getInstance().getProvider(ProviderType.LANGUAGE);
         BaseModel.requestNotifyFor(this.languageProvider, this.mode);
 
         this.languageProvider.addListener(HealthDataType.LANGUAGE_COUNTRY_CODE, this);
@@ -406,14 +406,14 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
         this.timeProvider.addListener(HealthDataType.HOUR_0_23, this);
         this.timeProvider.addListener(HealthDataType.MINUTE, this);
 
-        this.previewTime = (PreviewTimeModel) DataManager.getInstance().getModel(ProviderType.PREVIEW_TIME);
+        this.previewTime = (PreviewTimeModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME);
         this.previewTime.start();
 
         this.buildWidgets();
 
         // buildWidgets has already drawn the live time; outside live NORMAL mode it is replaced
         // here with the preview model's time.
-        if (this.mode == DisplayMode.NORMAL && !this.isForPreview()) {
+        if (this.mode == DisplayMode.NORMAL && !this.isPreview()) {
             this.setHourDigits(this.timeProvider.getCurrentHour());
             this.setMinuteDigits(this.timeProvider.getCurrentMinute());
         } else {

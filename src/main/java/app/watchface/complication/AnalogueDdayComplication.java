@@ -22,7 +22,7 @@ import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.ValueListener;
 import app.update.ComplicationUpdater;
-import app.complication.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.util.ImageLoader;
@@ -178,7 +178,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
     }
 
     @Override
-    public void onAnimatorsReady(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
+    public void onAmbientModeChanged(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
 
     }
 
@@ -192,18 +192,18 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
 
 
         dataRefresher.setListener(this);
-        face = getFaceWidget();
+        face = getRootWidget();
         face.setGeometry(x, y, width, height);
 
         imageLoader = new ImageLoader(context);
 
-        timeModel = (TimeModel) DataManager.getInstance().getModel(ProviderType.TIME);
+        timeModel = (TimeModel) DataManager.getInstance().getProvider(ProviderType.TIME);
         BaseModel.requestNotifyFor(timeModel, displayMode);
-        languageModel = (LanguageModel) DataManager.getInstance().getModel(ProviderType.LANGUAGE);
+        languageModel = (LanguageModel) DataManager.getInstance().getProvider(ProviderType.LANGUAGE);
         BaseModel.requestNotifyFor(languageModel, displayMode);
         // The preview model starts in the time model's current time zone, so previews and live
         // time agree.
-        previewTimeModel = (PreviewTimeModel) DataManager.getInstance().createModel(ProviderType.PREVIEW_TIME, timeModel.getName());
+        previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME, timeModel.getName());
         previewTimeModel.start();
         previewTimeModel.setTimeZoneTemporarily(TimeZone.getTimeZone(timeModel.getTimeZoneId()));
 
@@ -236,7 +236,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
         labelWidget.setAlign(TextWidget.Align.CENTER);
         // The touch area uses the face's own x and y, not the child coordinates used by the
         // widgets inside it.
-        setTouchArea(new Rect(x, y, x + width, y + height), false);
+        setBounds(new Rect(x, y, x + width, y + height), false);
         setComplicationKind(ComplicationType.ComplicationKind.CALENDAR);
         setLabel("D day");
         face.add(labelWidget);
@@ -281,7 +281,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
     }
 
     @Override
-    public void onAlphaChanged(int i) {
+    public void onStatusChanged(int i) {
     }
 
     /**
@@ -289,10 +289,10 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
      * redraws the count once, so the text is never left stale.
      */
     @Override
-    public void onModeChanged(boolean onResume) {
+    public void onActiveChanged(boolean onResume) {
         if (displayMode == DisplayMode.NORMAL && isVisible()) {
             refreshData();
-        } else if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        } else if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             cancelRefresh();
             updateDaysText();
         } else {
@@ -305,8 +305,8 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
      * Preview mode skips the redraw on a language change.
      */
     @Override
-    public void onLanguageChanged() {
-        if (!isPreviewMode()) {
+    public void refreshTime() {
+        if (!isPreview()) {
             updateDaysText();
         }
     }
@@ -322,7 +322,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
      */
     @Override
     public void onValueChanged(DataEvent dataEvent, DataValue dataValue) {
-        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             // The running updater refreshes the text itself.
             if (dataRefresher.isRunning()) return;
 
@@ -344,7 +344,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
      * Passes the preview flag so the updater can use preview time instead of live time.
      */
     public final void refreshData() {
-        dataRefresher.start(timeModel, previewTimeModel, isPreviewMode());
+        dataRefresher.start(timeModel, previewTimeModel, isPreview());
     }
 
     public final void cancelRefresh() {
@@ -368,7 +368,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
 
         // The spoken description is assembled from the current label and count, so it changes
         // whenever the count is redrawn.
-        setContentDescription(
+        setDescription(
             label
             + " Remaining "
             + daysLeft

@@ -16,7 +16,7 @@ import app.util.ImageLoader;
  * Dial image that follows a colour state. A state of "black" selects the black palette's image,
  * and any other state value selects the white palette.
  */
-public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.ColorPreferenceListener {
+public class AnalogueDialItem extends BaseWidgetItem implements ObservableStore.Listener {
     private static final String TAG = "SimpleAnalogueDialItem";
 
     public FaceWidget faceWidget;
@@ -26,17 +26,17 @@ public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.
     public String imagePath;
     public Bitmap bitmap;
 
-    public ColorPreference stateModel = null;
-    public ColorPreference blackModel = null;
-    public ColorPreference whiteModel = null;
+    public ObservableStore stateModel = null;
+    public ObservableStore blackModel = null;
+    public ObservableStore whiteModel = null;
 
     public static class DialItemBuilder {
         public Context context;
         public int x, y, width, height;
         public String imagePath;
-        public ColorPreference stateModel;
-        public ColorPreference blackModel;
-        public ColorPreference whiteModel;
+        public ObservableStore stateModel;
+        public ObservableStore blackModel;
+        public ObservableStore whiteModel;
 
         /**
          * The starting image is chosen here from the state at build time. The state value must not
@@ -44,18 +44,18 @@ public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.
          */
         public DialItemBuilder(
                 Context context,
-                ColorPreference stateModel,
-                ColorPreference blackModel,
-                ColorPreference whiteModel) {
+                ObservableStore stateModel,
+                ObservableStore blackModel,
+                ObservableStore whiteModel) {
             this.context = context;
             this.stateModel = stateModel;
             this.blackModel = blackModel;
             this.whiteModel = whiteModel;
 
-            if (stateModel.getValue().equals("black")) {
-                this.imagePath = blackModel.getImagePath(blackModel.getValue());
+            if (stateModel.getKey().equals("black")) {
+                this.imagePath = blackModel.getValue(blackModel.getKey());
             } else {
-                this.imagePath = whiteModel.getImagePath(whiteModel.getValue());
+                this.imagePath = whiteModel.getValue(whiteModel.getKey());
             }
         }
 
@@ -74,9 +74,9 @@ public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.
 
         public static String getImagePath(DialItemBuilder builder) { return builder.imagePath; };
 
-        public static ColorPreference getStateModel(DialItemBuilder builder) { return builder.stateModel; }
-        public static ColorPreference getBlackModel(DialItemBuilder builder) { return builder.blackModel; }
-        public static ColorPreference getWhiteModel(DialItemBuilder builder) { return builder.whiteModel; }
+        public static ObservableStore getStateModel(DialItemBuilder builder) { return builder.stateModel; }
+        public static ObservableStore getBlackModel(DialItemBuilder builder) { return builder.blackModel; }
+        public static ObservableStore getWhiteModel(DialItemBuilder builder) { return builder.whiteModel; }
     };
 
     /**
@@ -120,14 +120,14 @@ public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.
      * image, and without it the white image comes back. A black state is left unchanged.
      */
     @Override
-    public void onAnimatorsReady(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
+    public void onAmbientModeChanged(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
         if (override) {
-            if(stateModel.getValue().equals("white")) {
-                setImage(blackModel.getImagePath(blackModel.getValue()));
+            if(stateModel.getKey().equals("white")) {
+                setImage(blackModel.getValue(blackModel.getKey()));
             }
         } else {
-            if(stateModel.getValue().equals("white")) {
-                setImage(whiteModel.getImagePath(whiteModel.getValue()));
+            if(stateModel.getKey().equals("white")) {
+                setImage(whiteModel.getValue(whiteModel.getKey()));
             }
         }
     }
@@ -137,7 +137,7 @@ public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.
      */
     @Override
     public void onCreate() {
-        this.faceWidget = getFaceWidget();
+        this.faceWidget = getRootWidget();
         faceWidget.setGeometry(x, y, width, height);
         imageLoader = new ImageLoader(context);
         this.bitmap = imageLoader.load(imagePath);
@@ -161,15 +161,15 @@ public class AnalogueDialItem extends BaseWidgetItem implements ColorPreference.
      */
     @Override
     public void onValueChanged(String property, String value, String previous) {
-        if (property.equals(stateModel.getKey())) {
-            if(stateModel.getValue().equals("black")) {
-                setImage(blackModel.getImagePath(blackModel.getValue()));
+        if (property.equals(stateModel.getId())) {
+            if(stateModel.getKey().equals("black")) {
+                setImage(blackModel.getValue(blackModel.getKey()));
             } else {
-                setImage(whiteModel.getImagePath(whiteModel.getValue()));
+                setImage(whiteModel.getValue(whiteModel.getKey()));
             }
-        } else if (property.equals(blackModel.getKey()) && stateModel.getValue().equals("black")) {
+        } else if (property.equals(blackModel.getId()) && stateModel.getKey().equals("black")) {
             setImage(value);
-        } else if (property.equals(whiteModel.getKey()) && stateModel.getValue().equals("white")) {
+        } else if (property.equals(whiteModel.getId()) && stateModel.getKey().equals("white")) {
             setImage(value);
         }
     }

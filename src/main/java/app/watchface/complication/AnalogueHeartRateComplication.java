@@ -14,10 +14,10 @@ import app.model.HealthDataType;
 import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.watchface.base.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.watchface.text.TextNodes;
-import app.watchface.util.ImageLoader;
+import app.text.TextNodes;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
@@ -209,7 +209,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         // Bounds are left, top, right, bottom; e.g. frame (100, 50, 60, 60) gives Rect(100, 50,
         // 160, 110).
         setBounds(new Rect(frameX, frameY, frameX + frameWidth, frameY + frameHeight), false);
-        setComplicationKind(ComplicationType.Kind.HEART_RATE);
+        setComplicationKind(ComplicationType.ComplicationKind.HEART_RATE);
 
         imageLoader = new ImageLoader(context);
 
@@ -311,7 +311,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         // Live data is used only in NORMAL mode outside ambient, otherwise the preview reading. -1
         // means no reading and selects the fallback icon. Values are truncated, so 72.9 shows as
         // 72.
-        int heartRateValue = (mode == DisplayMode.NORMAL && !isAmbient()) ? (hasNoData() ? -1 : (int) healthModel.getHeartRateValue()) : (int) previewHealth.getHeartRate();
+        int heartRateValue = (mode == DisplayMode.NORMAL && !isAmbient()) ? (!isVisible() ? -1 : (int) healthModel.getHeartRateValue()) : (int) previewHealth.getHeartRate();
         if (heartRateValue != -1) {
             iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
             iconWidget.setImage(imageLoader.load(iconPath));
@@ -324,7 +324,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
     public final void updateValue() {
         String number = null;
         // Same source rule as updateIcon; the two expressions must stay in step.
-        int heartRateValue = (mode == DisplayMode.NORMAL && !isAmbient()) ? (hasNoData() ? -1 : (int) healthModel.getHeartRateValue()) : (int) previewHealth.getHeartRate();
+        int heartRateValue = (mode == DisplayMode.NORMAL && !isAmbient()) ? (!isVisible() ? -1 : (int) healthModel.getHeartRateValue()) : (int) previewHealth.getHeartRate();
 
         if (heartRateValue != -1) {
             number = String.valueOf(heartRateValue);
@@ -350,7 +350,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
 
             // The summary always comes from healthModel, even while the preview reading is
             // displayed.
-            setSummary(healthModel.getHeartRateSummary(true));
+            setDescription(healthModel.getHeartRateSummary(true));
         } else {
             valueWidget.setVisible(false);
         }

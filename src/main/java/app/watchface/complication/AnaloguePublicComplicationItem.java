@@ -3,10 +3,10 @@ package app.watchface.complication;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.watchface.base.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.watchface.text.TextNodes;
-import app.watchface.util.ImageLoader;
+import app.text.TextNodes;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;

@@ -24,8 +24,8 @@ import com.samsung.android.watch.watchface.simpleanalogue.R;
 import app.ui.resources.BaseWatchFace;
 import app.watchface.WatchConfig;
 import app.watchface.analytics.EventLogger;
-import app.ui.resources.ComplicationWidget;
-import app.watchface.layout.BaseLayout;
+import app.base.ComplicationType;
+import app.layout.BaseLayout;
 import app.display.DisplayMode;
 import app.model.DataManager;
 import app.watchface.provider.ComplicationInfo;
@@ -34,9 +34,9 @@ import app.watchface.provider.ProviderExtras;
 import app.watchface.provider.ProviderSetA;
 import app.watchface.provider.ProviderSetB;
 import app.watchface.render.BackgroundWidget;
-import app.watchface.render.BaseWidgetItem;
-import app.watchface.settings.SettingsStore;
-import app.watchface.util.ColorParser;
+import app.item.BaseWidgetItem;
+import app.ui.resources.settings.SettingsStore;
+import app.util.ColorParser;
 import app.util.Logger;
 
 /**
@@ -48,12 +48,12 @@ import app.util.Logger;
 public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.SettingsListener, BaseLayout.LayoutConfig, DailyActivityComplication.ModeListener {
     public SettingsStore settings;
     public SimpleAnalogBackgroundItem ambientBackground = null;
-    public SimpleAnalogueDialItem dialLayer = null;
+    public AnalogueDialItem dialLayer = null;
     public SimpleAnalogueHandsItem handsLayer = null;
     public SimpleAnaloguePublicComplication topComplicationRenderer = null;
     public SimpleAnaloguePublicComplication bottomComplicationRenderer = null;
-    public ComplicationWidget topComplicationView = null;
-    public ComplicationWidget bottomComplicationView = null;
+    public ComplicationType topComplicationView = null;
+    public ComplicationType bottomComplicationView = null;
     public BackgroundWidget backgroundLayer;
     /**
      * Face size in pixels, used by the super constructor and by backgroundLayer. Dial, hands and
@@ -345,8 +345,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
         }
         // The slot renderers must exist before the first createComplication call, because a
         // 'circle_none' slot returns the renderer's complication instead of building one.
-        this.topComplicationRenderer = new SimpleAnaloguePublicComplication(this.context, mode, SimpleAnaloguePublicComplication.Position.TOP);
-        this.bottomComplicationRenderer = new SimpleAnaloguePublicComplication(this.context, mode, SimpleAnaloguePublicComplication.Position.BOTTOM);
+        this.topComplicationRenderer = new SimpleAnaloguePublicComplication(this.context, mode, SimpleAnaloguePublicComplication.Direction.TOP);
+        this.bottomComplicationRenderer = new SimpleAnaloguePublicComplication(this.context, mode, SimpleAnaloguePublicComplication.Direction.BOTTOM);
 
         // Cached names are read once here and again on every applySetting. The palettes are keyed
         // from them before any widget receives a palette.
@@ -379,7 +379,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
         this.ambientBackground = new SimpleAnalogBackgroundItem(this.context, mode, this.bgColorPalette, this.duoColorPalette, this.duoColorPaletteAlt);
         this.ambientBackground.init();
         this.addWidget(this.ambientBackground);
-        SimpleAnalogueDialItem.Builder dialBuilder = new SimpleAnalogueDialItem.Builder(this.context, this.bgColorPalette, this.dialBlackPalette, this.dialWhitePalette);
+        AnalogueDialItem.DialItemBuilder dialBuilder = new AnalogueDialItem.DialItemBuilder(this.context, this.bgColorPalette, this.dialBlackPalette, this.dialWhitePalette);
         // The dial fills the whole 360 × 360 face.
         dialBuilder.setGeometry(0, 0, 360, 360);
         this.dialLayer = dialBuilder.build();
@@ -427,7 +427,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
         // from those renderers.
         this.setupComplicationTaps();
         // Registered for this mode; onDetached unregisters the same mode.
-        ComplicationWidget.register(this.context, this.contentListener, mode);
+        ComplicationType.register(this.context, this.contentListener, mode);
     }
 
 
@@ -469,7 +469,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
     @Override
     public void onDetached() {
         super.onDetached();
-        ComplicationWidget.unregister(mode);
+        ComplicationType.unregister(mode);
         settings.removeListener(this);
         settings.setEnabled(false);
         bitmapRenderer.stop();
@@ -525,12 +525,12 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
     @Override public void onReducedModeChanged(boolean reducedMode) {
         if(reducedMode) {
             if(this.isVisible()) {
-                this.handsLayer.setHandsVisible(false);
+                this.handsLayer.getRootWidget().setVisible(false);
             }
         } else {
             if (this.isVisible())
             {
-                this.handsLayer.setHandsVisible(true);
+                this.handsLayer.getRootWidget().setVisible(true);
             }
         }
     }
@@ -656,9 +656,9 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
     @Override
     public void onComplicationDataUpdate(int dataId, c.a0.d.i.a complication) {
         if (dataId == 102) {
-            this.topComplicationRenderer.onDataLoaded(complication, true);
+            this.topComplicationRenderer.b(complication, true);
         } else if (dataId == 103) {
-            this.bottomComplicationRenderer.onDataLoaded(complication, true);
+            this.bottomComplicationRenderer.b(complication, true);
         }
     }
 
@@ -668,7 +668,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
      * not yet added to the face; callers add it, and either init() it or apply the current state
      * to it.
      */
-    public final ComplicationWidget createComplication(String position, String requiredType) {
+    public final ComplicationType createComplication(String position, String requiredType) {
         // position must be one of the two keys in complicationBounds. Any other key yields a null
         // rect, and buildComplication reads its fields.
         Rect rect = this.complicationBounds.get(position);
@@ -700,7 +700,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
      * icon at x = 35 is centred the same way (35 + 22 + 35 = 92). requiredType must not be null,
      * since equals is called on it.
      */
-    public final ComplicationWidget buildComplication(String complicationPosition, String requiredType, Rect rect) {
+    public final ComplicationType buildComplication(String complicationPosition, String requiredType, Rect rect) {
         if (requiredType.equals("circle_alarm")) {
             AlarmComplication.Builder builder = new AlarmComplication.Builder(this.context, this.mode);
             builder.setBounds(rect.left, rect.top, rect.width(), rect.height());
@@ -787,17 +787,17 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             
         } else if (requiredType.equals("circle_timer")) {
             TimerComplication.TimerBuilder builder = new TimerComplication.TimerBuilder(this.context, this.mode);
-            builder.setBounds(rect.left, rect.top, rect.width(), rect.height());
+            builder.setRootBounds(rect.left, rect.top, rect.width(), rect.height());
             builder.setIconBounds(35, 20, 22, 22);
-            builder.setTimeBounds(0, 43, 92, 27);
-            builder.setTertiaryImage("Complications icon/Small/Time_Date icon/informative_analog_ic_timer_no_data_small.png");
+            builder.setTimerBounds(0, 43, 92, 27);
+            builder.setSecondaryIconImageName("Complications icon/Small/Time_Date icon/informative_analog_ic_timer_no_data_small.png");
             builder.setSecondaryBounds(22, 22, 48, 48);
-            builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
+            builder.setBackgroundImageName("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setBackgroundColor("#FF1E1F20");
-            builder.setIconImage("Complications icon/Small/Time_Date icon/informative_analog_ic_timer_small.png");
+            builder.setIconImageName("Complications icon/Small/Time_Date icon/informative_analog_ic_timer_small.png");
             builder.setIconColor("#FF8587F2");
-            builder.setSecondaryImage("AOD/Hands/Complications icon/Small/informative_analog_ic_timer_small_aod.png");
-            builder.setTertiaryBounds(22, 22, 48, 48);
+            builder.setSubIconImageName("AOD/Hands/Complications icon/Small/informative_analog_ic_timer_small_aod.png");
+            builder.setSubBounds(22, 22, 48, 48);
             return builder.build();
             
         } else if (requiredType.equals("circle_bixby")) {
@@ -823,7 +823,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             AltiBarometerComplication.Builder builder = new AltiBarometerComplication.Builder(this.context, this.mode);
             builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setIconImage("Complications icon/Small/Weather icon/informative_analog_ic_barometer_small.png");
-            builder.setGeometry(rect.left, rect.top, rect.width(), rect.height());
+            builder.setGeometry3(rect.left, rect.top, rect.width(), rect.height());
             builder.setBackgroundColor("#FF1E1F20");
             builder.setIconGeometry(35, 10, 22, 22);
             builder.setIconColor("#FF26DF66");
@@ -833,14 +833,14 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             
         } else if (requiredType.equals("circle_barometer")) {
             BarometerComplication.BarometerBuilder builder = new BarometerComplication.BarometerBuilder(this.context, this.mode);
-            builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
-            builder.setIconImage("Complications icon/Small/Weather icon/informative_analog_ic_barometer_small.png");
-            builder.setGeometry(rect.left, rect.top, rect.width(), rect.height());
-            builder.setBackgroundColor("#FF1E1F20");
-            builder.setIconGeometry(35, 10, 22, 22);
+            builder.setBackgroundImageName("Complications BG/Small/color_duo_complications_bg_small.png");
+            builder.setIconImageName("Complications icon/Small/Weather icon/informative_analog_ic_barometer_small.png");
+            builder.setFaceBounds(rect.left, rect.top, rect.width(), rect.height());
+            builder.setValueColor("#FF1E1F20");
+            builder.setIconBounds(35, 10, 22, 22);
             builder.setIconColor("#FF26DF66");
-            builder.setValueGeometry(0, 29, 92, 34);
-            builder.setUnitGeometry(0, 61, 92, 17);
+            builder.setValueBounds(0, 29, 92, 34);
+            builder.setUnitBounds(0, 61, 92, 17);
             return builder.build();
 
         } else if (requiredType.equals("circle_battery")) {
@@ -1042,7 +1042,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             StressComplication.Builder builder = new StressComplication.Builder(
                     this.context,
                     this.mode);
-            builder.setGeometry(rect.left, rect.top, rect.width(), rect.height());
+            builder.setGeometry2(rect.left, rect.top, rect.width(), rect.height());
             builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setBackgroundColor("#FF1E1F20");
             builder.setIconGeometry(35, 58, 22, 22);
@@ -1068,9 +1068,9 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             
         } else if (requiredType.equals("circle_water")) {
             SimpleAnalogueWater.WaterBuilder builder = new SimpleAnalogueWater.WaterBuilder(this.context, this.mode);
-            builder.setAltImageName("Complications BG/Small/color_duo_complications_bg_small.png");
+            builder.setAltImageName("Complications icon/Small/Health icon/informative_analog_ic_water_no_data_small.png");
             builder.setIconName("Complications icon/Small/Health icon/informative_analog_ic_water_small.png");
-            builder.setIconImageName("Complications icon/Small/Health icon/informative_analog_ic_water_no_data_small.png");
+            builder.setIconImageName("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setAltBounds(22, 22, 48, 48);
             builder.setFaceBounds(rect.left, rect.top, rect.width(), rect.height());
             builder.setValueColor("#FF1E1F20");
@@ -1282,7 +1282,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setTextGeometry(0, 29, 92, 34);
             builder.setIconGeometry(35, 69, 22, 22);
             builder.setAltIconPath("Complications icon/Small/Weather icon/informative_analog_ic_feels_like_no_data_small.png");
-            builder.setAltGeometry(22, 22, 48, 48);
+            builder.setAltIconGeometry(22, 22, 48, 48);
             return builder.build();
             
         } else if (requiredType.equals("circle_circuit_training")) {
@@ -1391,7 +1391,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setBgImagePath("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setAltIconPath("Complications icon/Small/Weather icon/informative_analog_ic_finedust_small.png");
             builder.setIconPath("Complications icon/Small/Weather icon/informative_analog_ic_finedust_no_data_small.png");
-            builder.setAltGeometry(22, 22, 48, 48);
+            builder.setAltIconGeometry(22, 22, 48, 48);
             builder.setRootGeometry(rect.left, rect.top, rect.width(), rect.height());
             builder.setBgColor("#FF1E1F20");
             builder.setTextGeometry(0, 29, 92, 34);
@@ -1475,7 +1475,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setAction("android.intent.action.VIEW");
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.bp.ui.activity.BpMainActivity");
-            builder.addExtra("from", "complication");
+            builder.setExtra("from", "complication");
             builder.addExtraFlags(268435456);
             builder.setStoreAppId(R.string.app_name_samsung_health_monitor);
             builder.setStoreAppPackage("com.samsung.android.shealthmonitor");
@@ -1493,7 +1493,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setAction("android.intent.action.VIEW");
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.ecg.ui.activity.EcgMainActivity");
-            builder.addExtra("from", "complication");
+            builder.setExtra("from", "complication");
             builder.addExtraFlags(268435456);
             builder.setStoreAppId(R.string.app_name_samsung_health_monitor);
             builder.setStoreAppPackage("com.samsung.android.shealthmonitor");
@@ -1531,14 +1531,14 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             return builder.build();
 
         } else if (requiredType.equals("circle_sec")) {
-            ChronoSecondComplication.Builder builder = new ChronoSecondComplication.Builder(this.context, this.mode);
+            TachymeterComplication2.TachymeterComplicationBuilder builder = new TachymeterComplication2.TachymeterComplicationBuilder(this.context, this.mode);
             builder.withGeometry(rect.left, rect.top, rect.width(), rect.height());
             builder.withBackgroundPath("Complications BG/Small/color_duo_complications_bg_small.png");
-            builder.withDimmedPath("#FF1E1F20");
+            builder.withDimmedPath("AOD/Hands/Complications BG/Small/color_duo_complications_hands_pivot_small.png");
             builder.withHandPath("Complications BG/Small/color_duo_chrono_sec_bg_small.png");
             builder.withPreviewGeometry(39, 0, 14, 92);
-            builder.withHandColor("Complications BG/Small/color_duo_complications_hands_small.png");
-            builder.withSecondPath("AOD/Hands/Complications BG/Small/color_duo_complications_hands_pivot_small.png");
+            builder.withHandColor("#FF1E1F20");
+            builder.withSecondPath("Complications BG/Small/color_duo_complications_hands_small.png");
             builder.withTouchHandler(41, 10, 10, 72);
             // As with circle_hour and circle_min, the value passed here is null outside NORMAL
             // mode.
@@ -1584,12 +1584,12 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
      * Then the renderer re-initialises, and its complication becomes the slot's widget. A null
      * complicationWidget only skips the removal; complicationRenderer must not be null.
      */
-    public final ComplicationWidget resetComplication(ComplicationWidget complicationWidget, SimpleAnaloguePublicComplication complicationRenderer) {
+    public final ComplicationType resetComplication(ComplicationType complicationWidget, SimpleAnaloguePublicComplication complicationRenderer) {
         if (complicationWidget != null) {
             this.removeWidget(complicationWidget);
             complicationWidget.release();
         }
-        complicationRenderer.initComplication();
+        complicationRenderer.createComplication();
         return complicationRenderer.getComplication();
     }
 
@@ -1599,7 +1599,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
      * is told to release it, and complicationWidget is left alone. Only when the renderer holds
      * nothing are complicationWidget removed and released. If both are null, nothing happens.
      */
-    public final void clearComplication(SimpleAnaloguePublicComplication complicationRenderer, ComplicationWidget complicationWidget) {
+    public final void clearComplication(SimpleAnaloguePublicComplication complicationRenderer, ComplicationType complicationWidget) {
         BaseWidgetItem complication = complicationRenderer.getComplication();
         if (complication != null) {
             this.removeWidget(complication);
@@ -2094,7 +2094,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
      * bottom is 1. With only the bottom filled, bottom becomes 0. When neither slot has data, an
      * empty list is passed.
      */
-    public ComplicationWidget.ContentListener contentListener = new ComplicationWidget.ContentListener() {
+    public ComplicationType.ContentListener contentListener = new ComplicationType.ContentListener() {
         @Override public void onContentUpdated() {
             Logger.verbose("SimpleAnalogueWatchface", "content updated");
             ArrayList list = new ArrayList<>();
@@ -2144,7 +2144,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 // timestamp.
                 long now = System.currentTimeMillis();
                 Logger.info("SimpleAnalogueWatchface", "onComplicationTapped : " + now);
-                TappableComplication blobComplication = null;
+                ComplicationItem blobComplication = null;
 
                 // The slot view is read at tap time, so taps follow any widget that applySetting
                 // has swapped in since. If the current view is not a TappableComplication, the
@@ -2153,11 +2153,11 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 // do nothing.
                 try {
                     if (complicationId == 102) {
-                        ((TappableComplication) AnalogueWatchFace.this.topComplicationView).onComplicationTapped(now);
-                        blobComplication = (TappableComplication) AnalogueWatchFace.this.topComplicationView;
+                        ((ComplicationItem) AnalogueWatchFace.this.topComplicationView).onComplicationTapped(now);
+                        blobComplication = (ComplicationItem) AnalogueWatchFace.this.topComplicationView;
                     } else if (complicationId == 103) {
-                        ((TappableComplication) AnalogueWatchFace.this.bottomComplicationView).onComplicationTapped(now);
-                        blobComplication = (TappableComplication) AnalogueWatchFace.this.bottomComplicationView;
+                        ((ComplicationItem) AnalogueWatchFace.this.bottomComplicationView).onComplicationTapped(now);
+                        blobComplication = (ComplicationItem) AnalogueWatchFace.this.bottomComplicationView;
                     }
                     // tapFeedback is notified only after the widget has handled the tap, and only
                     // in NORMAL mode, the one mode where it is non-null.

@@ -20,7 +20,7 @@ import app.model.HealthDataType;
 import app.model.PreviewSensorModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.complicationinfo.ComplicationType.ComplicationKind;
+import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
 import app.input.TapFilter;
 import app.text.TextNodes;
@@ -108,7 +108,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
 
         // A filtered tap is only logged and launches nothing.
         TapFilter tapFilter = this.tapFilter;
-        if (tapFilter != null && tapFilter.shouldFilter(2,
+        if (tapFilter != null && tapFilter.isFiltered(2,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationBarometer", "tap filtered!!");
         } else {
@@ -142,7 +142,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
      * The unit is re-read on every call, so a unit change shows up on the next redraw.
      */
     public final void updateText() {
-        if ((displayMode != DisplayMode.NORMAL) || isPreviewMode()) {
+        if ((displayMode != DisplayMode.NORMAL) || isPreview()) {
             pressure = previewSensor.getSensorMax();
             pressureUnit = previewAltimeter.getPressureUnit();
         } else {
@@ -191,7 +191,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info("SimpleAnalogueComplicationBarometer", "onCreate()");
         this.faceWidget = this.createFaceWidget();
         this.faceWidget.setGeometry(this.faceX, this.faceY, this.faceWidth, this.faceHeight);
@@ -214,7 +214,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         previewSensor = (PreviewSensorModel) dataManager.getProvider(ProviderType.PREVIEW_SENSOR);
         previewSensor.start();
 
-        if ((this.displayMode != DisplayMode.NORMAL) || isPreviewMode() ) {
+        if ((this.displayMode != DisplayMode.NORMAL) || isPreview() ) {
             pressureUnit = previewAltimeter.getPressureUnit();
         } else {
             pressureUnit = altimeterModel.getPressureUnit();
@@ -248,7 +248,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         // Right and bottom are the start plus the size. For example, a face at (40, 60) sized
         // 80x80 gives Rect(40, 60, 120, 140).
         this.setBounds(new Rect(this.faceX, this.faceY, this.faceX + this.faceWidth, this.faceY + this.faceHeight), false);
-        this.setKind(ComplicationKind.NONE);
+        this.setComplicationKind(ComplicationKind.NONE);
 
         updateText();
 

@@ -21,7 +21,7 @@ import app.model.PreviewBatteryModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.text.TextNodes;
-import app.types.ComplicationType;
+import app.base.ComplicationType;
 import app.util.ColorParser;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -30,7 +30,7 @@ import app.util.Logger;
  * Shows the battery percentage as centred text and as a curved gauge. It reads the live
  * BatteryModel only in NORMAL mode outside preview, and PreviewBatteryModel in every other case.
  */
-public class BatteryComplication extends ComplicationWidget implements ValueListener {
+public class BatteryComplication extends ComplicationItem implements ValueListener {
     public static final String TAG = "SimpleAnalogueComplicationBattery";
 
     public DisplayMode mode;
@@ -144,7 +144,7 @@ public class BatteryComplication extends ComplicationWidget implements ValueList
 
         // Keep this source choice identical to updateValueText, or the number and the arc will
         // show different levels.
-        if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (mode == DisplayMode.NORMAL && !isPreview()) {
             batLev = batteryProvider.getLevel();
         } else {
             batLev = previewBatteryProvider.getLevel();
@@ -160,7 +160,7 @@ public class BatteryComplication extends ComplicationWidget implements ValueList
     public final void updateValueText() {
         int batLev;
 
-        if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (mode == DisplayMode.NORMAL && !isPreview()) {
             batLev = batteryProvider.getLevel();
         } else {
             batLev = previewBatteryProvider.getLevel();
@@ -180,7 +180,7 @@ public class BatteryComplication extends ComplicationWidget implements ValueList
         TextNodes textNodes = textNodeBuilder.build();
         valueText.setTextNodes(textNodes);
         // The title always comes from the live provider, even while the preview level is shown.
-        setTitle(batteryProvider.getTitle());
+        setDescription(batteryProvider.getTitle());
     }
 
     /**
@@ -189,19 +189,19 @@ public class BatteryComplication extends ComplicationWidget implements ValueList
      * last.
      */
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info(TAG, "onCreate()");
-        faceWidget = createFace();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         imageLoader = new ImageLoader(context);
 
-        batteryProvider = (BatteryModel) DataManager.getInstance().get(ProviderType.BATTERY);
+        batteryProvider = (BatteryModel) DataManager.getInstance().getProvider(ProviderType.BATTERY);
         // Paired with releaseNotifyFor in onDestroy, using the same mode.
         BaseModel.requestNotifyFor(batteryProvider, mode);
         batteryProvider.addListener(HealthDataType.BATTERY_PERCENT, this);
 
-        previewBatteryProvider = (PreviewBatteryModel) DataManager.getInstance().get(ProviderType.PREVIEW_BATTERY);
+        previewBatteryProvider = (PreviewBatteryModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_BATTERY);
         // Paired with stop() in onDestroy.
         previewBatteryProvider.start();
 
@@ -225,7 +225,7 @@ public class BatteryComplication extends ComplicationWidget implements ValueList
         faceWidget.add(valueText);
 
         setBounds(new Rect(left, top, left + width, top + height), false);
-        setKind(ComplicationType.ComplicationKind.BATTERY);
+        setComplicationKind(ComplicationType.ComplicationKind.BATTERY);
 
         updateValueText();
 
@@ -249,7 +249,7 @@ public class BatteryComplication extends ComplicationWidget implements ValueList
 
         updateGauge();
 
-        notifyCreated();
+        finishCreate();
     }
 
     /**

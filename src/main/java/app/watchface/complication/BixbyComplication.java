@@ -12,14 +12,14 @@ import app.display.DisplayMode;
 import app.model.DataEvent;
 import app.model.DataValue;
 import app.model.ValueListener;
-import app.types.ComplicationType;
+import app.base.ComplicationType;
 import app.util.ImageLoader;
 import app.util.Logger;
 
 /**
  * A static icon button with no data source. A tap asks a content provider to launch the assistant.
  */
-public class BixbyComplication extends ComplicationWidget implements ValueListener {
+public class BixbyComplication extends ComplicationItem implements ValueListener {
     public static final String TAG = "SimpleAnalogueComplicationBixby";
 
     public int left;
@@ -95,14 +95,14 @@ public class BixbyComplication extends ComplicationWidget implements ValueListen
      * release. notifyCreated stays last.
      */
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info(TAG, "onCreate()");
-        faceWidget = createFace();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         setBounds(new Rect(left, top, left + width, top + height), false);
         // Kind NONE because the complication carries no data value.
-        setKind(ComplicationType.ComplicationKind.NONE);
+        setComplicationKind(ComplicationType.ComplicationKind.NONE);
 
         imageLoader = new ImageLoader(context);
 
@@ -122,9 +122,9 @@ public class BixbyComplication extends ComplicationWidget implements ValueListen
         faceWidget.add(iconImage);
 
         // The title comes from a string resource, so it follows the device locale.
-        setTitle(context.getString(R.string.compl_name_bixby));
+        setDescription(context.getString(R.string.compl_name_bixby));
 
-        notifyCreated();
+        finishCreate();
     }
 
     /**

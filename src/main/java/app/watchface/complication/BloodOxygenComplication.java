@@ -20,9 +20,9 @@ import app.model.HealthDataType;
 import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.ui.resources.complication.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.ui.resources.util.ImageLoader;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 /**
@@ -178,7 +178,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
     //----------------------------
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info(TAG, "onCreate()");
 
         // face
@@ -268,9 +268,9 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         setComplicationKind(ComplicationType.ComplicationKind.OXYGEN_SATURATION);
         // The source is taken from the live model once at setup and is not refreshed by
         // updateGauge.
-        setSource(healthData.getSpO2Summary(false));
+        setDescription(healthData.getSpO2Summary(false));
 
-        finishSetup();
+        finishCreate();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.complication.ComplicationInfo.ComplicationKind;
+import app.base.ComplicationType.ComplicationKind;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -20,11 +20,11 @@ import app.model.PreviewWeatherModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.model.WeatherData;
-import app.ui.resources.ColorParser;
-import app.ui.resources.ImageLoader;
+import app.util.ColorParser;
+import app.util.ImageLoader;
 import app.util.Logger;
 import app.display.DisplayMode;
-import app.ui.resources.text.TextNodes;
+import app.text.TextNodes;
 
 /**
  * Shows the chance of rain as a number inside a curved gauge, or a no-data icon when the rain
@@ -296,7 +296,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
      * changes with ambient state.
      */
     @Override
-    public void onAmbientModeChanged(boolean isAmbientMode) {
+    public void onAmbientChanged(boolean isAmbientMode) {
         refreshWidgets();
     }
 
@@ -335,15 +335,15 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         // The source choice here must match the one in onCreate and onValueChanged, or the gauge
         // and the text can show values from different sources.
         if (this.mode == DisplayMode.NORMAL && !isPreview()) {
-            rainValue = this.weatherSource.getRainAmount();
+            rainValue = this.weatherSource.getStatus();
             probabilityValue = this.weatherSource.getProbability();
         } else {
-            rainValue = this.previewSource.getPreviewRainAmount();
+            rainValue = this.previewSource.getStatus();
             probabilityValue = this.previewSource.getPreviewProbability();
         }
-        // Visibility depends on the rain amount, not on the probability. A nonzero probability is
-        // still hidden when the amount is 0 or less. This branch returns before setDescription, so
-        // the previous description stays.
+        // Visibility depends on the weather status, not on the probability. A nonzero probability
+        // is still hidden when the status is 0 (no weather). This branch returns before
+        // setDescription, so the previous description stays.
         if (rainValue <= 0) {
             this.icon.setGeometry(this.noDataLeft, this.noDataTop, this.noDataSize, this.noDataSize);
             this.icon.setImage(this.imageLoader.load(this.noDataIconPath));
@@ -369,7 +369,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         this.valueText.setTextNodes(textNodesBuilder.build());
         // The description always comes from the live source, even when the number shown comes from
         // the preview model.
-        setDescription(this.weatherSource.getDescription(null));
+        setDescription(this.weatherSource.getDescription());
         // The gauge takes a 0–1 fraction: 40 becomes 0.4. The value is not clamped, so whatever
         // range the source returns reaches the gauge as is.
         this.gauge.setValue(((float) probabilityValue) / 100.0f);
@@ -433,11 +433,11 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         this.root.add(this.gauge);
         // Bounds use absolute coordinates: left 100, top 50, size 92×92 gives (100, 50, 192, 142).
         setBounds(new Rect(this.left, this.top, this.left + this.width, this.top + this.height), false);
-        setKind(ComplicationKind.WEATHER);
+        setComplicationKind(ComplicationKind.WEATHER);
         // Must come after every widget is created, because refreshWidgets dereferences icon,
         // valueText and gauge.
         refreshWidgets();
-        initialize();
+        finishCreate();
     }
 
     /**

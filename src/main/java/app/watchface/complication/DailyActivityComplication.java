@@ -23,15 +23,15 @@ import app.model.HealthDataType;
 import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.watchface.types.ComplicationType;
+import app.base.ComplicationType;
 import app.watchface.util.AmbientModeController;
-import app.watchface.util.ImageLoader;
+import app.util.ImageLoader;
 import app.util.Logger;
 import app.watchface.widget.ProgressRing;
 
-import d.a.a.d_2;
-import d.a.a.e_2;
-import d.a.a.m;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
 
 import java.util.ArrayList;
 
@@ -98,27 +98,27 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void setAmbientMode(boolean enable) {
-        super.setAmbientMode(enable);
+    public void onAmbientChanged(boolean enable) {
+        super.onAmbientChanged(enable);
         // Outside preview, entering ambient hides the rings and leaving it redraws them.
-        setNoData(!isPreviewMode() && enable);
+        setNoData(!isPreview() && enable);
     }
 
     @Override
-    public void onDataChanged(boolean moved) {
-        super.onDataChanged(moved);
+    public void onPreviewModeChanged(boolean moved) {
+        super.onPreviewModeChanged(moved);
         loadTargets();
         // Only re-evaluated while data is shown. Once noData is set, this path never clears it;
         // setAmbientMode or onCreate2 must.
         if (!noData) {
             Logger.debug(TAG, "set NoData");
-            setNoData(!isPreviewMode() && isAmbientMode());
+            setNoData(!isPreview() && isAmbient());
         }
     }
 
     @Override
-    public void onRefreshRequested(boolean forceRefresh) {
-        super.onRefreshRequested(forceRefresh);
+    public void onRefresh(boolean forceRefresh) {
+        super.onRefresh(forceRefresh);
         updateRings();
     }
 
@@ -180,20 +180,20 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.debug(TAG, "onCreate()");
 
-        faceWidget = getFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         imageLoader = new ImageLoader(context);
 
         // DataManager
-        healthModel = (ModelHealth) DataManager.getInstance().get(ProviderType.HEALTH);
+        healthModel = (ModelHealth) DataManager.getInstance().getProvider(ProviderType.HEALTH);
         BaseModel.requestNotifyFor(healthModel, displayMode);
         healthModel.addListener(HealthDataType.HEALTH_DAILY_ACTIVITY, this);
 
-        previewHealthModel = (PreviewHealthModel) DataManager.getInstance().get(ProviderType.PREVIEW_HEALTH);
+        previewHealthModel = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
         previewHealthModel.start();
 
         // Must run before the rings are built, so the first resource-ready callback already has
@@ -219,8 +219,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
             firstRing = new ProgressRing(context, false);
             firstRing.setGeometry(0, 0, 76, 69);
             firstRing.addResourceReadyListener(resourceReadyListener);
-            m<d_2> composition = e_2
-                    .d(context, dataFiles[0])
+            LottieTask<LottieComposition> composition = LottieCompositionFactory
+                    .fromAsset(context, dataFiles[0])
                     ;
             firstRing.setComposition(composition);
             renderCacheWidget.add(firstRing);
@@ -230,8 +230,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
             secondRing = new ProgressRing(context, false);
             secondRing.setGeometry(0, 0, 76, 69);
             secondRing.addResourceReadyListener(resourceReadyListener);
-            m<d_2> composition = e_2
-                    .d(context, dataFiles[1])
+            LottieTask<LottieComposition> composition = LottieCompositionFactory
+                    .fromAsset(context, dataFiles[1])
                     ;
             secondRing.setComposition(composition);
             renderCacheWidget.add(secondRing);
@@ -241,8 +241,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
             thirdRing = new ProgressRing(context, false);
             thirdRing.setGeometry(0, 0, 76, 69);
             thirdRing.addResourceReadyListener(resourceReadyListener);
-            m<d_2> composition = e_2
-                    .d(context, dataFiles[2])
+            LottieTask<LottieComposition> composition = LottieCompositionFactory
+                    .fromAsset(context, dataFiles[2])
                     ;
             thirdRing.setComposition(composition);
             renderCacheWidget.add(thirdRing);
@@ -254,7 +254,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
 
         // Same rule as in setAmbientMode: outside preview, ambient starts with empty rings.
         if (!noData) {
-            setNoData(!isPreviewMode() && isAmbientMode());
+            setNoData(!isPreview() && isAmbient());
         }
 
         if (displayMode == DisplayMode.NORMAL) {
@@ -263,13 +263,13 @@ public class DailyActivityComplication extends ComplicationItem implements Value
         }
 
         // The touch area uses the outer geometry, not the smaller ring box.
-        setTouchArea(new Rect(left, top, left + width, top + height), false);
+        setBounds(new Rect(left, top, left + width, top + height), false);
 
         setComplicationKind(ComplicationType.ComplicationKind.DAILY_ACTIVITY);
 
         setDescription(healthModel.getDailyActivitySummary(false));
 
-        notifyCreated();
+        finishCreate();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
      * it separately.
      */
     public final void loadTargets() {
-        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             Logger.debug(TAG, "[DAILY ACTIVITY]normal mode");
             targetValues[0] = healthModel.getDailyStepsGoal() * ringGoalScale;
             targetValues[1] = healthModel.getActiveMinutesGoal() * ringGoalScale;
@@ -355,7 +355,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
         // first.
         stopAnimations();
 
-        if (isPreviewMode()) {
+        if (isPreview()) {
             startRings();
         }
         else {
@@ -472,8 +472,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAnimationSetup(boolean readyToDraw, boolean color, ArrayList<Animator> outAnimatorList) {
-        super.onAnimationSetup(readyToDraw, color, outAnimatorList);
+    public void onAmbientModeChanged(boolean readyToDraw, boolean color, ArrayList<Animator> outAnimatorList) {
+        super.onAmbientModeChanged(readyToDraw, color, outAnimatorList);
         // Every animation setup redraws the rings from the loaded values.
         updateRings();
     }

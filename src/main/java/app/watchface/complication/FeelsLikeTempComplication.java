@@ -9,7 +9,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.category.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.model.BaseModel;
 import app.model.DataEvent;
@@ -115,7 +115,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.debug("SimpleAnalogueComplicationFeelLikeTemp", "onCreate()");
 
         root = getRootWidget();
@@ -129,7 +129,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         BaseModel.requestNotifyFor(weatherProvider, mode);
         weatherProvider.addListener(HealthDataType.WEATHER_FEELSLIKE_TEMPERATURE, this);
         previewProvider = (PreviewWeatherModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_WEATHER);
-        previewProvider.acquire();
+        previewProvider.start();
 
         bgImage = new ImageWidget();
         // The background overhangs the root by 2 px on every side: width + 4 covers -2 to
@@ -166,11 +166,11 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
 
         // The touch rectangle is in the root's parent coordinates, so it uses rootX/rootY rather
         // than 0,0.
-        setTouchArea(new Rect(rootX, rootY, rootX + rootWidth, rootY + rootHeight), false);
+        setBounds(new Rect(rootX, rootY, rootX + rootWidth, rootY + rootHeight), false);
 
         setComplicationKind(ComplicationType.ComplicationKind.WEATHER);
 
-        completeSetup();
+        finishCreate();
 
         // Draws once at creation so values show before the first provider event arrives.
         refreshIcon();
@@ -178,7 +178,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isAmbientMode) {
+    public void onAmbientChanged(boolean isAmbientMode) {
         // Re-renders on every ambient switch. The provider choice depends only on mode and
         // preview, not on ambient state.
         refreshIcon();
@@ -226,7 +226,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
             temp = (int) weatherProvider.getFeelsLikeTemperature();
         else
             temp = (int) previewProvider.getFeelsLikeTemperature();
-        if (temp == WeatherData.NO_DATA.intValue()) {
+        if (temp == WeatherData.NO_VALUE.intValue()) {
             if (altIconPath != null) {
                 iconImage.setGeometry(altX, altY, altWidth, altHeight);
                 iconImage.setImage(bitmapLoader.load(altIconPath));
@@ -248,7 +248,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
             temp = (int) weatherProvider.getFeelsLikeTemperature();
         else
             temp = (int) previewProvider.getFeelsLikeTemperature();
-        boolean validTemp = (temp != WeatherData.NO_DATA.intValue()) ? true : false;
+        boolean validTemp = (temp != WeatherData.NO_VALUE.intValue()) ? true : false;
 
         if (validTemp) {
             tempText.setVisible(true);
@@ -258,7 +258,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
 
             // The gauges are rebuilt per refresh because their height follows the measured font.
             // For example, a measured size of 31 gives gauges 29 high.
-            int realFontSize = measureText(txt);
+            int realFontSize = getNumberSize(txt);
             // gauge images are sized slightly smaller than the text
             gauge = new CircularGauge(iconBitmap, 8, 34, realFontSize - 2);
             dimGauge = new CircularGauge(blankBitmap, 8, 34, realFontSize - 2);
@@ -281,7 +281,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         }
         // The data state always comes from the live provider, even when preview values are
         // displayed.
-        setDataState(weatherProvider.getFeelsLikeDataState());
+        setData(weatherProvider.getFeelsLikeDataState());
     }
 
     @Override

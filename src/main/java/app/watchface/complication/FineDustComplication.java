@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.category.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.model.BaseModel;
 import app.model.DataEvent;
@@ -105,7 +105,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.debug("SimpleAnalogueComplicationFineDust", "onCreate()");
 
         root = getRootWidget();
@@ -119,7 +119,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         weatherProvider.addListener(HealthDataType.WEATHER_FINEDUST_VALUE, this);
 
         previewProvider = (PreviewWeatherModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_WEATHER);
-        previewProvider.acquire();
+        previewProvider.start();
 
         bgImage = new ImageWidget();
         // The background overhangs the root by 2 px on each side: rootWidth + 4 spans -2 to
@@ -149,11 +149,11 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         // the start.
         refreshValue();
 
-        setTouchArea(new Rect(rootX, rootY, rootX + rootWidth, rootY + rootHeight), false);
+        setBounds(new Rect(rootX, rootY, rootX + rootWidth, rootY + rootHeight), false);
 
         setComplicationKind(ComplicationType.ComplicationKind.WEATHER);
 
-        completeSetup();
+        finishCreate();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
 
             // The data state is updated only when a value is shown. The no-data branch leaves the
             // previous state.
-            setDataState(weatherProvider.getFineDustDataState());
+            setData(weatherProvider.getFineDustDataState());
         }
     }
 

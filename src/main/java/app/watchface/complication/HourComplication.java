@@ -241,9 +241,9 @@ public class HourComplication extends ComplicationItem implements ValueListener,
         // Taps on other items reach this listener too and are ignored.
         if (item == this) {
             if (tachymeter.getState() == 0) {
-                tachymeter.start();
+                tachymeter.start2();
             } else if (tachymeter.getState() == 1) {
-                tachymeter.stop();
+                tachymeter.stop2();
             } else if (tachymeter.getState() == 2) {
                 tachymeter.reset();
             }
@@ -284,7 +284,7 @@ public class HourComplication extends ComplicationItem implements ValueListener,
     private void startAnimation() {
         // The flash only plays in normal display mode while interactive. A tap elsewhere still
         // reaches the model through onTap.
-        if (displayMode == DisplayMode.NORMAL && isInteractive()) {
+        if (displayMode == DisplayMode.NORMAL && isActive()) {
             animatorSet.start();
         }
     }
@@ -292,7 +292,7 @@ public class HourComplication extends ComplicationItem implements ValueListener,
     private void updateHandOrientation(float hour0To11Minutes) {
         // Outside normal mode or in static mode the hand is parked at 0 degrees, whatever the
         // model holds.
-        if (displayMode != DisplayMode.NORMAL || isStaticMode()) {
+        if (displayMode != DisplayMode.NORMAL || isPreview()) {
             hour0To11Minutes = 0;
         }
         // 30 degrees per hour on the dial
@@ -300,7 +300,7 @@ public class HourComplication extends ComplicationItem implements ValueListener,
     }
 
     @Override
-    public void onModeChanged(boolean isPaused, boolean isBurnedIn, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean isPaused, boolean isBurnedIn, ArrayList<Animator> animators) {
         // While paused, the grey disabled overlay replaces the hand. The burn-in flag and the
         // animator list are not used.
         if (isPaused) {
@@ -357,7 +357,7 @@ public class HourComplication extends ComplicationItem implements ValueListener,
         disabledWidget.setVisible(false);
         rootWidget.add(disabledWidget);
 
-        tachymeter = (TachymeterModel) DataManager.getInstance().getModelWithTag(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
+        tachymeter = (TachymeterModel) DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
         // Paired with releaseNotifyFor in onDestroy using the same display mode.
         BaseModel.requestNotifyFor(tachymeter, displayMode);
         tachymeter.addListener(HealthDataType.TACHYMETER_HOUR_0_11_MINUTE, this);

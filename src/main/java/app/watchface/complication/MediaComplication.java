@@ -198,7 +198,7 @@ public class MediaComplication extends ComplicationItem implements ValueListener
 
         // The play icon appears only for status 3 with a type other than 2, and only in normal,
         // non-static mode. Every other case shows pauseIcon.
-        if (!isStaticMode() && displayMode == DisplayMode.NORMAL) {
+        if (!isPreview() && displayMode == DisplayMode.NORMAL) {
             if (playbackStatus == 3 && mediaType != 2) {
                 iconWidget.setImage(playIcon);
             } else {
@@ -220,7 +220,7 @@ public class MediaComplication extends ComplicationItem implements ValueListener
         rootWidget.setGeometry(x, y, width, height);
         // The tap area uses the same absolute bounds as the root widget: x to x+width, y to
         // y+height.
-        setTapArea(new Rect(x, y, x + width, y + height), false);
+        setBounds(new Rect(x, y, x + width, y + height), false);
         enableTapArea();
         // The external action runs the same path as a tap, without the tap filter.
         setActionReceiver(new ComplicationType.ActionReceiver() {
@@ -247,7 +247,7 @@ public class MediaComplication extends ComplicationItem implements ValueListener
         rootWidget.add(iconWidget);
 
         // The controller must be set before refreshState, which reads it.
-        mediaController = (MediaController) DataManager.getInstance().getModel(ProviderType.MEDIACONTROLLER);
+        mediaController = (MediaController) DataManager.getInstance().getProvider(ProviderType.MEDIACONTROLLER);
 
         BaseModel.requestNotifyFor(mediaController, displayMode);
 

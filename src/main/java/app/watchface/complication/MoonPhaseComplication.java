@@ -58,10 +58,10 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onModeChanged(boolean inAmbientMode) {
+    public void onAmbientChanged(boolean inAmbientMode) {
         // Entering or leaving ambient changes which model is read, so the type and the image are
         // recomputed.
-        super.onModeChanged(inAmbientMode);
+        super.onAmbientChanged(inAmbientMode);
         this.updateMoonPhaseType();
         this.updateMoonImage();
     }
@@ -106,15 +106,15 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info("SimpleAnalogueComplicationMoonPhase", "onCreate()");
         this.faceWidget = this.createFaceWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
         this.imageProvider = new ImageLoader(this.context);
-        this.moonPhaseData = (MoonPhaseData)DataManager.getInstance().getModel(ProviderType.MOONPHASE);
+        this.moonPhaseData = (MoonPhaseData)DataManager.getInstance().getProvider(ProviderType.MOONPHASE);
         BaseModel.requestNotifyFor(this.moonPhaseData, this.displayMode);
         this.moonPhaseData.addListener(HealthDataType.MOONPHASE_TYPE, this);
-        this.previewMoonPhaseData = (PreviewMoonphaseModel)DataManager.getInstance().getModel(ProviderType.PREVIEW_MOONPHASE);
+        this.previewMoonPhaseData = (PreviewMoonphaseModel)DataManager.getInstance().getProvider(ProviderType.PREVIEW_MOONPHASE);
         // Loaded before updateMoonPhaseType below, which reads it in any mode other than NORMAL
         // and while ambient.
         this.previewMoonPhaseData.start();
@@ -128,7 +128,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         this.faceWidget.add(this.moonImage);
         // Rect takes right and bottom, not a size: x 100 and width 50 give a right edge of 150.
         this.setBounds(new Rect(this.x, this.y, this.x + this.width, this.y + this.height), false);
-        this.setTitle(this.moonPhaseData.getTitle());
+        this.setDescription(this.moonPhaseData.getTitle());
         this.updateMoonPhaseType();
         this.updateMoonImage();
     }

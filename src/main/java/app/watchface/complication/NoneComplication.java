@@ -20,6 +20,7 @@ public class NoneComplication extends ComplicationItem implements ValueListener 
     public int x;
     public int y;
     public int width;
+    public int height;
 
     /**
      * Listens to nothing; the method exists only to satisfy ValueListener.
@@ -28,14 +29,13 @@ public class NoneComplication extends ComplicationItem implements ValueListener 
     public void onValueChanged(DataEvent event, DataValue value) {
     }
 
-    // The builder's height is not used; y also serves as the height here.
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info("SimpleAnalogueComplicationNone", "onCreate()");
         this.faceWidget = this.createFaceWidget();
-        this.faceWidget.setGeometry(this.x, this.y, this.width, this.y);
+        this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
         this.emptyImage = new ImageWidget();
-        this.emptyImage.setGeometry(0, 0, this.width, this.y);
+        this.emptyImage.setGeometry(0, 0, this.width, this.height);
         this.faceWidget.add(this.emptyImage);
     }
 
@@ -45,7 +45,7 @@ public class NoneComplication extends ComplicationItem implements ValueListener 
         this.x = builder.x;
         this.y = builder.y;
         this.width = builder.width;
-        int height = builder.height;
+        this.height = builder.height;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.simpleanalogue.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.complication.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.model.DataEvent;
 import app.model.DataValue;
@@ -41,7 +41,7 @@ public class PhotoComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info("SimpleAnalogueComplicationPhoto", "onCreate()");
         this.faceWidget = this.createFaceWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
@@ -61,8 +61,8 @@ public class PhotoComplication extends ComplicationItem implements ValueListener
         this.faceWidget.add(this.photoImage);
         // Rect takes right and bottom, not a size: x 20 and width 80 give a right edge of 100.
         this.setBounds(new Rect(this.x, this.y, this.x + this.width, this.y + this.height), false);
-        this.setKind(ComplicationType.Kind.NONE);
-        this.setTitle(this.context.getString(R.string.compl_name_photo));
+        this.setComplicationKind(ComplicationType.ComplicationKind.NONE);
+        this.setDescription(this.context.getString(R.string.compl_name_photo));
     }
 
     /**

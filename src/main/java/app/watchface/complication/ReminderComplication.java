@@ -12,7 +12,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 
 import java.util.ArrayList;
 
-import watch.face.common.lib.core.type.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.model.BaseModel;
 import app.model.DataEvent;
@@ -21,10 +21,10 @@ import app.model.DataValue;
 import app.model.HealthDataType;
 import app.model.PreviewRemindersModel;
 import app.model.ProviderType;
-import watch.face.common.lib.core.data.RemindersModel;
+import app.model.RemindersModel;
 import app.model.ValueListener;
-import watch.face.common.lib.core.text.TextNodes;
-import watch.face.common.lib.core.util.ImageLoader;
+import app.text.TextNodes;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 /**
@@ -115,7 +115,7 @@ implements ValueListener {
      * The base class is not called here. Only the badge and count text are refreshed.
      */
     @Override
-    public void onAmbientModeChanged(boolean bl) {
+    public void onAmbientChanged(boolean bl) {
         this.updateBadge();
         this.updateValueText();
     }
@@ -156,7 +156,7 @@ implements ValueListener {
      */
     public final void updateBadge() {
         // Live reminder count in normal mode, preview count otherwise
-        this._value = this._mode == DisplayMode.NORMAL && !this.isEditing() ? (this.isDataHidden() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
+        this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
         if (this._value > 0) {
             this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
             Bitmap bitmap = this._assetloader.load(this._iconPath);
@@ -175,14 +175,14 @@ implements ValueListener {
     public final void updateValueText() {
         // Uses the same count rule as updateBadge, so each method can be called on its own. Both
         // write the same result into _value.
-        this._value = this._mode == DisplayMode.NORMAL && !this.isEditing() ? (this.isDataHidden() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
+        this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
         boolean bl = false;
         if (this._value > 0) {
             bl = true;
         }
         // The description is always built from the live model, even when the count came from the
         // preview model. The first argument is true when the count is zero or less.
-        this.setContentDescription(this._model.getContentDescription(this._value <= 0, true, true));
+        this.setDescription(this._model.getContentDescription(this._value <= 0, true, true));
         if (!bl) {
             // With no positive count the number is hidden entirely instead of showing "0".
             this._wdgtext.setVisible(false);
@@ -244,21 +244,21 @@ implements ValueListener {
         this._widgetroot.add(this._wdgtext);
         // The touch rectangle uses the outer coordinates. For example, left 100, top 200 and size
         // 60 x 60 give Rect(100, 200, 160, 260).
-        this.setTouchRect(new Rect(this._left, this._top, this._left + this._width, this._top + this._height), false);
+        this.setBounds(new Rect(this._left, this._top, this._left + this._width, this._top + this._height), false);
         this.setComplicationKind(ComplicationType.ComplicationKind.ALARM);
         // Both models are fetched before the first updateBadge and updateValueText calls below,
         // because both methods dereference _model and _previewmodel.
-        this._model = (RemindersModel)DataManager.getInstance().getModel(ProviderType.REMINDERS);
+        this._model = (RemindersModel)DataManager.getInstance().getProvider(ProviderType.REMINDERS);
         // Registers with _mode. onDestroy releases with the same mode, so the two calls stay
         // paired.
         BaseModel.requestNotifyFor(this._model, this._mode);
         this._model.addListener(HealthDataType.REMINDERS, this);
-        this._previewmodel = (PreviewRemindersModel)DataManager.getInstance().getModel(ProviderType.PREVIEW_REMINDERS);
+        this._previewmodel = (PreviewRemindersModel)DataManager.getInstance().getProvider(ProviderType.PREVIEW_REMINDERS);
         // Preview is started here and stopped in onDestroy, one start/stop pair per instance.
         this._previewmodel.start();
         this.updateBadge();
         this.updateValueText();
-        this.refresh();
+        this.finishCreate();
     }
 
     @Override
@@ -274,11 +274,11 @@ implements ValueListener {
     }
 
     @Override
-    public void onRefreshRequested(boolean bl) {
+    public void onRefresh(boolean bl) {
     }
 
     @Override
-    public void onAnimation(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
+    public void onAmbientModeChanged(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.List;
  * Two colour panels over a tinted background image. A tap plays a ripple of the next colour in
  * both panels, and both colour preferences take that colour only when the newest ripple finishes.
  */
-public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorPreference.ColorPreferenceListener, CanvasWidget.Callback {
+public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ObservableStore.Listener, CanvasWidget.Callback {
 
     /**
      * Panel centres are 104 and 256 on the x axis, the middle of LEFT_BOUNDS (47..161) and
@@ -47,9 +47,9 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
     private CanvasWidget canvasWidget;
     private ImageWidget background;
 
-    private ColorPreference baseColor;
-    private ColorPreference leftColor;
-    private ColorPreference rightColor;
+    private ObservableStore baseColor;
+    private ObservableStore leftColor;
+    private ObservableStore rightColor;
 
     private Path leftClipPath;
     private Path rightClipPath;
@@ -66,7 +66,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
     private PathInterpolator interpolator;
 
     public SimpleAnalogBackgroundItem(Context context, DisplayMode displayMode,
-                                ColorPreference backgroundColor, ColorPreference leftColor, ColorPreference rightColor) {
+                                ObservableStore backgroundColor, ObservableStore leftColor, ObservableStore rightColor) {
         super(context, "SimpleAnalogBackgroundItem", displayMode);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.ripples = new ArrayList<Ripple>();
@@ -74,7 +74,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
         this.leftColor = leftColor;
         this.rightColor = rightColor;
         // The left preference's key decides which colour the next tap continues from.
-        this.colorIndex = parseColorIndex(leftColor.getValue());
+        this.colorIndex = parseColorIndex(leftColor.getKey());
     }
 
     @Override
@@ -85,8 +85,8 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
             // written to both preferences here.
             this.cancelRipples();		// cancel effect
             String colorKey = colorKeyOf(this.colorIndex);
-            this.leftColor.setValue(colorKey);
-            this.rightColor.setValue(colorKey);
+            this.leftColor.setKey(colorKey);
+            this.rightColor.setKey(colorKey);
         }
     }
 
@@ -120,10 +120,10 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
         // The same tap point is clamped into each panel, so one tap ripples in both panels even
         // when it lands outside them.
         ripple.leftPosition = this.limitPosition(LEFT_CENTER, 56, touchPosition);
-        ripple.leftColor = ColorParser.parse(leftColor.getColor(newKey));
+        ripple.leftColor = ColorParser.parse(leftColor.getValue(newKey));
 
         ripple.rightPosition = this.limitPosition(RIGHT_CENTER, 56, touchPosition);
-        ripple.rightColor = ColorParser.parse(rightColor.getColor(newKey));
+        ripple.rightColor = ColorParser.parse(rightColor.getValue(newKey));
 
 
         // The final radius of 112 is twice the 56 px clamp distance.
@@ -154,8 +154,8 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
                 if (!cancelled && !ripples.isEmpty()) {
                     if (ripples.get(ripples.size()-1) == ripple) {
                         Logger.debug("SimpleAnalogBackgroundItem", "set colorKey:" + ripple.colorKey);
-                        leftColor.setValue(ripple.colorKey);
-                        rightColor.setValue(ripple.colorKey);
+                        leftColor.setKey(ripple.colorKey);
+                        rightColor.setKey(ripple.colorKey);
                     }
                 }
                 // ValueAnimator.cancel() also calls onAnimationEnd, so cancelled ripples leave the
@@ -238,21 +238,21 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
      * ColorPreferenceListener
      ***********************************************************************************/
     @Override
-    public void onValueChanged(String id, String changedValue, String changedColor) {
-        if (baseColor.getKey().equals(id)) {
+    public void onValueChanged(String id, String changedColor, String previousColor) {
+        if (baseColor.getId().equals(id)) {
             background.setColor(changedColor);
         }
-        else if (leftColor.getKey().equals(id)) {
+        else if (leftColor.getId().equals(id)) {
             // An outside change of the left colour moves the cycle so the next tap continues from
             // it.
-            this.colorIndex = parseColorIndex(leftColor.getValue());
+            this.colorIndex = parseColorIndex(leftColor.getKey());
             // In ambient mode the panels keep their fixed greys. onModeChanged reloads the
             // preference colours on return.
             if (!this.isAmbient()) {
                 leftColorWidget.setColor(changedColor);
             }
         }
-        else if (rightColor.getKey().equals(id)) {
+        else if (rightColor.getId().equals(id)) {
             if (!this.isAmbient()) {
                 rightColorWidget.setColor(changedColor);
             }
@@ -338,22 +338,22 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
      * BaseWidgetItem
      ***********************************************************************************/
     @Override
-    public void onModeChanged(boolean ambient, boolean fg, ArrayList<Animator> animates) {
-        super.onModeChanged(ambient, fg, animates);
+    public void onAmbientModeChanged(boolean ambient, boolean fg, ArrayList<Animator> animates) {
+        super.onAmbientModeChanged(ambient, fg, animates);
 
         // Ambient mode drops running ripples, commits the current index and shows fixed grey
         // panels.
         if (ambient) {	// ambient mode
             this.cancelRipples();		// cancel effect
             String colorKey = colorKeyOf(this.colorIndex);
-            this.leftColor.setValue(colorKey);
-            this.rightColor.setValue(colorKey);
+            this.leftColor.setKey(colorKey);
+            this.rightColor.setKey(colorKey);
             this.leftColorWidget.setColor("#FF6A6A6A");
             this.rightColorWidget.setColor("#FFD3D6D8");
         }
         else {			// active mode
-            this.leftColorWidget.setColor(leftColor.getColor(leftColor.getValue()));
-            this.rightColorWidget.setColor(rightColor.getColor(rightColor.getValue()));
+            this.leftColorWidget.setColor(leftColor.getValue(leftColor.getKey()));
+            this.rightColorWidget.setColor(rightColor.getValue(rightColor.getKey()));
         }
     }
 
@@ -368,31 +368,31 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
         // Matches the left and top of LEFT_BOUNDS.
         leftColorWidget.setPosition(47, 123);
         leftColorWidget.setSize(114, 114);
-        leftColorWidget.setColor(leftColor.getColor(leftColor.getValue()));
-        getWidgets().add(leftColorWidget);
+        leftColorWidget.setColor(leftColor.getValue(leftColor.getKey()));
+        getRootWidget().add(leftColorWidget);
 
         rightColorWidget = new FillColorWidget();
         // Matches the left and top of RIGHT_BOUNDS.
         rightColorWidget.setPosition(199, 123);
         rightColorWidget.setSize(114, 114);
-        rightColorWidget.setColor(rightColor.getColor(rightColor.getValue()));
-        getWidgets().add(rightColorWidget);
+        rightColorWidget.setColor(rightColor.getValue(rightColor.getKey()));
+        getRootWidget().add(rightColorWidget);
 
         canvasWidget = new CanvasWidget(this);
         canvasWidget.setPosition(0, 0);
         canvasWidget.setSize(AnalogueWatchFace.watchWidth, AnalogueWatchFace.watchHeight);
-        this.getWidgets().add(canvasWidget);
+        this.getRootWidget().add(canvasWidget);
 
         background = new ImageWidget();
         background.setPosition(0, 0);
         background.setSize(AnalogueWatchFace.watchWidth, AnalogueWatchFace.watchHeight);
         Bitmap bitmap = new ImageLoader(context).load("Bg/duo_color_bg.png");
         background.setImage(bitmap);
-        background.setColor(baseColor.getColor(baseColor.getValue()));
-        this.getWidgets().add(background);
+        background.setColor(baseColor.getValue(baseColor.getKey()));
+        this.getRootWidget().add(background);
 
         // Taps, the interpolator and the clip paths exist only in NORMAL mode.
-        if (displayMode == DisplayMode.NORMAL) {
+        if (mode == DisplayMode.NORMAL) {
             background.addTapListener(tapListener);
             interpolator = new PathInterpolator(.1f, 0f, .1f, 1);
 
@@ -414,7 +414,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements ColorP
         leftColor.removeListener(this);
         rightColor.removeListener(this);
 
-        if (displayMode == DisplayMode.NORMAL) {
+        if (mode == DisplayMode.NORMAL) {
             background.removeTapListener(tapListener);
         }
     }

@@ -20,10 +20,10 @@ import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.ValueListener;
 import app.display.DisplayMode;
-import app.ui.resources.text.TextNodes;
-import app.ui.resources.type.ComplicationType;
-import app.ui.resources.update.ComplicationUpdater;
-import app.ui.resources.util.ImageLoader;
+import app.text.TextNodes;
+import app.base.ComplicationType;
+import app.update.ComplicationUpdater;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -305,10 +305,10 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onUpdate() {
+	public void refreshTime() {
 		// Updater ticks are ignored in preview mode; preview text is drawn through onRefresh and
 		// onCreate2.
-		if (!isPreviewMode()) {
+		if (!isPreview()) {
 			updateDate();
 			updateDays();
 		}
@@ -326,7 +326,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onBrightnessChanged(int brightness) {
+	public void onStatusChanged(int brightness) {
 	}
 
 	@Override
@@ -334,19 +334,19 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onTransition(boolean isChanged, boolean isInterruptive,
+	public void onAmbientModeChanged(boolean isChanged, boolean isInterruptive,
 			ArrayList<Animator> interruptiveAnimations) {
 	}
 
 	@Override
-	public void onRefresh(boolean fixed) {
+	public void onActiveChanged(boolean fixed) {
 		// In NORMAL mode with an animation requested, the updater takes over redraws. In every
 		// other case updates stop and both texts are drawn once, with updateDate and updateDays
 		// choosing live or preview time themselves.
-		if (mode == DisplayMode.NORMAL && isAnimationRequested()) {
+		if (mode == DisplayMode.NORMAL && isActive()) {
 			startUpdates();
 		} else {
-			if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+			if (mode == DisplayMode.NORMAL && !isPreview()) {
 				stopUpdates();
 				updateDate();
 				updateDays();
@@ -363,7 +363,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	 */
 	public final void startUpdates() {
 		// Reads timeModel and previewTime, so this must not run before onCreate2 has set them.
-		updater.start(timeModel, previewTime, isPreviewMode());
+		updater.start(timeModel, previewTime, isPreview());
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	public final void updateDays() {
 		// Only NORMAL, non-preview mode shows the live day value; every other case shows the
 		// preview hand offset.
-		if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+		if (mode == DisplayMode.NORMAL && !isPreview()) {
 			daysText = String.valueOf(timeModel.getDay());
 		} else {
 			daysText = String.valueOf(previewTime.getHandOffset());
@@ -403,7 +403,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	 */
 	public final void updateDate() {
 		// date
-		if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+		if (mode == DisplayMode.NORMAL && !isPreview()) {
 			// dateFormat is built in onCreate2, so this must not run earlier.
 			dateText = dateFormat.format(new Date(timeModel.getTimeMillis()));
 		} else {
@@ -421,7 +421,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 
 	@Override
 	public void onValueChanged(DataEvent event, DataValue value) {
-		if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+		if (mode == DisplayMode.NORMAL && !isPreview()) {
 			// Time events are dropped while the updater runs, so only one path redraws at a time.
 			if (updater.isRunning()) {
 				return;
@@ -446,30 +446,30 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onCreate2() {
+	public void onCreate() {
 		Logger.debug("SimpleAnalogueComplicationCalendar", "onCreate()");
 
 		// updater
 		updater.setListener(this);
 
 		// layout
-		face = getFaceWidget();
+		face = getRootWidget();
 		face.setGeometry(faceLeft, faceTop, faceWidth, faceHeight);
 
 		// image loader
 		imageLoader = new ImageLoader(context);
 
 		// time model
-		timeModel = (TimeModel)DataManager.getInstance().getModel(ProviderType.TIME);
+		timeModel = (TimeModel)DataManager.getInstance().getProvider(ProviderType.TIME);
 		// Requested for this mode and released with the same mode in onDestroy.
 		BaseModel.requestNotifyFor(timeModel, mode);
 
 		// language model
-		languageModel = (LanguageModel)DataManager.getInstance().getModel(ProviderType.LANGUAGE);
+		languageModel = (LanguageModel)DataManager.getInstance().getProvider(ProviderType.LANGUAGE);
 		BaseModel.requestNotifyFor(languageModel, mode);
 
 		// preview time model
-		previewTime = (PreviewTimeModel)DataManager.getInstance().getPreviewModel(ProviderType.PREVIEW_TIME, timeModel.getId());
+		previewTime = (PreviewTimeModel)DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME, timeModel.getName());
 		// The preview model is looked up by timeModel's id, so timeModel must be fetched first. It
 		// is started here and stopped in onDestroy.
 		previewTime.start();
@@ -521,7 +521,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		face.add(daysWidget);
 
 		//bounds
-		setTouchArea(new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight), false);
+		setBounds(new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight), false);
 		setComplicationKind(ComplicationType.ComplicationKind.CALENDAR);
 
 		// update date and time
@@ -531,7 +531,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		updateDays();
 
 		// draw widget
-		drawWidget();
+		finishCreate();
 	}
 
 	@Override

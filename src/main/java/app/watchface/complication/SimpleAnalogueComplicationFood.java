@@ -14,10 +14,10 @@ import app.model.HealthDataType;
 import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.ui.resources.complication.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.ui.resources.text.TextNodes;
-import app.ui.resources.util.ImageLoader;
+import app.text.TextNodes;
+import app.util.ImageLoader;
 import app.util.Logger;
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
@@ -119,11 +119,11 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     }
 
     @Override
-    public void onLowPowerChanged(boolean active)
+    public void onVisibilityChanged(boolean active)
     {
         // super runs first so the base state is updated before the images and text are rebuilt for
         // the new low-power state.
-        super.onLowPowerChanged(active);
+        super.onVisibilityChanged(active);
 
         updateImages();
         updateTexts();
@@ -177,8 +177,8 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     public final void updateImages()
     {
         int numberValue;
-        if ((mode == DisplayMode.NORMAL) && isPreviewing()==false) {
-            if(hasNoData()) numberValue = ModelHealth.NO_VALUE;
+        if ((mode == DisplayMode.NORMAL) && isPreview()==false) {
+            if(!isVisible()) numberValue = ModelHealth.NO_VALUE;
             else numberValue = (int)health.getFoodValue();
 
         } else {
@@ -205,8 +205,8 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     public final void updateTexts()
     {
         int numberValue;
-        if ((mode == DisplayMode.NORMAL) && isPreviewing()==false) {
-            if(hasNoData()) numberValue = ModelHealth.NO_VALUE;
+        if ((mode == DisplayMode.NORMAL) && isPreview()==false) {
+            if(!isVisible()) numberValue = ModelHealth.NO_VALUE;
             else numberValue = (int)health.getFoodValue();
         } else {
             numberValue = (int)previewHealth.getCalorieValue();
@@ -225,7 +225,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
             caloriesText.setVisible(true);
             // For 245 this reads "Food 245 Calories". On the hidden path the description is not
             // touched and keeps its last value.
-            setContentDescription("Food " + calorie + " Calories");
+            setDescription("Food " + calorie + " Calories");
             TextNodes.TextNodesBuilder caloriesTextBuilder = new TextNodes.TextNodesBuilder();
             caloriesTextBuilder.setTextStyle("sec-medium", textSize);
             caloriesTextBuilder.setColor("#FFFAFAFA");
@@ -243,7 +243,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     }
 
     @Override
-    public void onCreate2()
+    public void onCreate()
     {
         Logger.debug("SimpleAnalogueComplicationFood", "onCreate()");
 
@@ -257,18 +257,18 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
                         complicationX + complicationWidth,
                         complicationY + complicationHeight), false);
 
-        setComplicationKind(ComplicationType.Kind.FOOD);
+        setComplicationKind(ComplicationType.ComplicationKind.FOOD);
 
         imageLoader = new ImageLoader(context);
 
-        health = (ModelHealth) DataManager.getInstance().get(ProviderType.HEALTH);
+        health = (ModelHealth) DataManager.getInstance().getProvider(ProviderType.HEALTH);
         // Paired with releaseNotifyFor in onDestroy, using the same mode.
         BaseModel.requestNotifyFor(health, mode);
         // Paired with removeListener in onDestroy. Without that, this item keeps receiving food
         // events after destruction.
         health.addListener(HealthDataType.HEALTH_FOOD_VALUE, this);
 
-        previewHealth = (PreviewHealthModel) DataManager.getInstance().get(ProviderType.PREVIEW_HEALTH);
+        previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
         // Paired with stop() in onDestroy.
         previewHealth.start();
 

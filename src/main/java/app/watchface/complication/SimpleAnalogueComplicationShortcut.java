@@ -155,15 +155,15 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 	}
 	
 	@Override
-	public void onCreate2() {
+	public void onCreate() {
 
 		Logger.debug("SimpleAnalogueComplicationShortcut", "onCreate()");
 		
-		primaryImageWidget = getFaceWidget();
+		primaryImageWidget = getRootWidget();
 		primaryImageWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
 		// Rect takes right and bottom edges, not a size: bounds 100,100,80,80 give
 		// Rect(100,100,180,180).
-		setRect(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
+		setBounds(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
 		
 		imageLoader = new ImageLoader(context);
 		secondaryImageWidget = new ImageWidget();
@@ -184,9 +184,9 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 
 		primaryImageWidget.add(tertiaryImageWidget);
 
-		setTitle(title);
+		setDescription(title);
 
-		refresh();
+		finishCreate();
 	}
 
 	@Override

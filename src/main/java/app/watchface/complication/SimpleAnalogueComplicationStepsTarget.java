@@ -23,7 +23,7 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 
-import app.complication.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.util.ImageLoader;
@@ -123,7 +123,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
         super.onComplicationTapped(startTime);
 
         // 2: tap
-        if (tapFilter != null && tapFilter.filter(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationStepsTarget", "tap filtered!!");
             return;
         }
@@ -142,7 +142,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
 
     private void updateIcon() {
         // If altIconPath is null, the icon keeps whatever image and geometry it last had.
-        if (useAltIcon()) {
+        if (!isVisible()) {
             if (altIconPath != null) {
                 iconImage.setGeometry(altIconLeft, altIconTop, altIconWidth, altIconHeight);
                 iconImage.setImage(imageLoader.load(altIconPath));
@@ -160,11 +160,11 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
 
         // Outside NORMAL mode, or in preview, the preview model's count is shown. In NORMAL mode
         // the alt icon hides the text entirely.
-        if (mode != DisplayMode.NORMAL || isPreviewMode()) {
+        if (mode != DisplayMode.NORMAL || isPreview()) {
             // The cast truncates any fraction.
             stepsValue = (int)previewHealth.getStepCount();
         } else {
-            if (useAltIcon()) {
+            if (!isVisible()) {
                 valueEnabled = false;
             } else {
                 stepsValue = (int)healthModel.getStepsValue();
@@ -190,7 +190,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
             stepsText.setGeometry(textLeft, top, textWidth, textHeight);
             // The summary always comes from healthModel, even when the shown count is the preview
             // one.
-            applySummary(healthModel.getStepsSummary(true, true));
+            setDescription(healthModel.getStepsSummary(true, true));
         } else {
             stepsText.setVisible(false);
         }
@@ -200,7 +200,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationStepsTarget", "onCreate()");
 
-        container = getWidgets();
+        container = getRootWidget();
         container.setGeometry(containerLeft, containerTop, containerWidth, containerHeight);
 
         imageLoader = new ImageLoader(context);
@@ -235,12 +235,12 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
         container.add(stepsText);
 
         // Touch bounds cover exactly the container rectangle in its parent's coordinates.
-        this.setTouchBounds(new Rect(containerLeft, containerTop, containerLeft + containerWidth, containerTop + containerHeight), false);
+        this.setBounds(new Rect(containerLeft, containerTop, containerLeft + containerWidth, containerTop + containerHeight), false);
         this.setComplicationKind(ComplicationType.ComplicationKind.STEPS);
         // Runs only after iconImage and stepsText exist, because both updates use them.
         this.updateIcon();
         this.updateSteps();
-        this.startListening();
+        this.finishCreate();
     }
 
     @Override

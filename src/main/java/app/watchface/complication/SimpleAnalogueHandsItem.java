@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.display.DisplayMode;
-import app.image.BitmapLoader;
-import app.image.ImageLoader;
+import app.util.BitmapLoader;
+import app.util.ImageLoader;
 import app.item.BaseWidgetItem;
 import app.model.DataEvent;
 import app.model.DataManager;
 import app.model.DataValue;
 import app.model.HealthDataType;
-import app.model.NotifyRequester;
+import app.model.BaseModel;
 import app.model.PreviewTimeModel;
 import app.model.ProviderType;
 import app.model.TimeModel;
@@ -37,7 +37,7 @@ import d.c.a.a.a.ticking.TickingSoundPlayer;
 public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     ValueListener,
     SecondTicker.SettingListener,
-    ColorPreference.ColorPreferenceListener,
+    ObservableStore.Listener,
     MotionController.MotionListener {
 
   public FaceWidget canvas;
@@ -50,14 +50,14 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   public BitmapLoader bitmapLoader;
 
   // theme and color settings
-  public ColorPreference hourBlackSetting = null;
-  public ColorPreference hourWhiteSetting = null;
-  public ColorPreference minuteBlackSetting = null;
-  public ColorPreference minuteWhiteSetting = null;
-  public ColorPreference colorSetting = null;
-  public ColorPreference themeSetting = null;
-  public ColorPreference hourAccentSetting = null;
-  public ColorPreference minuteAccentSetting = null;
+  public ObservableStore hourBlackSetting = null;
+  public ObservableStore hourWhiteSetting = null;
+  public ObservableStore minuteBlackSetting = null;
+  public ObservableStore minuteWhiteSetting = null;
+  public ObservableStore colorSetting = null;
+  public ObservableStore themeSetting = null;
+  public ObservableStore hourAccentSetting = null;
+  public ObservableStore minuteAccentSetting = null;
 
   // image definitions
   public String
@@ -88,14 +88,14 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   public static class Builder {
 
-    public ColorPreference hourBlackSetting = null;
-    public ColorPreference hourWhiteSetting = null;
-    public ColorPreference minuteBlackSetting = null;
-    public ColorPreference minuteWhiteSetting = null;
-    public ColorPreference colorSetting = null;
-    public ColorPreference themeSetting = null;
-    public ColorPreference hourAccentSetting = null;
-    public ColorPreference minuteAccentSetting = null;
+    public ObservableStore hourBlackSetting = null;
+    public ObservableStore hourWhiteSetting = null;
+    public ObservableStore minuteBlackSetting = null;
+    public ObservableStore minuteWhiteSetting = null;
+    public ObservableStore colorSetting = null;
+    public ObservableStore themeSetting = null;
+    public ObservableStore hourAccentSetting = null;
+    public ObservableStore minuteAccentSetting = null;
 
     public String hourImage = null;
     public String hourShadowImage = null;
@@ -140,9 +140,9 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
      * with a theme value of "black" picking the black preferences and anything else the white
      * ones.
      */
-    public Builder withColorThemes(ColorPreference theme, ColorPreference hourBlackSetting, ColorPreference hourWhiteSetting,
-        ColorPreference minuteBlackSetting, ColorPreference minuteWhiteSetting, ColorPreference colorSetting, ColorPreference hourAccentSetting,
-        ColorPreference minuteAccentSetting) {
+    public Builder withColorThemes(ObservableStore theme, ObservableStore hourBlackSetting, ObservableStore hourWhiteSetting,
+        ObservableStore minuteBlackSetting, ObservableStore minuteWhiteSetting, ObservableStore colorSetting, ObservableStore hourAccentSetting,
+        ObservableStore minuteAccentSetting) {
       this.hourBlackSetting = hourBlackSetting;
       this.hourWhiteSetting = hourWhiteSetting;
       this.minuteBlackSetting = minuteBlackSetting;
@@ -152,16 +152,16 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
       this.hourAccentSetting = hourAccentSetting;
       this.minuteAccentSetting = minuteAccentSetting;
 
-      if(themeSetting.getValue().equals("black")) {
-        this.hourImage = hourBlackSetting.getImageName(hourBlackSetting.getValue());
-        this.minuteImage = minuteBlackSetting.getImageName(minuteBlackSetting.getValue());
+      if(themeSetting.getKey().equals("black")) {
+        this.hourImage = hourBlackSetting.getValue(hourBlackSetting.getKey());
+        this.minuteImage = minuteBlackSetting.getValue(minuteBlackSetting.getKey());
       } else {  //white
-        this.hourImage = hourWhiteSetting.getImageName(hourWhiteSetting.getValue());
-        this.minuteImage = minuteWhiteSetting.getImageName(minuteWhiteSetting.getValue());
+        this.hourImage = hourWhiteSetting.getValue(hourWhiteSetting.getKey());
+        this.minuteImage = minuteWhiteSetting.getValue(minuteWhiteSetting.getKey());
       }
 
-      this.hourAccentImage = hourAccentSetting.getImageName(hourAccentSetting.getValue());
-      this.minuteAccentImage = minuteAccentSetting.getImageName(minuteAccentSetting.getValue());
+      this.hourAccentImage = hourAccentSetting.getValue(hourAccentSetting.getKey());
+      this.minuteAccentImage = minuteAccentSetting.getValue(minuteAccentSetting.getKey());
       return this;
     }
 
@@ -320,33 +320,33 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
     public static String getMinuteAccentImage(Builder builder) { return builder.minuteAccentImage; }
 
-    public static ColorPreference getHourBlackSetting(Builder builder) { return builder.hourBlackSetting; }
+    public static ObservableStore getHourBlackSetting(Builder builder) { return builder.hourBlackSetting; }
 
-    public static ColorPreference getHourWhiteSetting(Builder builder) {
+    public static ObservableStore getHourWhiteSetting(Builder builder) {
       return builder.hourWhiteSetting;
     }
 
-    public static ColorPreference getMinuteBlackSetting(Builder builder) {
+    public static ObservableStore getMinuteBlackSetting(Builder builder) {
       return builder.minuteBlackSetting;
     }
 
-    public static ColorPreference getMinuteWhiteSetting(Builder builder) {
+    public static ObservableStore getMinuteWhiteSetting(Builder builder) {
       return builder.minuteWhiteSetting;
     }
 
-    public static ColorPreference getColorSetting(Builder builder) {
+    public static ObservableStore getColorSetting(Builder builder) {
       return builder.colorSetting;
     }
 
-    public static ColorPreference getThemeSetting(Builder builder) {
+    public static ObservableStore getThemeSetting(Builder builder) {
       return builder.themeSetting;
     }
 
-    public static ColorPreference getHourAccentSetting(Builder builder) {
+    public static ObservableStore getHourAccentSetting(Builder builder) {
       return builder.hourAccentSetting;
     }
 
-    public static ColorPreference getMinuteAccentSetting(Builder builder) {
+    public static ObservableStore getMinuteAccentSetting(Builder builder) {
       return builder.minuteAccentSetting;
     }
 
@@ -406,8 +406,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   @Override
-  public void onModeChanged(boolean isActive) {
-    super.onModeChanged(isActive);
+  public void onActiveChanged(boolean isActive) {
+    super.onActiveChanged(isActive);
 
     // An active normal face animates. An inactive normal face snaps to real time. Everything else,
     // including preview, shows preview time.
@@ -435,15 +435,15 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   // override Listener
   @Override
-  public void onActiveChanged(boolean isActive) {
-    super.onActiveChanged(isActive);
+  public void onVisibilityChanged(boolean isActive) {
+    super.onVisibilityChanged(isActive);
     refreshSecond();
     refreshTouch();
   }
 
   public final void refreshTouch() {
     if (touchController != null && !isVisible()) {
-      touchController.refresh();
+      touchController.stopSounds();
     }
   }
 
@@ -577,7 +577,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
    */
   public final void forwardTouch(int beat, int secondIndex) {
     if (touchController != null && isVisible()) {
-      touchController.onTouch(beat, secondIndex);
+      touchController.playTick(beat, secondIndex);
     }
   }
 
@@ -585,37 +585,37 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   public void onValueChanged(String key, String value, String extra) {   //ColorPreference pattern
     // A color change recolors only the second hand. The stored handColor is kept in step so later
     // reads match the widget.
-    if(key.equals(colorSetting.getKey())) {
+    if(key.equals(colorSetting.getId())) {
       handColor = value;
       secondHand.setColor(value);
-    } else if(key.equals(themeSetting.getKey())) {
+    } else if(key.equals(themeSetting.getId())) {
       // Switching theme reloads both hands from the newly selected theme's current preferences.
       // Any value other than "black" selects the white preferences.
-      if(themeSetting.getValue().equals("black")) {   // Change to Black Theme
-        hourHand.setImage(loadBitmap(hourBlackSetting.getImageName(hourBlackSetting.getValue())));
-        minuteHand.setImage(loadBitmap(minuteBlackSetting.getImageName(minuteBlackSetting.getValue())));
+      if(themeSetting.getKey().equals("black")) {   // Change to Black Theme
+        hourHand.setImage(loadBitmap(hourBlackSetting.getValue(hourBlackSetting.getKey())));
+        minuteHand.setImage(loadBitmap(minuteBlackSetting.getValue(minuteBlackSetting.getKey())));
       } else {  //change to white
-        hourHand.setImage(loadBitmap(hourWhiteSetting.getImageName(hourWhiteSetting.getValue())));
-        minuteHand.setImage(loadBitmap(minuteWhiteSetting.getImageName(minuteWhiteSetting.getValue())));
+        hourHand.setImage(loadBitmap(hourWhiteSetting.getValue(hourWhiteSetting.getKey())));
+        minuteHand.setImage(loadBitmap(minuteWhiteSetting.getValue(minuteWhiteSetting.getKey())));
       }
-    } else if (themeSetting.getValue().equals("black") && key.equals(hourBlackSetting.getKey())) {
+    } else if (themeSetting.getKey().equals("black") && key.equals(hourBlackSetting.getId())) {
       hourHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getValue().equals("white") && key.equals(hourWhiteSetting.getKey())) {
+    } else if (themeSetting.getKey().equals("white") && key.equals(hourWhiteSetting.getId())) {
       hourHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getValue().equals("black") && key.equals(minuteBlackSetting.getKey())) {
+    } else if (themeSetting.getKey().equals("black") && key.equals(minuteBlackSetting.getId())) {
       minuteHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getValue().equals("white") && key.equals(minuteWhiteSetting.getKey())) {
+    } else if (themeSetting.getKey().equals("white") && key.equals(minuteWhiteSetting.getId())) {
       minuteHand.setImage(loadBitmap(value));
-    } else if (key.equals(hourAccentSetting.getKey())) {
+    } else if (key.equals(hourAccentSetting.getId())) {
       hourAccent.setImage(loadBitmap(value));
-    } else if (key.equals(minuteAccentSetting.getKey())) {
+    } else if (key.equals(minuteAccentSetting.getId())) {
       minuteAccent.setImage(loadBitmap(value));
     }
 
   }
 
   @Override
-  public void applyVisibility(boolean visible, boolean animated, ArrayList<Animator> ar) {
+  public void onAmbientModeChanged(boolean visible, boolean animated, ArrayList<Animator> ar) {
     if (visible) {
       hourHand.setVisible(false);
       hourShadow.setVisible(false);
@@ -648,7 +648,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   @Override
-  public void buildWidgets() {
+  public void onCreate() {
     // This is paired with the decrement in releaseResources. The shared cache is emptied when the
     // count returns to zero.
     liveCount++;
@@ -656,7 +656,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     motionController.setListener(this);
     secondTicker.setListener(this);
 
-    canvas = createCanvas();    // BaseWidget에서 활용가능한 canvas를 생성
+    canvas = getRootWidget();    // BaseWidget에서 활용가능한 canvas를 생성
     canvas.setGeometry(widgetX, widgetY, widgetWidth, widgetHeight);
 
     pathResolver = new ImageLoader(context);
@@ -737,7 +737,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     // time model
     timeModel = (TimeModel) DataManager.getInstance().getProvider(ProviderType.TIME);
     // Initialize
-    NotifyRequester.request(timeModel, mode);
+    BaseModel.requestNotifyFor(timeModel, mode);
     timeModel.addListener(HealthDataType.SECOND_MILLISECOND, this);
     timeModel.addListener(HealthDataType.MINUTE_SECOND, this);
     timeModel.addListener(HealthDataType.HOUR_0_11_MINUTE, this);
@@ -767,15 +767,15 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   @Override
-  public void releaseResources() {
-    super.releaseResources();
+  public void onDestroy() {
+    super.onDestroy();
 
     // Listeners are detached first so that no motion or tick callback reaches this item after its
     // models are gone.
     motionController.setListener(null);
     secondTicker.setListener(null);
 
-    NotifyRequester.release(timeModel, mode);
+    BaseModel.releaseNotifyFor(timeModel, mode);
     timeModel.removeListener(HealthDataType.SECOND_MILLISECOND, this);
     timeModel.removeListener(HealthDataType.MINUTE_SECOND, this);
     timeModel.removeListener(HealthDataType.HOUR_0_11_MINUTE, this);

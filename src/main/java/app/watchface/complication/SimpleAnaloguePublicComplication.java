@@ -10,7 +10,9 @@ import android.graphics.drawable.Icon;
 import android.graphics.drawable.VectorDrawable;
 import android.icu.util.Calendar;
 
-import app.ui.resources.complication.ComplicationType;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import app.base.ComplicationType;
 import app.display.DisplayMode;
 import app.util.Logger;
 
@@ -145,6 +147,7 @@ public class SimpleAnaloguePublicComplication implements c.a0.g.c_2, c.a0.g.p<c.
     public void a(c.a0.d.i.a data) {
         Logger.info(TAG, "onChangeddirection = " + direction);
         Logger.info(TAG, "target:" + mode);
+        if (complication == null) return;
 
         // Every type other than SHORT_TEXT hides all five parts, background included.
         if (data.d() == c.a0.d.i.c_2.SHORT_TEXT) {
@@ -181,7 +184,7 @@ public class SimpleAnaloguePublicComplication implements c.a0.g.c_2, c.a0.g.p<c.
                 Drawable drawable = iconImage.loadDrawable(context);
                 if (drawable instanceof BitmapDrawable) {
                     iconBitmap = ((BitmapDrawable) drawable).getBitmap();
-                } else if ((drawable instanceof c.w.a.a.h) || (drawable instanceof VectorDrawable)) {
+                } else if ((drawable instanceof VectorDrawableCompat) || (drawable instanceof VectorDrawable)) {
                     iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     final Canvas canvas = new Canvas(iconBitmap);
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

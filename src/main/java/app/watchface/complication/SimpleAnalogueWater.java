@@ -15,9 +15,9 @@ import app.model.ProviderType;
 import app.model.BaseModel;
 import app.model.ValueListener;
 import app.display.DisplayMode;
-import app.ui.resources.text.TextNodes;
-import app.ui.resources.type.ComplicationType;
-import app.ui.resources.util.ImageLoader;
+import app.text.TextNodes;
+import app.base.ComplicationType;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
@@ -307,8 +307,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	}
 
 	@Override
-	public void onResume(boolean isFull) {
-		super.onResume(isFull);
+	public void onVisibilityChanged(boolean isFull) {
+		super.onVisibilityChanged(isFull);
 
 		// The icon is updated before the value, since alternate mode changes both the background
 		// image and whether the number shows.
@@ -357,7 +357,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	 * update the icon image and its bounds for the current mode
 	 */
 	public final void updateIcon() {
-		if (isAlternateMode()) {
+		if (!isVisible()) {
 			// With no alt image set, alternate mode leaves the background widget with its previous
 			// image and bounds.
 			if (altImageName != null) {
@@ -375,10 +375,10 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		int value;
 
 		// live value, otherwise preview value
-		if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+		if (mode == DisplayMode.NORMAL && !isPreview()) {
 			// Alternate mode forces NO_VALUE, which hides the number. Preview mode ignores
 			// alternate mode and always shows the preview value.
-			if (isAlternateMode()) {
+			if (!isVisible()) {
 				value = ModelHealth.NO_VALUE;
 			} else {
 				value = healthModel.getWaterValue();
@@ -405,7 +405,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			int fontSize = getNumberSize(text);
 			// The description always comes from the live model, even when the number came from
 			// previewHealth.
-			String description = healthModel.getWaterDescription(true);
+			String description = healthModel.getWaterSummary(true);
 
 			setDescription(description);
 
@@ -431,28 +431,28 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	}
 
 	@Override
-	public void onCreate2() {
+	public void onCreate() {
 		Logger.debug("SimpleAnalogueComplicationWater", "onCreate()");
 
 		// layout
-		face = getFaceWidget();
+		face = getRootWidget();
 		face.setGeometry(faceLeft, faceTop, faceWidth, faceHeight);
 
 		//bounds
-		setTouchArea(new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight), false);
+		setBounds(new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight), false);
 		setComplicationKind(ComplicationType.ComplicationKind.WATER);
 
 		// image loader
 		imageLoader = new ImageLoader(context);
 
 		// health model
-		healthModel = (ModelHealth)DataManager.getInstance().getModel(ProviderType.HEALTH);
+		healthModel = (ModelHealth)DataManager.getInstance().getProvider(ProviderType.HEALTH);
 		// Requested for this mode and released with the same mode in onDestroy.
 		BaseModel.requestNotifyFor(healthModel, mode);
 		healthModel.addListener(HealthDataType.HEALTH_WATER_VALUE, this);
 
 		// preview health model
-		previewHealth = (PreviewHealthModel)DataManager.getInstance().getModel(ProviderType.PREVIEW_HEALTH);
+		previewHealth = (PreviewHealthModel)DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
 		// Started here and stopped in onDestroy.
 		previewHealth.start();
 
@@ -483,7 +483,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		updateValue();
 
 		// draw widget
-		drawWidget();
+		finishCreate();
 	}
 
 	@Override

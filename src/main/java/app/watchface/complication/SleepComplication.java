@@ -34,10 +34,10 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.display.DisplayMode;
-import app.ui.text.TextNodes;
+import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
-import app.watchface.type.ComplicationType;
+import app.base.ComplicationType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,7 +175,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             }
         } else {
             boolean isEdit;
-            isEdit = !isPreviewMode();
+            isEdit = !isPreview();
             updateWidgetVisibility(isEdit);
         }
     }
@@ -295,9 +295,9 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         // updateDrawMode in onDraw.
         sleepType = 0;
 
-        // Only these two link states mean no data; a null link does not.
-        if (healthModel.getSleepLink() != null
-                && (healthModel.getSleepLink().equals("no_data") || healthModel.getSleepLink().equals("no_permission"))) {
+        // Only these two error words mean no data; a null error (a reply with data) does not.
+        if (healthModel.getSleepError() != null
+                && (healthModel.getSleepError().equals("no_data") || healthModel.getSleepError().equals("no_permission"))) {
             Logger.debug(TAG, "No data");
             sleepType = -1;
         }
@@ -305,7 +305,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         // Live health data only for a NORMAL-mode instance outside preview; every other case uses
         // the preview model's sample values.
-        if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (mode == DisplayMode.NORMAL && !isPreview()) {
             sleepDuration = healthModel.getSleepValue();
             rawSleepRanges.clear();
             rawSleepRanges = healthModel.getSleepSessions();
@@ -395,7 +395,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         if (tapFilter != null){
             // A filtered tap opens nothing.
-            if (tapFilter.shouldFilter(2, 0, 0, System.currentTimeMillis())){
+            if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())){
                 // Filter this tap event
                 Logger.info(TAG, "tap filtered!!");
                 return;
@@ -583,7 +583,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
      * dotCanvas, hourImage, overlayImage, timeText, secondaryText, iconImage.
      */
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.debug(TAG, "onCreate()");
 
         faceWidget = createFaceWidget();
@@ -669,11 +669,11 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             //has data, hide icon
             updateWidgetVisibility(false);
         }
-        setComplicationBounds(new Rect(faceX, faceY, faceX + faceWidth, faceY + faceHeight), false);
+        setBounds(new Rect(faceX, faceY, faceX + faceWidth, faceY + faceHeight), false);
         setComplicationKind(ComplicationType.ComplicationKind.SLEEP);
 
-        setSummary(healthModel.getSleepSummary(false)); //init value
-        refreshLayout();
+        setDescription(healthModel.getSleepSummary(false)); //init value
+        finishCreate();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import app.display.DisplayMode;
-import app.watchface.simple.analogue.core.kind.ComplicationType;
+import app.base.ComplicationType;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -16,7 +16,7 @@ import app.model.HealthDataType;
 import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
-import app.watchface.simple.analogue.core.util.ImageLoader;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import com.samsung.android.watch.watchface.data.ModelHealth;
@@ -123,7 +123,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		// Requires onCreate2 to have run, since healthModel and needleWidget are only set there.
 		if (stressValue == ModelHealth.NO_VALUE || (isAmbient() && (! isPreview())) || (stressMin == stressMax)) {
 			needleWidget.setVisible(false);
-			setLabel(healthModel.getStressSummary(false));
+			setDescription(healthModel.getStressSummary(false));
 			return;
 		}
 
@@ -144,7 +144,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		}
 		
 		needleWidget.setOrientation(resultAngle);
-		setLabel(healthModel.getStressSummary(true));
+		setDescription(healthModel.getStressSummary(true));
 	}
 	
 	/**
@@ -366,7 +366,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	 * @see ComplicationItem#onCreate2()
 	 */
 	@Override
-	public void onCreate2() {
+	public void onCreate() {
 		Logger.info(TAG, "onCreate()");
 
 		faceWidget = createFaceWidget();
@@ -460,7 +460,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		
 		// Runs only after needleWidget and both models exist, because updateNeedle uses all three.
 		refreshStressValues();
-		finishSetup();
+		finishCreate();
 	}
 
 	/**

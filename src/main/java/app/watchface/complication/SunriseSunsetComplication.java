@@ -25,9 +25,9 @@ import app.model.TimeModel;
 import app.model.ValueListener;
 import app.model.WeatherData;
 import app.update.ComplicationUpdater;
-import app.config.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.tap.TapFilter;
+import app.input.TapFilter;
 import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -95,15 +95,15 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     public void onAmbientChanged(boolean inAmbientMode) {}
 
     @Override
-    public void onLayoutChanged(int color) {}
+    public void onStatusChanged(int color) {}
 
     /**
      * Only live normal mode takes the normal view, and that branch does not redraw. Every other
      * case switches to the ambient view and redraws at once.
      */
     @Override
-    public void onModeChanged(boolean inAmbientMode) {
-        if (displayMode == DisplayMode.NORMAL && isLive()) {
+    public void onActiveChanged(boolean inAmbientMode) {
+        if (displayMode == DisplayMode.NORMAL && isActive()) {
             prepareNormalView();
         } else if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             prepareAmbientView();
@@ -374,37 +374,37 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.debug("SimpleAnalogueComplicationSunriseSunset", "onCreate()");
         // The listener is attached first, and onDestroy detaches it right after the superclass
         // teardown.
         stateTracker.setListener(this);
 
-        faceWidget = getFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
 
         // The Rect takes right and bottom edges, not a size. Bounds (50, 60, 100, 40) give
         // Rect(50, 60, 150, 100).
-        setComplicationBound(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
-        setImageSpareRatio(ComplicationType.ComplicationKind.WEATHER);
+        setBounds(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
+        setComplicationKind(ComplicationType.ComplicationKind.WEATHER);
         imageLoader = new ImageLoader(context);
 
         // subscribe.
-        timeModel = (TimeModel) DataManager.getInstance().getModel(ProviderType.TIME);
+        timeModel = (TimeModel) DataManager.getInstance().getProvider(ProviderType.TIME);
         BaseModel.requestNotifyFor(timeModel, displayMode);
 
 
-        weatherModel = (WeatherData) DataManager.getInstance().getModel(ProviderType.WEATHER);
+        weatherModel = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
         BaseModel.requestNotifyFor(weatherModel, displayMode);
 
-        language = (LanguageModel) DataManager.getInstance().getModel(ProviderType.LANGUAGE);
+        language = (LanguageModel) DataManager.getInstance().getProvider(ProviderType.LANGUAGE);
         BaseModel.requestNotifyFor(language, displayMode);
 
-        previewWeather = (PreviewWeatherModel) DataManager.getInstance().getModel(ProviderType.PREVIEW_WEATHER);
+        previewWeather = (PreviewWeatherModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_WEATHER);
         // The preview models are started here and stopped in onDestroy, matching each
         // requestNotifyFor with a releaseNotifyFor.
         previewWeather.start();
-        previewTime = (PreviewTimeModel) DataManager.getInstance().getModel(ProviderType.PREVIEW_TIME);
+        previewTime = (PreviewTimeModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME);
         previewTime.start();
 
         // Each time field that can change the sunrise or sunset choice or its format is
@@ -419,7 +419,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
 
         // The locale is read once here, so language must already be fetched. Later language
         // notifications only rerun updateSunDisplay, which keeps using these formatters.
-        ULocale userLocale = new ULocale(language.getLanguageCode());
+        ULocale userLocale = new ULocale(language.getLanguageTag());
         // Asking the generator for the best pattern for the "HH:mm" skeleton gives a 24-hour time
         // laid out for the locale.
         timeFormat = new SimpleDateFormat(DateTimePatternGenerator.getInstance(userLocale).getBestPattern("HH:mm"), userLocale);
@@ -454,7 +454,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         // they are created.
         updateSunDisplay();
 
-        refresh();
+        finishCreate();
     }
 
 
@@ -485,24 +485,24 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAnimate(boolean enterAnim, boolean interruptible, ArrayList<Animator> anim) {}
+    public void onAmbientModeChanged(boolean enterAnim, boolean interruptible, ArrayList<Animator> anim) {}
     public final void prepareNormalView() {}
     public final void prepareAmbientView() {}
     @Override
-    public void refreshIfShown() {
+    public void refreshTime() {
         // Preview content is not redrawn through this path.
         if (isPreview()) return;
         updateSunDisplay();
     }
     @Override
-    public void onTimeTick(int state) {
+    public void onHourChanged(int state) {
         updateSunDisplay();
     }
 
     @Override
     public void onValueChanged(DataEvent dataEvent, DataValue dataValue) {
         // Value events are dropped while the state tracker reports an update in progress.
-        if (stateTracker.isUpdating()) return;
+        if (stateTracker.isRunning()) return;
         switch (dataEvent.getType()) {
             case WEATHER_SUNRISE_TIMESTAMP:
             case WEATHER_SUNSET_TIMESTAMP:
@@ -518,7 +518,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onValueChanged(int status) {
+    public void onMinuteChanged(int status) {
         updateSunDisplay();
     }
 
@@ -547,32 +547,32 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         int weatherStatus;
         int sunStatus; // sunrise == 0, sunset == 1
         boolean is24Hour;
-        if (displayMode == DisplayMode.NORMAL && isLive()) {
+        if (displayMode == DisplayMode.NORMAL && isActive()) {
             // uses real weather data
             weatherModel.getSunriseTime();
             weatherModel.getSunsetTime();
-            timeModel.getDate();
+            timeModel.getTimeMillis();
             weatherStatus = weatherModel.getStatus();
             // Sunrise is picked only while both sunrise and sunset still lie ahead; otherwise
             // sunset is shown. With sunrise 06:00 and sunset 18:00: at 05:00 this gives 0
             // (sunrise), at 12:00 and at 20:00 it gives 1 (sunset).
-            sunStatus = (weatherModel.getSunriseTimestamp() > timeModel.getCurrentTime()) && (weatherModel.getSunsetTimestamp() >= timeModel.getCurrentTime()) ? 0 : 1;
+            sunStatus = (weatherModel.getSunriseTime() > timeModel.getTimeMillis()) && (weatherModel.getSunsetTime() >= timeModel.getTimeMillis()) ? 0 : 1;
             is24Hour = timeModel.is24HourMode();
         } else if (displayMode == DisplayMode.NORMAL && !isPreview()) {
             // still using real weather data
             weatherModel.getSunriseTime();
             weatherModel.getSunsetTime();
-            timeModel.getDate();
+            timeModel.getTimeMillis();
             weatherStatus = weatherModel.getStatus();
-            sunStatus = (weatherModel.getSunriseTimestamp() > timeModel.getCurrentTime()) && (weatherModel.getSunsetTimestamp() >= timeModel.getCurrentTime()) ? 0 : 1;
+            sunStatus = (weatherModel.getSunriseTime() > timeModel.getTimeMillis()) && (weatherModel.getSunsetTime() >= timeModel.getTimeMillis()) ? 0 : 1;
             is24Hour = timeModel.is24HourMode();
         } else {
             // uses preview data
             previewWeather.getSunriseTime();
             previewWeather.getSunsetTime();
-            previewTime.getDate();
+            previewTime.getTimeMillis();
             weatherStatus = previewWeather.getStatus();
-            sunStatus = (previewWeather.getSunriseTimestamp() > previewTime.getCurrentTime()) && (previewWeather.getSunsetTimestamp() >= previewTime.getCurrentTime()) ? 0 : 1;
+            sunStatus = (previewWeather.getSunriseTime() > previewTime.getTimeMillis()) && (previewWeather.getSunsetTime() >= previewTime.getTimeMillis()) ? 0 : 1;
             is24Hour = previewTime.is24HourMode();
         }
         String timeString = "";

@@ -27,7 +27,7 @@ import app.model.ValueListener;
 import app.util.BitmapLoader;
 import app.util.ImageLoader;
 import app.util.Logger;
-import app.widget.BaseWidgetItem;
+import app.item.BaseWidgetItem;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         // Taps on any other item are ignored, and a state other than 0, 1 or 2 changes nothing.
         if (item == this) {
             if (this.tachymeterData.getState() == 0) {
-                this.tachymeterData.start();
+                this.tachymeterData.start2();
             } else if (this.tachymeterData.getState() == 1) {
                 this.tachymeterData.stop2();
             } else if (this.tachymeterData.getState() == 2) {
@@ -240,7 +240,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
     }
 
     @Override
-    public void onVisibilityChanged(boolean isHidden, boolean animate, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean isHidden, boolean animate, ArrayList<Animator> animators) {
         // Hiding swaps the hand for the dimmed image rather than hiding the face widget; showing
         // swaps them back.
         if (isHidden) {
@@ -254,7 +254,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info("SimpleAnalogueComplicationMin", "onCreate()");
         this.faceWidget = this.createFaceWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
@@ -288,7 +288,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         // Starts hidden; onVisibilityChanged shows it only while the item is hidden.
         this.dimmedImage.setVisible(false);
         this.faceWidget.add(this.dimmedImage);
-        this.tachymeterData = (TachymeterModel)DataManager.getInstance().getNamedModel(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
+        this.tachymeterData = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
         // Notification is requested and later released with the same displayMode, so both calls
         // must keep using it.
         BaseModel.requestNotifyFor(this.tachymeterData, this.displayMode);

@@ -27,9 +27,9 @@ import app.model.HealthDataType;
 import app.model.ProviderType;
 import app.model.TachymeterModel;
 import app.model.ValueListener;
-import watch.face.common.lib.core.item.BaseWidgetItem;
-import watch.face.common.lib.core.util.BitmapLoader;
-import watch.face.common.lib.core.util.ImageLoader;
+import app.item.BaseWidgetItem;
+import app.util.BitmapLoader;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 /**
@@ -168,7 +168,7 @@ CanvasWidget.Callback {
         // 2 resets, and any other state is ignored.
         if (baseWidgetItem == this) {
             if (this.tachymeterSource.getState() == 0) {
-                this.tachymeterSource.start();
+                this.tachymeterSource.start2();
                 return;
             }
             if (this.tachymeterSource.getState() == 1) {
@@ -222,12 +222,12 @@ CanvasWidget.Callback {
     public final void updateOrientation(float f) {
         // Turns six degrees per second: 15.5 seconds gives 93 degrees, and 60 seconds gives a full
         // turn. Outside normal mode, or while editing, the hand stays at 0.
-        float f2 = this.displayMode != DisplayMode.NORMAL || this.isEditing() ? 0.0f : f * 6.0f;
+        float f2 = this.displayMode != DisplayMode.NORMAL || this.isPreview() ? 0.0f : f * 6.0f;
         this.secondImage.setOrientation(f2);
     }
 
     @Override
-    public void onAnimation(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
+    public void onAmbientModeChanged(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
         // When bl is true, the dimmed image replaces the second hand. Otherwise the second hand is
         // shown and the dimmed image is hidden.
         if (bl) {
@@ -283,7 +283,7 @@ CanvasWidget.Callback {
         this.dimmedImage.setVisible(false);
         this._widgetroot.add(this.dimmedImage);
         // The model is looked up by name as well as by provider type.
-        this.tachymeterSource = (TachymeterModel)DataManager.getInstance().getNamedModel(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
+        this.tachymeterSource = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
         BaseModel.requestNotifyFor(this.tachymeterSource, this.displayMode);
         this.tachymeterSource.addListener(HealthDataType.TACHYMETER_MILLISECOND, this);
         this.tachymeterSource.addListener(HealthDataType.TACHYMETER_STATUS, this);

@@ -20,7 +20,7 @@ import app.model.ProviderType;
 import app.model.TimeModel;
 import app.model.TimerProvider;
 import app.model.ValueListener;
-import app.complicationinfo.ComplicationType.ComplicationKind;
+import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
 import app.input.TapFilter;
 import app.text.TextNodes;
@@ -132,7 +132,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
         super.onComplicationTapped(tappedTime);
 
         TapFilter tapFilter = this.tapFilter;
-        if (tapFilter != null && tapFilter.shouldFilter(2,
+        if (tapFilter != null && tapFilter.isFiltered(2,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationTimer", "tap filtered!!");
         } else {
@@ -145,7 +145,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
      * Returns true for every display mode except NORMAL, and in preview regardless of mode.
      */
     public final boolean isAmbientOrPreview() {
-        return (this.displayMode != DisplayMode.NORMAL || isPreviewMode());
+        return (this.displayMode != DisplayMode.NORMAL || isPreview());
     }
 
     /**
@@ -156,8 +156,8 @@ public class TimerComplication extends ComplicationItem implements ValueListener
         if (isAmbientOrPreview()) {
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
             iconImage.setImage(imageLoader.loadImage(iconImageName));
-        } else if (isHidden() || !this.timerProvider.isRunning() || isSubMode()) {
-            if (isSubMode()) {
+        } else if (!isVisible() || !this.timerProvider.isRunning() || isAmbient()) {
+            if (isAmbient()) {
                 if (subIconImageName != null) {
                     iconImage.setGeometry(subX, subY, subWidth, subHeight);
                     iconImage.setImage(imageLoader.loadImage(subIconImageName));
@@ -179,7 +179,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
         if (isAmbientOrPreview()) {
             title = previewTimer.getTimerText();
             visible = true;
-        } else if (!isHidden() && !isSubMode() && this.timerProvider.isRunning()) {
+        } else if (isVisible() && !isAmbient() && this.timerProvider.isRunning()) {
             title = this.timerProvider.getTimerText();
             visible = true;
         }
@@ -206,13 +206,13 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onAnimationSetup(boolean forward, boolean half, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean forward, boolean half, ArrayList<Animator> animators) {
         updateIconImage();
         updateTimerText();
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info("SimpleAnalogueComplicationTimer", "onCreate()");
         this.faceWidget = createFaceWidget();
         this.faceWidget.setGeometry(this.rootX, this.rootY, this.rootWidth, this.rootHeight);
@@ -264,7 +264,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
         // Right and bottom are the start plus the size. For example, a root at (40, 60) sized
         // 80x80 gives Rect(40, 60, 120, 140).
         this.setBounds(new Rect(this.rootX, this.rootY, this.rootX + this.rootWidth, this.rootY + this.rootHeight), false);
-        this.setKind(ComplicationKind.TIMER);
+        this.setComplicationKind(ComplicationKind.TIMER);
         this.timerText = new TextWidget();
         this.timerText.setGeometry(this.timerX, this.timerY, this.timerWidth, this.timerHeight);
         this.timerText.setAlign(TextWidget.Align.CENTER);

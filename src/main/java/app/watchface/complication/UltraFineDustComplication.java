@@ -17,10 +17,10 @@ import app.model.PreviewWeatherModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.model.WeatherData;
-import app.ui.resources.complication.ComplicationType;
+import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.ui.resources.text.TextNodes;
-import app.ui.resources.util.ImageLoader;
+import app.text.TextNodes;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 /**
@@ -201,7 +201,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
             TextNodes valueNodes = builder.build();
             valueText.setTextNodes(valueNodes);
 
-            setSource(weatherData.getSource());
+            setData(weatherData.getSource());
 
         }
     }
@@ -211,7 +211,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
     // ----------------------------
 
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info(TAG, "onCreate()");
 
         // face
@@ -270,7 +270,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
         // every one of them.
         updateContent();
 
-        finishSetup();
+        finishCreate();
     }
 
     @Override

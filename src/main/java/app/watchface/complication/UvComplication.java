@@ -17,14 +17,14 @@ import app.model.PreviewWeatherModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.model.WeatherData;
-import app.types.ComplicationType;
+import app.base.ComplicationType;
 import app.util.ImageLoader;
 import app.util.Logger;
 
 /**
  * Shows the UV index as a needle rotating between minAngle and maxAngle over a fixed gauge image.
  */
-public class UvComplication extends ComplicationWidget implements ValueListener {
+public class UvComplication extends ComplicationItem implements ValueListener {
     public static final String TAG = "SimpleAnalogueComplicationUV";
 
     public DisplayMode mode;
@@ -152,7 +152,7 @@ public class UvComplication extends ComplicationWidget implements ValueListener 
      * otherwise. The title is always set to the fixed "UV index".
      */
     public final void updateLevel() {
-        if (mode == DisplayMode.NORMAL && !isPreviewMode()) {
+        if (mode == DisplayMode.NORMAL && !isPreview()) {
             Logger.info(TAG, "[UV LEV] normal mode");
             maxLevel = uvProvider.getMaxLevel();
             minLevel = uvProvider.getMinLevel();
@@ -174,7 +174,7 @@ public class UvComplication extends ComplicationWidget implements ValueListener 
         }
 
         Logger.info(TAG, "[UV LEV] minLev =  " + minLevel + " maxLev =  " + maxLevel + " curLev =  " + curLevel);
-        setTitle("UV index");
+        setDescription("UV index");
     }
 
     /**
@@ -182,18 +182,18 @@ public class UvComplication extends ComplicationWidget implements ValueListener 
      * are fetched before refresh reads them, and notifyCreated comes last.
      */
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info(TAG, "onCreate()");
-        faceWidget = createFace();
+        faceWidget = createFaceWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         imageLoader = new ImageLoader(context);
 
-        uvProvider = (WeatherData) DataManager.getInstance().get(ProviderType.WEATHER);
+        uvProvider = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
         BaseModel.requestNotifyFor(uvProvider, mode);
         uvProvider.addListener(HealthDataType.WEATHER_UV_LEVEL, this);
 
-        previewUvProvider = (PreviewWeatherModel) DataManager.getInstance().get(ProviderType.PREVIEW_WEATHER);
+        previewUvProvider = (PreviewWeatherModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_WEATHER);
         previewUvProvider.start();
 
         bgImage = new ImageWidget();
@@ -237,14 +237,14 @@ public class UvComplication extends ComplicationWidget implements ValueListener 
         faceWidget.add(iconImage);
 
         setBounds(new Rect(left, top, left + width, top + height), false);
-        setKind(ComplicationType.ComplicationKind.WEATHER);
+        setComplicationKind(ComplicationType.ComplicationKind.WEATHER);
 
         // refresh() below overwrites this with "UV index" through updateLevel.
-        setTitle(uvProvider.getTitle());
+        setDescription(uvProvider.getTitle());
 
         refresh();
 
-        notifyCreated();
+        finishCreate();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.complication.ComplicationInfo.ComplicationKind;
+import app.base.ComplicationType.ComplicationKind;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -19,11 +19,11 @@ import app.model.PreviewWeatherModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.model.WeatherData;
-import app.ui.resources.ImageLoader;
+import app.util.ImageLoader;
 import app.util.Logger;
 import app.display.DisplayMode;
-import app.ui.resources.text.CircularGauge;
-import app.ui.resources.text.TextNodes;
+import app.text.CircularGauge;
+import app.text.TextNodes;
 
 /**
  * Shows a weather condition icon over the current temperature, or a no-data icon when the code or
@@ -154,8 +154,8 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
      * mode.
      */
     @Override
-    public void onAmbientModeChanged(boolean isAmbientMode) {
-        super.onAmbientModeChanged(isAmbientMode);
+    public void onAmbientChanged(boolean isAmbientMode) {
+        super.onAmbientChanged(isAmbientMode);
         refreshWidgets();
     }
 
@@ -259,7 +259,7 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
         this.root = createFaceWidget();
         this.root.setGeometry(this.left, this.top, this.width, this.height);
         setBounds(new Rect(this.left, this.top, this.left + this.width, this.top + this.height), false);
-        setKind(ComplicationKind.WEATHER);
+        setComplicationKind(ComplicationKind.WEATHER);
         this.imageLoader = new ImageLoader(this.context);
         this.weatherSource = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
         BaseModel.requestNotifyFor(this.weatherSource, this.mode);
@@ -290,7 +290,7 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
         // Runs after refreshWidgets, so the first description is the plain one. A later refresh
         // with data replaces it with the temperature form.
         setDescription(this.weatherSource.getDescription());
-        initialize();
+        finishCreate();
     }
 
     /**

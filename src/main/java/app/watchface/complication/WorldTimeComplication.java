@@ -26,9 +26,9 @@ import app.model.TimeModel;
 import app.model.ValueListener;
 import app.watchface.model.WorldClockModel;
 import app.display.DisplayMode;
-import app.watchface.listener.ComplicationUpdater;
-import app.watchface.text.TextNodes;
-import app.watchface.util.ImageLoader;
+import app.update.ComplicationUpdater;
+import app.text.TextNodes;
+import app.util.ImageLoader;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onStateChanged(boolean isActive) {
+    public void onActiveChanged(boolean isActive) {
         // In NORMAL mode while active, the ticker drives redraws. Any other state stops the ticker
         // and redraws once from the current data.
         if (mode == DisplayMode.NORMAL && isActive())
@@ -172,7 +172,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isAmbientMode) {
+    public void onAmbientChanged(boolean isAmbientMode) {
     }
 
     @Override
@@ -199,7 +199,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void refreshIfActive() {
+    public void refreshTime() {
         // Preview instances are skipped here and only redraw through onStateChanged.
         if (isPreview() == false) {
             updateDayText();
@@ -209,7 +209,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onOffsetChanged(int offset) {
+    public void onStatusChanged(int offset) {
     }
 
     private void startTransition() {
@@ -236,7 +236,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         if (isPreview() == true)
             return;
 
-        if (ticker.isBusy()) {
+        if (ticker.isRunning()) {
             return;
         }
 
@@ -265,7 +265,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onTimeChanged(int minute) {
+    public void onMinuteChanged(int minute) {
         updateTimeText();
         updateDateText();
     }
@@ -283,7 +283,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             is24Hour = timeData.is24HourMode();
         } else {
             Logger.debug(TAG, "Preview");
-            is24Hour = previewTime.isDataReady();
+            is24Hour = previewTime.is24HourMode();
         }
 
         int fontSize = getSmallLabelSize(dayText);
@@ -321,13 +321,13 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         } else {
             Logger.debug(TAG, "Preview");
             now = new Date(previewTime.getTimeMillis());
-            is24Hour = previewTime.isDataReady();
+            is24Hour = previewTime.is24HourMode();
         }
 
         if (is24Hour) {
             // The formatter's calendar carries the city zone, so "HH:mm" is rendered in that zone
             // rather than the device zone.
-            SimpleDateFormat sdf = SimpleDateFormat.getInstanceForSkeleton(Calendar.getInstance(TimeZone.getTimeZone(worldClockInfo.getTimeZoneId())), "HH:mm", ULocale.getDefault());
+            SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstanceForSkeleton(Calendar.getInstance(TimeZone.getTimeZone(worldClockInfo.getTimeZoneId())), "HH:mm", ULocale.getDefault());
             timeText = sdf.format(now);
             minuteWidget.setGeometry(minuteX, minuteY, minuteWidth, minuteHeight);
 
@@ -375,7 +375,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             minuteWidget.setTextNodes(textNodes);
         }
 
-        setImageData(worldClock.getImageData());
+        setData(worldClock.getImageData());
     }
 
     /**
@@ -392,15 +392,15 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         } else {
             Logger.debug(TAG, "Preview");
             timeNow = new Date(previewTime.getTimeMillis());
-            is24Hour = previewTime.isDataReady();
+            is24Hour = previewTime.is24HourMode();
         }
 
-        if(is24Hour || isHidden()) {
+        if(is24Hour || !isVisible()) {
             weekdayWidget.setVisible(false);
         } else {
             weekdayWidget.setVisible(true);
             //"a" for am/pm
-            SimpleDateFormat sdf = SimpleDateFormat.getInstanceForSkeleton(Calendar.getInstance(TimeZone.getTimeZone(worldClockInfo.getTimeZoneId())), "a", ULocale.getDefault());
+            SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstanceForSkeleton(Calendar.getInstance(TimeZone.getTimeZone(worldClockInfo.getTimeZoneId())), "a", ULocale.getDefault());
             ampmText = sdf.format(timeNow);
 
             TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
@@ -416,12 +416,12 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
             // Image data is set here only on the 12-hour path. updateTimeText sets it on both
             // paths.
-            setImageData(worldClock.getImageData());
+            setData(worldClock.getImageData());
         }
     }
 
     @Override
-    public void setLayerVisibility(boolean isAmbientMode, boolean burnInProtection, ArrayList<Animator> anims) {
+    public void onAmbientModeChanged(boolean isAmbientMode, boolean burnInProtection, ArrayList<Animator> anims) {
         // In ambient mode only the icon is visible. The text widgets return in interactive mode
         // and are re-hidden by the next updateDateText when it applies.
         if(isAmbientMode) {
@@ -437,7 +437,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         }
     }
     @Override
-    public void onCreate2() {
+    public void onCreate() {
         Logger.info(TAG, "onCreate()");
 
         ticker.setListener(this);
@@ -477,7 +477,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
         // The preview provider is keyed by the time model's display id and then pinned to that
         // model's zone, so preview and normal rendering use the same zone.
-        previewTime = (PreviewTimeModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME, timeData.getDisplayId());
+        previewTime = (PreviewTimeModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME, timeData.getName());
         previewTime.start();
 
         previewTime.setTimeZoneTemporarily(TimeZone.getTimeZone(timeData.getTimeZoneId()));
@@ -529,7 +529,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         hourWidget.setEllipsis(true);
         setTapIntent(worldClock.getTapIntent());
 
-        setBounds(new Rect(mainX, mainY, mainX + mainWidth, mainY + mainHeight));
+        setBounds(new Rect(mainX, mainY, mainX + mainWidth, mainY + mainHeight), false);
         // Points the time model at the city zone, so getTimeMillis and the ticker follow that
         // city.
         timeData.setTimeZone(TimeZone.getTimeZone(worldClock.getCityInfo().getTimeZoneId()));
@@ -551,7 +551,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         updateDayText();
         updateTimeText();
         updateDateText();
-        notifyReady();
+        finishCreate();
     }
 
     @Override

@@ -18,8 +18,8 @@ import app.model.HealthDataType;
 import app.util.Logger;
 import app.util.SettingsWatcher;
 
-import d.b.c.g_2;
-import d.b.c.t;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -151,6 +151,17 @@ public class ModelHealth extends BaseModel {
 	public final void applySleep(SleepData data) {
 		if (data == null) {
 			return;
+		}
+
+		// An error reply ("no_data", "no_permission") is kept for getSleepError, and clears the
+		// sessions: the subset rule below would otherwise keep the old ones.
+		sleep.error = data.error;
+		if (data.error != null && !SleepData.getSessions(sleep).isEmpty()) {
+			SleepData.setSessions(sleep, new ArrayList<>());
+			notifyListeners(
+					new DataEvent(HealthDataType.HEALTH_SLEEP_SESSIONS),
+					new DataValue(getSleepSessions()),
+					false);
 		}
 
 		if (SleepData.getValue(sleep) != SleepData.getValue(data)) {
@@ -1072,6 +1083,16 @@ public class ModelHealth extends BaseModel {
 		}
 
 
+		/**
+		 * A reset reading (no value, no sessions) that carries the error word of the reply.
+		 */
+		public static SleepData forError(String error) {
+			SleepData data = new SleepData();
+			data.error = error;
+			return data;
+		}
+
+
 		public static long getValue(SleepData data) {
 			return data.value;
 		}
@@ -1673,45 +1694,47 @@ public class ModelHealth extends BaseModel {
 				// method or into the default throw. NONE (0) never gets here, because it is
 				// neither supported nor enabled.
 				case 1:
-					// The provider's "no_data" reply comes back from fetchHealthData as a plain
-					// HealthData and not as the subtype, so casting it would throw
-					// ClassCastException. Each case therefore substitutes a fresh instance. Its
-					// sentinel value of NO_VALUE then flows through the apply method, and
-					// listeners see the reading reset.
-					updateBodyComposition(outer, data.error != null && data.error.equals("no_data") ? new BodyCompositionData() : (BodyCompositionData) data);
+					// The provider's "no_data" and "no_permission" replies come back from
+					// fetchHealthData as a plain HealthData and not as the subtype, so casting it
+					// would throw ClassCastException. Each case therefore substitutes a fresh
+					// instance. Its sentinel value of NO_VALUE then flows through the apply method,
+					// and listeners see the reading reset.
+					updateBodyComposition(outer, data.error != null ? new BodyCompositionData() : (BodyCompositionData) data);
 					break;
 				case 2:
-					updateSpO2(outer, data.error != null && data.error.equals("no_data") ? new SpO2Data() : (SpO2Data) data);
+					updateSpO2(outer, data.error != null ? new SpO2Data() : (SpO2Data) data);
 					break;
 				case 3:
-					updateFood(outer, data.error != null && data.error.equals("no_data") ? new FoodData() : (FoodData) data);
+					updateFood(outer, data.error != null ? new FoodData() : (FoodData) data);
 					break;
 				case 4:
-					updateHeartRate(outer, data.error != null && data.error.equals("no_data") ? new HeartrateData() : (HeartrateData) data);
+					updateHeartRate(outer, data.error != null ? new HeartrateData() : (HeartrateData) data);
 					break;
 				case 5:
-					updateSleep(outer, data.error != null && data.error.equals("no_data") ? new SleepData() : (SleepData) data);
+					// The fresh instance keeps the error word, which SleepComplication reads through
+					// getSleepError to show its no-data icon.
+					updateSleep(outer, data.error != null ? SleepData.forError(data.error) : (SleepData) data);
 					break;
 				case 6:
-					updateStress(outer, data.error != null && data.error.equals("no_data") ? new StressData() : (StressData) data);
+					updateStress(outer, data.error != null ? new StressData() : (StressData) data);
 					break;
 				case 7:
-					updateSteps(outer, data.error != null && data.error.equals("no_data") ? new StepsData() : (StepsData) data);
+					updateSteps(outer, data.error != null ? new StepsData() : (StepsData) data);
 					break;
 				case 8:
-					updateWater(outer, data.error != null && data.error.equals("no_data") ? new WaterData() : (WaterData) data);
+					updateWater(outer, data.error != null ? new WaterData() : (WaterData) data);
 					break;
 				case 9:
-					updateDailyActivity(outer, data.error != null && data.error.equals("no_data") ? new DailyActivityData() : (DailyActivityData) data);
+					updateDailyActivity(outer, data.error != null ? new DailyActivityData() : (DailyActivityData) data);
 					break;
 				case 10:
-					updateTogether(outer, data.error != null && data.error.equals("no_data") ? new TogetherData() : (TogetherData) data);
+					updateTogether(outer, data.error != null ? new TogetherData() : (TogetherData) data);
 					break;
 				case 11:
-					updateFloor(outer, data.error != null && data.error.equals("no_data") ? new FloorData() : (FloorData) data);
+					updateFloor(outer, data.error != null ? new FloorData() : (FloorData) data);
 					break;
 				case 12:
-					updateOngoing(outer, data.error != null && data.error.equals("no_data") ? new OngoingData() : (OngoingData) data);
+					updateOngoing(outer, data.error != null ? new OngoingData() : (OngoingData) data);
 					break;
 				default:
 					throw new IllegalStateException("Unexpected value: " + msg.what);
@@ -1781,12 +1804,10 @@ public class ModelHealth extends BaseModel {
 			Logger.debug(TAG, "error found : " + data_link);
 			data.error = error;
 			data.link = data_link;
-			if (error.equals("no_data")) {
+			if (error.equals("no_data") || error.equals("no_permission")) {
 				// The returned object is a bare HealthData that only carries error and link.
 				// HealthUpdateDataHandler replaces it with an empty instance of the right subtype.
 				return data;
-			}
-			if (error.equals("no_permission")) {
 			}
 			return null;
 		}
@@ -1848,11 +1869,11 @@ public class ModelHealth extends BaseModel {
 		try {
 			// If parsing throws the caught exception, the method returns null, and the handler
 			// logs and drops that reply.
-			data = new g_2().b().i(json, StepsData.class);
+			data = new GsonBuilder().create().fromJson(json, StepsData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1862,11 +1883,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseHeartRate(String json, String error, String data_link) {
 		HeartrateData data = null;
 		try {
-			data = new g_2().b().i(json, HeartrateData.class);
+			data = new GsonBuilder().create().fromJson(json, HeartrateData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1876,11 +1897,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseSleep(String json, String error, String data_link) {
 		SleepData data = null;
 		try {
-			data = new g_2().b().i(json, SleepData.class);
+			data = new GsonBuilder().create().fromJson(json, SleepData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "c = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1890,11 +1911,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseStress(String json, String error, String data_link) {
 		StressData data = null;
 		try {
-			data = new g_2().b().i(json, StressData.class);
+			data = new GsonBuilder().create().fromJson(json, StressData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1904,11 +1925,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseWater(String json, String error, String data_link) {
 		WaterData data = null;
 		try {
-			data = new g_2().b().i(json, WaterData.class);
+			data = new GsonBuilder().create().fromJson(json, WaterData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1918,11 +1939,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseBodyComposition(String json, String error, String data_link) {
 		BodyCompositionData data = null;
 		try {
-			data = new g_2().b().i(json, BodyCompositionData.class);
+			data = new GsonBuilder().create().fromJson(json, BodyCompositionData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1932,11 +1953,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseTogether(String json, String error, String data_link) {
 		TogetherData data = null;
 		try {
-			data = new g_2().b().i(json, TogetherData.class);
+			data = new GsonBuilder().create().fromJson(json, TogetherData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1946,11 +1967,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseDailyActivity(String json, String error, String data_link) {
 		DailyActivityData data = null;
 		try {
-			data = new g_2().b().i(json, DailyActivityData.class);
+			data = new GsonBuilder().create().fromJson(json, DailyActivityData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1960,11 +1981,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseFood(String json, String error, String data_link) {
 		FoodData data = null;
 		try {
-			data = new g_2().b().i(json, FoodData.class);
+			data = new GsonBuilder().create().fromJson(json, FoodData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1974,11 +1995,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseSpO2(String json, String error, String data_link) {
 		SpO2Data data = null;
 		try {
-			data = new g_2().b().i(json, SpO2Data.class);
+			data = new GsonBuilder().create().fromJson(json, SpO2Data.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1987,11 +2008,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseFloor(String json, String error, String data_link) {
 		FloorData data = null;
 		try {
-			data = new g_2().b().i(json, FloorData.class);
+			data = new GsonBuilder().create().fromJson(json, FloorData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -2000,11 +2021,11 @@ public class ModelHealth extends BaseModel {
 	public static HealthData parseOngoing(String json, String error, String data_link) {
 		OngoingData data = null;
 		try {
-			data = new g_2().b().i(json, OngoingData.class);
+			data = new GsonBuilder().create().fromJson(json, OngoingData.class);
 			data.link = data_link;
 			data.error = error;
 			Logger.verbose(TAG, "received data = " + data.toString());
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -2421,6 +2442,14 @@ public class ModelHealth extends BaseModel {
 
 	public String getSleepLink() {
 		return sleep.link;
+	}
+
+	/**
+	 * The error word of the last sleep reply ("no_data", "no_permission"), or null after a reply
+	 * with data.
+	 */
+	public String getSleepError() {
+		return sleep.error;
 	}
 
 	public String getSleepSummary(boolean active) {

@@ -2,6 +2,7 @@ package com.samsung.android.watch.watchface.simpleanalogue;
 
 import android.app.Application;
 
+import app.model.DataManager;
 import app.ui.resources.config.ConfigInitializer;
 import app.util.Logger;
 
@@ -21,5 +22,6 @@ public class SimpleAnalogueWatchFaceApplication extends Application {
         hashMap.put("WFS4022", "circle_none");
         hashMap.put("WF4023", "circle_none");
         ConfigInitializer.initialize(this, hashMap);
+        DataManager.getInstance().init(this);
     }
 }

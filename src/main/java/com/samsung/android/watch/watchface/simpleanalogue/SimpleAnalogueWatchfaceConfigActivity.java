@@ -12,7 +12,7 @@ import com.samsung.watchface.stylizer.stylize.PrivCandidate;
 import com.samsung.watchface.stylizer.stylize.PrivSelection;
 
 import app.ui.resources.BaseWatchFace;
-import app.ui.resources.UpdateCallback;
+import app.watchface.WatchConfig;
 import app.ui.resources.complication.ComplicationBundles;
 import app.ui.resources.complication.ComplicationLabels;
 import app.display.DisplayMode;
@@ -307,7 +307,7 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         super.createWatchFace();
         // Two fields differ only in case. watchFace is the face being configured, and watchface is
         // the view that draws it. The update callback redraws the view.
-        watchFace = new AnalogueWatchFace(getApplicationContext(), DisplayMode.CUSTOMIZATION, new UpdateCallback() {
+        watchFace = new AnalogueWatchFace(getApplicationContext(), DisplayMode.CUSTOMIZATION, new WatchConfig() {
             @Override
             public void onNeedToUpdate() {
                 Logger.info("SimpleAnalogueWatchfaceConfigActivity", "onNeedToUpdate");

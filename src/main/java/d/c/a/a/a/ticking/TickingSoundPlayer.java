@@ -217,8 +217,8 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 	public void playTick(int tick, int stride) {
 		
 		// Before any setting is known, ask the watcher for an update and play nothing.
-		if(state == PlayerState.UNKNOWN && !settingsWatcher.isReady()) {
-			settingsWatcher.requestUpdate();
+		if(state == PlayerState.UNKNOWN && !settingsWatcher.isDone()) {
+			settingsWatcher.requestSetup();
 			return;
 		}
 		
@@ -360,7 +360,7 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 		// Queries are dropped before prepare, after release, and until the watcher is ready.
 		if(executor == null) return;
 		
-		if(!settingsWatcher.isReady()) {
+		if(!settingsWatcher.isDone()) {
 			return;
 		}
 		

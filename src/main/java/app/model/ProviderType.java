@@ -1,0 +1,32 @@
+package app.model;
+
+/**
+ * Kinds of model DataManager hands out; each names one model class (see DataManager.create).
+ */
+public enum ProviderType
+{
+	TIME,
+	PREVIEW_TIME,
+	LANGUAGE,
+	HEALTH,
+	PREVIEW_HEALTH,
+	ALARM,
+	PREVIEW_ALARM,
+	ALTIMETER,
+	PREVIEW_ALTIMETER,
+	SENSOR,
+	PREVIEW_SENSOR,
+	BATTERY,
+	PREVIEW_BATTERY,
+	WEATHER,
+	PREVIEW_WEATHER,
+	TIMER,
+	PREVIEW_TIMER,
+	REMINDERS,
+	PREVIEW_REMINDERS,
+	MOONPHASE,
+	PREVIEW_MOONPHASE,
+	MEDIACONTROLLER,
+	TACHYMETER,
+	WORLDCLOCK;
+}

@@ -1,0 +1,83 @@
+package com.samsung.android.watch.watchface.simpleanalogue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import app.ui.resources.BaseWatchFaceService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.Duration;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): runs the app in the Robolectric host the way Wear OS does.
+ * The Application starts, the watch-face service makes its engine on a 360 x 360 surface over a
+ * Bitmap, the face becomes visible and ticks, then goes ambient. Writes face-normal.png,
+ * face-ambient.png and face-offload.png (what the always-on offload stand-in was sent) to
+ * -Dface.out (default target/frames). -Dface.settings=key=value,... goes through applySetting;
+ * -Dface.time=2026-12-16T10:08:30 fixes the clock (local time, UTC).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch
+{
+	@Test
+	public void run() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		final String time = System.getProperty("face.time", "");
+		if (!time.isEmpty()) {
+			final long at = LocalDateTime.parse(time).atZone(ZoneId.of("UTC")).toInstant().toEpochMilli();
+			SystemClock.setCurrentTimeMillis(at);
+		}
+		// the watch's setup is complete, so the models read their providers
+		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "user_setup_complete", 1);
+		Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+		final File out = new File(System.getProperty("face.out", "target/frames"));
+		out.mkdirs();
+		
+		final BaseWatchFaceService service = Robolectric.setupService(SimpleAnalogueWatchFaceService.class);
+		final BaseWatchFaceService.FaceEngine engine = (BaseWatchFaceService.FaceEngine)service.onCreateEngine();
+		final BitmapSurfaceHolder holder = new BitmapSurfaceHolder(360, 360);
+		engine.onCreate(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 360, 360);
+		for (final String setting : System.getProperty("face.settings", "").split(",")) {
+			final int eq = setting.indexOf('=');
+			if (eq > 0) {
+				engine.face.applySetting(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
+			}
+		}
+		engine.onVisibilityChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		write(holder.bitmap, new File(out, "face-normal.png"));
+		
+		engine.onAmbientModeChanged(true, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		write(holder.bitmap, new File(out, "face-ambient.png"));
+		if (offload.Layout.lastSent != null) {
+			write(offload.Layout.lastSent.background, new File(out, "face-offload.png"));
+		}
+		System.out.println("frames drawn: " + holder.frames + ", written to " + out.getAbsolutePath());
+		engine.onDestroy();
+	}
+	
+	static void write(final Bitmap bitmap, final File file) throws Exception {
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+	}
+}

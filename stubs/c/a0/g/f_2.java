@@ -1,0 +1,63 @@
+package c.a0.g;
+
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Wear watch-face library's complications manager (scrambled name kept): holds a
+ * face's slots, attaches each renderer to its slot, and turns a tap on the screen into the id of
+ * the slot whose bounds hold it, told to every tap listener.
+ */
+public class f_2 {
+    /** Told the id of a tapped slot. */
+    public interface c_2 {
+        void a(int complicationId);
+    }
+
+    public final List<d_2> complications;
+    /** The face's host, as the face hands it over; kept only. */
+    public final Object host;
+    public final List<c_2> tapListeners = new ArrayList<c_2>();
+
+    public f_2(List<d_2> complications, Object host) {
+        this.complications = complications;
+        this.host = host;
+        for (d_2 complication : complications) {
+            complication.renderer.d(complication);
+        }
+    }
+
+    /** Adds a tap listener. */
+    public void b(c_2 listener) {
+        tapListeners.add(listener);
+    }
+
+    /** The slot with this id, or null. */
+    public d_2 get(int id) {
+        for (d_2 complication : complications) {
+            if (complication.id == id) {
+                return complication;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap at (x, y) on a screen of width x height pixels: the first slot whose bounds hold it is
+     * told to every tap listener. Returns whether a slot was hit.
+     */
+    public boolean onTap(int x, int y, int width, int height) {
+        for (d_2 complication : complications) {
+            RectF rect = complication.bounds.toPixels(width, height);
+            if (rect.contains(x, y)) {
+                for (c_2 listener : new ArrayList<c_2>(tapListeners)) {
+                    listener.a(complication.id);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+}

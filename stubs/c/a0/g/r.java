@@ -1,0 +1,18 @@
+package c.a0.g;
+
+/**
+ * Stand-in for the Wear watch-face library's render parameters (scrambled name kept): how a
+ * complication is to be drawn in this frame.
+ */
+public class r {
+    public final boolean ambient;
+
+    public r(boolean ambient) {
+        this.ambient = ambient;
+    }
+
+    @Override
+    public String toString() {
+        return "RenderParameters(ambient=" + ambient + ")";
+    }
+}
