@@ -200,11 +200,12 @@ public class TimeModel extends BaseModel
 			this.lastAmPm = amPm;
 			this.notifyListeners(new DataEvent(HealthDataType.AMPM_STATE), new DataValue(amPm), false);
 		}
-		if (hour != this.lastHour) {
+		final boolean hourChanged = hour != this.lastHour;
+		if (hourChanged) {
 			this.lastHour = hour;
 			this.notifyListeners(new DataEvent(HealthDataType.HOUR_0_23), new DataValue(hour), false);
 		}
-		if (minute != this.lastMinute) {
+		if (minute != this.lastMinute || hourChanged) {
 			this.lastMinute = minute;
 			this.notifyListeners(new DataEvent(HealthDataType.MINUTE), new DataValue(minute), false);
 			this.notifyListeners(new DataEvent(HealthDataType.HOUR_0_11_MINUTE), new DataValue(hour % 12 + minute / 60.0f), false);
