@@ -153,8 +153,8 @@ public class ModelHealth extends BaseModel {
 			return;
 		}
 
-		// An error reply ("no_data", "no_permission") is kept for getSleepError, and clears the
-		// sessions: the subset rule below would otherwise keep the old ones.
+		// A "no_data" reply is kept for getSleepError, and clears the sessions: the subset rule
+		// below would otherwise keep the old ones.
 		sleep.error = data.error;
 		if (data.error != null && !SleepData.getSessions(sleep).isEmpty()) {
 			SleepData.setSessions(sleep, new ArrayList<>());
@@ -1694,47 +1694,47 @@ public class ModelHealth extends BaseModel {
 				// method or into the default throw. NONE (0) never gets here, because it is
 				// neither supported nor enabled.
 				case 1:
-					// The provider's "no_data" and "no_permission" replies come back from
-					// fetchHealthData as a plain HealthData and not as the subtype, so casting it
-					// would throw ClassCastException. Each case therefore substitutes a fresh
-					// instance. Its sentinel value of NO_VALUE then flows through the apply method,
-					// and listeners see the reading reset.
-					updateBodyComposition(outer, data.error != null ? new BodyCompositionData() : (BodyCompositionData) data);
+					// The provider's "no_data" reply comes back from fetchHealthData as a plain
+					// HealthData and not as the subtype, so casting it would throw
+					// ClassCastException. Each case therefore substitutes a fresh instance. Its
+					// sentinel value of NO_VALUE then flows through the apply method, and
+					// listeners see the reading reset.
+					updateBodyComposition(outer, data.error != null && data.error.equals("no_data") ? new BodyCompositionData() : (BodyCompositionData) data);
 					break;
 				case 2:
-					updateSpO2(outer, data.error != null ? new SpO2Data() : (SpO2Data) data);
+					updateSpO2(outer, data.error != null && data.error.equals("no_data") ? new SpO2Data() : (SpO2Data) data);
 					break;
 				case 3:
-					updateFood(outer, data.error != null ? new FoodData() : (FoodData) data);
+					updateFood(outer, data.error != null && data.error.equals("no_data") ? new FoodData() : (FoodData) data);
 					break;
 				case 4:
-					updateHeartRate(outer, data.error != null ? new HeartrateData() : (HeartrateData) data);
+					updateHeartRate(outer, data.error != null && data.error.equals("no_data") ? new HeartrateData() : (HeartrateData) data);
 					break;
 				case 5:
 					// The fresh instance keeps the error word, which SleepComplication reads through
 					// getSleepError to show its no-data icon.
-					updateSleep(outer, data.error != null ? SleepData.forError(data.error) : (SleepData) data);
+					updateSleep(outer, data.error != null && data.error.equals("no_data") ? SleepData.forError(data.error) : (SleepData) data);
 					break;
 				case 6:
-					updateStress(outer, data.error != null ? new StressData() : (StressData) data);
+					updateStress(outer, data.error != null && data.error.equals("no_data") ? new StressData() : (StressData) data);
 					break;
 				case 7:
-					updateSteps(outer, data.error != null ? new StepsData() : (StepsData) data);
+					updateSteps(outer, data.error != null && data.error.equals("no_data") ? new StepsData() : (StepsData) data);
 					break;
 				case 8:
-					updateWater(outer, data.error != null ? new WaterData() : (WaterData) data);
+					updateWater(outer, data.error != null && data.error.equals("no_data") ? new WaterData() : (WaterData) data);
 					break;
 				case 9:
-					updateDailyActivity(outer, data.error != null ? new DailyActivityData() : (DailyActivityData) data);
+					updateDailyActivity(outer, data.error != null && data.error.equals("no_data") ? new DailyActivityData() : (DailyActivityData) data);
 					break;
 				case 10:
-					updateTogether(outer, data.error != null ? new TogetherData() : (TogetherData) data);
+					updateTogether(outer, data.error != null && data.error.equals("no_data") ? new TogetherData() : (TogetherData) data);
 					break;
 				case 11:
-					updateFloor(outer, data.error != null ? new FloorData() : (FloorData) data);
+					updateFloor(outer, data.error != null && data.error.equals("no_data") ? new FloorData() : (FloorData) data);
 					break;
 				case 12:
-					updateOngoing(outer, data.error != null ? new OngoingData() : (OngoingData) data);
+					updateOngoing(outer, data.error != null && data.error.equals("no_data") ? new OngoingData() : (OngoingData) data);
 					break;
 				default:
 					throw new IllegalStateException("Unexpected value: " + msg.what);
@@ -1804,10 +1804,12 @@ public class ModelHealth extends BaseModel {
 			Logger.debug(TAG, "error found : " + data_link);
 			data.error = error;
 			data.link = data_link;
-			if (error.equals("no_data") || error.equals("no_permission")) {
+			if (error.equals("no_data")) {
 				// The returned object is a bare HealthData that only carries error and link.
 				// HealthUpdateDataHandler replaces it with an empty instance of the right subtype.
 				return data;
+			}
+			if (error.equals("no_permission")) {
 			}
 			return null;
 		}

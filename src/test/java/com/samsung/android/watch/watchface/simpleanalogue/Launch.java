@@ -2,8 +2,10 @@ package com.samsung.android.watch.watchface.simpleanalogue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -12,6 +14,8 @@ import app.ui.resources.BaseWatchFaceService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.Duration;
@@ -24,13 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.CompanionHelperProvider;
+import standin.HealthDataProvider;
+import standin.RemindersAppProvider;
+import standin.TimerAppProvider;
+import standin.WeatherAppProvider;
+import standin.WorldClockAppProvider;
+
 /**
  * The start command (see README): runs the app in the Robolectric host the way Wear OS does.
  * The Application starts, the watch-face service makes its engine on a 360 x 360 surface over a
  * Bitmap, the face becomes visible and ticks, then goes ambient. Writes face-normal.png,
  * face-ambient.png and face-offload.png (what the always-on offload stand-in was sent) to
  * -Dface.out (default target/frames). -Dface.settings=key=value,... goes through applySetting;
- * -Dface.time=2026-12-16T10:08:30 fixes the clock (local time, UTC).
+ * -Dface.time=2026-12-16T10:08:30 fixes the clock (local time, UTC). -Dface.data=FILE puts data
+ * into the other apps' stand-in providers first: one line a row, the content URI, then
+ * tab-separated key=value pairs (e.g. the health provider's steps reply:
+ * content://com.samsung.android.wear.shealth.healthdataprovider/steps, tab, data={"value":3457}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +61,27 @@ public class Launch
 		// the watch's setup is complete, so the models read their providers
 		Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "user_setup_complete", 1);
 		Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+		Robolectric.setupContentProvider(HealthDataProvider.class, HealthDataProvider.AUTHORITY);
+		Robolectric.setupContentProvider(CompanionHelperProvider.class, CompanionHelperProvider.AUTHORITY);
+		Robolectric.setupContentProvider(WeatherAppProvider.class, WeatherAppProvider.AUTHORITY);
+		Robolectric.setupContentProvider(TimerAppProvider.class, TimerAppProvider.AUTHORITY);
+		Robolectric.setupContentProvider(RemindersAppProvider.class, RemindersAppProvider.AUTHORITY);
+		Robolectric.setupContentProvider(WorldClockAppProvider.class, WorldClockAppProvider.AUTHORITY);
+		final String data = System.getProperty("face.data", "");
+		if (!data.isEmpty()) {
+			for (final String line : Files.readAllLines(Paths.get(data))) {
+				final String[] fields = line.split("\t");
+				if (line.startsWith("#") || fields.length < 2) {
+					continue;
+				}
+				final ContentValues values = new ContentValues();
+				for (int i = 1; i < fields.length; ++i) {
+					final int eq = fields[i].indexOf('=');
+					values.put(fields[i].substring(0, eq), fields[i].substring(eq + 1));
+				}
+				RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse(fields[0]), values);
+			}
+		}
 		final File out = new File(System.getProperty("face.out", "target/frames"));
 		out.mkdirs();
 		
