@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 
-import com.samsung.android.watch.watchface.widget.FaceWidget;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,11 +110,6 @@ public class ComplicationType extends BaseWidgetItem {
         if (listener != null) {
             listener.onContentUpdated();
         }
-    }
-
-    /** The root widget a complication builds its content on. */
-    public FaceWidget createFaceWidget() {
-        return getRootWidget();
     }
 
     /**

@@ -258,46 +258,26 @@ public class TextNodes {
             setFont(typefaceFor(family), size);
         }
 
-        public void setFont(String family, int size) {
-            setFont(family, (float) size);
-        }
-
         public void setFont(Typeface typeface, float size) {
-            finishNode();
+            endNode();
             style.typeface = typeface != null ? typeface : Typeface.DEFAULT;
             style.size = size;
         }
 
-        public void setFont(Typeface typeface, int size) {
-            setFont(typeface, (float) size);
-        }
-
-        public void setTextStyle(String family, int size) {
-            setFont(family, (float) size);
-        }
-
-        public void setStyle(String family, float size) {
-            setFont(family, size);
-        }
-
-        public void setStyle(String family, int size) {
-            setFont(family, (float) size);
-        }
-
         /** Colour as "#AARRGGBB", "#RRGGBB" or "#RRGGBBNN%". */
         public void setColor(String color) {
-            finishNode();
+            endNode();
             style.color = ColorParser.parse(color);
         }
 
         public void pushFont(String family, float size) {
-            finishNode();
+            endNode();
             styleStack.add(style.copy());
             setFont(family, size);
         }
 
         public void popFont() {
-            finishNode();
+            endNode();
             if (!styleStack.isEmpty()) {
                 Style previous = styleStack.remove(styleStack.size() - 1);
                 style.typeface = previous.typeface;
@@ -306,13 +286,13 @@ public class TextNodes {
         }
 
         public void pushColor(String color) {
-            finishNode();
+            endNode();
             styleStack.add(style.copy());
             setColor(color);
         }
 
         public void popColor() {
-            finishNode();
+            endNode();
             if (!styleStack.isEmpty()) {
                 Style previous = styleStack.remove(styleStack.size() - 1);
                 style.color = previous.color;
@@ -355,35 +335,19 @@ public class TextNodes {
             pendingText.append(text);
         }
 
-        public void setText(String text) {
-            addText(text);
-        }
-
-        public void append(String text) {
-            addText(text);
-        }
-
-        public void appendText(String text) {
-            addText(text);
-        }
-
         public void addSpace() {
             addText(" ");
         }
 
         public void addImage(CircularGauge gauge) {
-            finishNode();
+            endNode();
             line.nodes.add(new Node(gauge, style.copy()));
-        }
-
-        public void addGauge(CircularGauge gauge) {
-            addImage(gauge);
         }
 
         // ---------------------------------------------------------------- node ends
 
         /** Ends the text node being built. */
-        public void finishNode() {
+        public void endNode() {
             if (pendingStyle != null) {
                 String text = trimmed ? pendingText.toString().trim() : pendingText.toString();
                 if (!text.isEmpty()) {
@@ -394,79 +358,19 @@ public class TextNodes {
             pendingStyle = null;
         }
 
-        public void finishText() {
-            finishNode();
-        }
-
-        public void endNode() {
-            finishNode();
-        }
-
-        public void endText() {
-            finishNode();
-        }
-
-        public void endStyle() {
-            finishNode();
-        }
-
-        public void separate() {
-            finishNode();
-        }
-
-        public void prepareLayout() {
-            finishNode();
-        }
-
-        public void prepareStyle() {
-            finishNode();
-        }
-
-        public void finish() {
-            finishNode();
-        }
-
         // ---------------------------------------------------------------- line ends
 
         /** Ends the current line; the next content starts a new one. */
-        public void newLine() {
-            finishNode();
+        public void endLine() {
+            endNode();
             if (!line.nodes.isEmpty()) {
                 lines.add(line);
                 line = new Line();
             }
         }
 
-        public void addLineBreak() {
-            newLine();
-        }
-
-        public void lineBreak() {
-            newLine();
-        }
-
-        public void addBreak() {
-            newLine();
-        }
-
-        public void closeLine() {
-            newLine();
-        }
-
-        public void startLine() {
-            newLine();
-        }
-
-        public void endLine() {
-            newLine();
-        }
-
-        public void finishLine() {
-            newLine();
-        }
-
         public TextNodes build() {
-            newLine();
+            endLine();
             List<Line> result = new ArrayList<>(lines);
             if (singleLine && result.size() > 1) {
                 Line merged = new Line();
@@ -477,13 +381,6 @@ public class TextNodes {
                 result.add(merged);
             }
             return new TextNodes(result);
-        }
-    }
-
-    /** Same builder under its short name. */
-    public static class Builder extends TextNodesBuilder {
-        public Builder() {
-            super();
         }
     }
 }

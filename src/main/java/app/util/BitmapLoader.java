@@ -34,12 +34,4 @@ public class BitmapLoader {
         }
         return Bitmap.createScaledBitmap(bitmap, size.getWidth(), size.getHeight(), true);
     }
-
-    public Bitmap process(Bitmap bitmap) {
-        return resize(bitmap);
-    }
-
-    public Bitmap transform(Bitmap bitmap) {
-        return resize(bitmap);
-    }
 }

@@ -40,12 +40,4 @@ public class ImageLoader {
             return null;
         }
     }
-
-    public Bitmap loadImage(String assetPath) {
-        return load(assetPath);
-    }
-
-    public Bitmap loadBitmap(String assetPath) {
-        return load(assetPath);
-    }
 }

@@ -267,7 +267,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         Logger.debug(TAG, "onCreate()");
 
         alarmUpdater.setListener(this);
-        rootWidget = createFaceWidget();
+        rootWidget = getRootWidget();
         // All child geometry below is relative to this root, not to the screen.
         rootWidget.setGeometry(boundsLeft, boundsTop, boundsWidth, boundsHeight);
 
@@ -470,8 +470,8 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
             tnb.setFont("sec-medium", 15.0F);
             tnb.setColor("#FFADADAD");
 
-            tnb.appendText(ampmText);
-            tnb.lineBreak();
+            tnb.addText(ampmText);
+            tnb.endLine();
             tnb.endNode();
             TextNodes textNode = tnb.build();
             ampmWidget.setTextNodes(textNode);
@@ -566,8 +566,8 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
             tnb.setFont("sec-medium", 23.0F);
             tnb.setColor("#FFFFFFFF");
 
-            tnb.appendText(this.timeText);
-            tnb.lineBreak();
+            tnb.addText(this.timeText);
+            tnb.endLine();
             tnb.endNode();
             TextNodes textNode = tnb.build();
             timeWidget.setTextNodes(textNode);

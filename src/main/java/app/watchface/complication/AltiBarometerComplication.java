@@ -107,9 +107,9 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 		TextNodesBuilder textNodesBuilder = new TextNodesBuilder();
 		textNodesBuilder.setFont("sec-medium", 29f);
 		textNodesBuilder.setColor("#FFFAFAFA");
-		textNodesBuilder.appendText(valueText);
-		textNodesBuilder.endText();
-		textNodesBuilder.endStyle();
+		textNodesBuilder.addText(valueText);
+		textNodesBuilder.endNode();
+		textNodesBuilder.endNode();
 		TextNodes textNodes = textNodesBuilder.build();
 
 		valueLabel.setTextNodes(textNodes);
@@ -397,7 +397,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 	public void onCreate() {
 		Logger.info(TAG, "onCreate()");
 
-		faceWidget = createFaceWidget();
+		faceWidget = getRootWidget();
 		faceWidget.setGeometry(left, top, width, height);
 
 		imageLoader = new ImageLoader(context);
@@ -441,9 +441,9 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 		TextNodesBuilder textNodesBuilderUnit = new TextNodesBuilder();
 		textNodesBuilderUnit.setFont("sec-medium", 15f);
 		textNodesBuilderUnit.setColor("#ADADAD100%");
-		textNodesBuilderUnit.appendText("hg");
-		textNodesBuilderUnit.endText();
-		textNodesBuilderUnit.endStyle();
+		textNodesBuilderUnit.addText("hg");
+		textNodesBuilderUnit.endNode();
+		textNodesBuilderUnit.endNode();
 		TextNodes textNodesUnit = textNodesBuilderUnit.build();
 
 		unitLabel.setTextNodes(textNodesUnit);

@@ -255,7 +255,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
             // The shadow extends 2 px past every edge of the root. With a root width of 100 it
             // starts at x = -2 and is 104 wide.
             this.shadowWidget.setGeometry(-2, -2, this.rootWidth + 4, this.rootHeight + 4);
-            this.shadowWidget.setImage(this.imageLoader.loadBitmap(this.shadowImageName));
+            this.shadowWidget.setImage(this.imageLoader.load(this.shadowImageName));
             this.shadowWidget.setColor(this.shadowColor);
             this.getRootWidget().add(this.shadowWidget);
         }
@@ -263,7 +263,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
         if (this.frameImageName != null) {
             this.frameWidget = new ImageWidget();
             this.frameWidget.setGeometry(0, 0, this.rootWidth, this.rootHeight);
-            this.frameWidget.setImage(this.imageLoader.loadBitmap(this.frameImageName));
+            this.frameWidget.setImage(this.imageLoader.load(this.frameImageName));
             this.getRootWidget().add(this.frameWidget);
         }
 
@@ -290,7 +290,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
 
         this.previewWidget = new ImageWidget();
         this.previewWidget.setGeometry(this.previewX, this.previewY, this.previewWidth, this.previewHeight);
-        this.previewWidget.setImage(this.imageLoader.loadBitmap(this.previewImageName));
+        this.previewWidget.setImage(this.imageLoader.load(this.previewImageName));
         this.previewWidget.setColor(this.previewColor);
         // Stays hidden until onPreviewToggled shows it.
         this.previewWidget.setVisible(false);
@@ -336,8 +336,8 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
         int tensDigit = hour / 10;
         int onesDigit = hour % 10;
 
-        Bitmap tensBitmap = this.imageLoader.loadBitmap(timeImagePaths[tensDigit]);
-        Bitmap onesBitmap = this.imageLoader.loadBitmap(timeImagePaths[onesDigit]);
+        Bitmap tensBitmap = this.imageLoader.load(timeImagePaths[tensDigit]);
+        Bitmap onesBitmap = this.imageLoader.load(timeImagePaths[onesDigit]);
 
         this.hourTensWidget.setImage(tensBitmap);
         this.hourOnesWidget.setImage(onesBitmap);
@@ -349,8 +349,8 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
         int tensDigit = minute / 10;
         int onesDigit = minute % 10;
 
-        Bitmap tensBitmap = this.imageLoader.loadBitmap(timeImagePaths[tensDigit]);
-        Bitmap onesBitmap = this.imageLoader.loadBitmap(timeImagePaths[onesDigit]);
+        Bitmap tensBitmap = this.imageLoader.load(timeImagePaths[tensDigit]);
+        Bitmap onesBitmap = this.imageLoader.load(timeImagePaths[onesDigit]);
 
         this.minuteTensWidget.setImage(tensBitmap);
         this.minuteOnesWidget.setImage(onesBitmap);

@@ -203,7 +203,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
     public void onCreate() {
         Logger.info(TAG, "onCreate()");
 
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(frameX, frameY, frameWidth, frameHeight);
 
         // Bounds are left, top, right, bottom; e.g. frame (100, 50, 60, 60) gives Rect(100, 50,
@@ -338,9 +338,9 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
             TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", fontSize);
             builder.setColor("#FFFAFAFA");
-            builder.setText(number);
-            builder.prepareLayout();
-            builder.prepareStyle();
+            builder.addText(number);
+            builder.endNode();
+            builder.endNode();
             TextNodes texts = builder.build();
 
             valueWidget.setTextNodes(texts);

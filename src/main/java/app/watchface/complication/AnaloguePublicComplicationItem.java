@@ -245,9 +245,9 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", fontSize);
         builder.setColor("#FFFAFAFA");
-        builder.setText(tertiaryText);
-        builder.prepareLayout();
-        builder.prepareStyle();
+        builder.addText(tertiaryText);
+        builder.endNode();
+        builder.endNode();
         TextNodes texts = builder.build();
         tertiaryTextWidget.setTextNodes(texts);
     }
@@ -256,9 +256,9 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", fontSize);
         builder.setColor("#FFFAFAFA");
-        builder.setText(secondaryText);
-        builder.prepareLayout();
-        builder.prepareStyle();
+        builder.addText(secondaryText);
+        builder.endNode();
+        builder.endNode();
         TextNodes texts = builder.build();
         secondaryTextWidget.setTextNodes(texts);
     }
@@ -268,9 +268,9 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
         builder.setFont("sec-medium", fontSize);
         // Primary text uses a blue accent, while secondary and tertiary text use near-white.
         builder.setColor("#FF3A9DFF");
-        builder.setText(primaryText);
-        builder.prepareLayout();
-        builder.prepareStyle();
+        builder.addText(primaryText);
+        builder.endNode();
+        builder.endNode();
         TextNodes texts = builder.build();
         primaryTextWidget.setTextNodes(texts);
     }
@@ -298,7 +298,7 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
     @Override
     public void onCreate() {
         Logger.info("SimpleAnaloguePublicComplicationItem", "onCreate");
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(frameX, frameY, frameWidth, frameHeight);
 
         imageLoader = new ImageLoader(context);

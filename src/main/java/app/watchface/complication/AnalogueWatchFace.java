@@ -2045,22 +2045,22 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 Icon.createWithResource(this.context, R.drawable.setting_list_chronograph_bg),
                 null, this.context.getPackageName())
         };
-        ComponentName componentSkew = ProviderSetA.getComponentName(ProviderSetA.Type.DATE);
-        ComponentName componentSkewWeather = ProviderSetA.getComponentName(ProviderSetA.Type.DATE_AND_WEATHER);
-        ComponentName componentSkewDay = ProviderSetA.getComponentName(ProviderSetA.Type.DAY_AND_DATE);
-        ComponentName componentSkewDayOfWeek = ProviderSetA.getComponentName(ProviderSetA.Type.DAY_OF_WEEK);
-        ComponentName componentSkewTime = ProviderSetA.getComponentName(ProviderSetA.Type.TIME_AND_DATE);
-        ComponentName componentVertical = ProviderSetA.getComponentName(ProviderSetA.Type.SYSTEM_SUNRISE_SUNSET);
-        ComponentName componentVWorldClock = ProviderSetA.getComponentName(ProviderSetA.Type.SYSTEM_WORLDCLOCK);
-        ComponentName componentHAppShortcut = ProviderSetA.getComponentName(ProviderSetA.Type.APPS_SHORTCUT);
-        ComponentName componentHSteps = ProviderSetA.getComponentName(ProviderSetA.Type.SYSTEM_STEPS);
-        ComponentName componentHBatteryStatus = ProviderSetA.getComponentName(ProviderSetA.Type.WATCH_BATTERY);
-        ComponentName componentHRecentApp = ProviderSetA.getComponentName(ProviderSetA.Type.RECENT_APPS);
-        ComponentName componentCAltiBarometer = ProviderSetA.getComponentName(ProviderSetA.Type.ALTIMETER);
-        ComponentName componentCCallHistory = ProviderSetA.getComponentName(ProviderSetA.Type.CALL_HISTORY);
-        ComponentName componentCRecentApp = ProviderSetA.getComponentName(ProviderSetA.Type.RECENT_APPS);
-        ComponentName componentCCalendar = ProviderSetA.getComponentName(ProviderSetA.Type.CALENDAR);
-        ComponentName componentCUnreadNotification = ProviderSetA.getComponentName(ProviderSetA.Type.UNREAD_NOTIFICATION_COUNT);
+        ComponentName componentSkew = ProviderSetA.getProviderComponent(ProviderSetA.Type.DATE);
+        ComponentName componentSkewWeather = ProviderSetA.getProviderComponent(ProviderSetA.Type.DATE_AND_WEATHER);
+        ComponentName componentSkewDay = ProviderSetA.getProviderComponent(ProviderSetA.Type.DAY_AND_DATE);
+        ComponentName componentSkewDayOfWeek = ProviderSetA.getProviderComponent(ProviderSetA.Type.DAY_OF_WEEK);
+        ComponentName componentSkewTime = ProviderSetA.getProviderComponent(ProviderSetA.Type.TIME_AND_DATE);
+        ComponentName componentVertical = ProviderSetA.getProviderComponent(ProviderSetA.Type.SYSTEM_SUNRISE_SUNSET);
+        ComponentName componentVWorldClock = ProviderSetA.getProviderComponent(ProviderSetA.Type.SYSTEM_WORLDCLOCK);
+        ComponentName componentHAppShortcut = ProviderSetA.getProviderComponent(ProviderSetA.Type.APPS_SHORTCUT);
+        ComponentName componentHSteps = ProviderSetA.getProviderComponent(ProviderSetA.Type.SYSTEM_STEPS);
+        ComponentName componentHBatteryStatus = ProviderSetA.getProviderComponent(ProviderSetA.Type.WATCH_BATTERY);
+        ComponentName componentHRecentApp = ProviderSetA.getProviderComponent(ProviderSetA.Type.RECENT_APPS);
+        ComponentName componentCAltiBarometer = ProviderSetA.getProviderComponent(ProviderSetA.Type.ALTIMETER);
+        ComponentName componentCCallHistory = ProviderSetA.getProviderComponent(ProviderSetA.Type.CALL_HISTORY);
+        ComponentName componentCRecentApp = ProviderSetA.getProviderComponent(ProviderSetA.Type.RECENT_APPS);
+        ComponentName componentCCalendar = ProviderSetA.getProviderComponent(ProviderSetA.Type.CALENDAR);
+        ComponentName componentCUnreadNotification = ProviderSetA.getProviderComponent(ProviderSetA.Type.UNREAD_NOTIFICATION_COUNT);
 
         // Sixteen provider component names, passed separately from the infos through
         // putProviderNames.

@@ -166,7 +166,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         TextNodesBuilder textNodesBuilder = new TextNodesBuilder();
         textNodesBuilder.setFont( "sec-medium", textSize);
         textNodesBuilder.setColor( "#FAFAFA100%");
-        textNodesBuilder.setText(pressureText);
+        textNodesBuilder.addText(pressureText);
         textNodesBuilder.setBold();
         textNodesBuilder.setShadow();
         TextNodes textNodes = textNodesBuilder.build();
@@ -179,7 +179,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         TextNodesBuilder unitNodesBuilder = new TextNodesBuilder();
         unitNodesBuilder.setFont( "sec-medium", 15);
         unitNodesBuilder.setColor( "#FFADADAD");
-        unitNodesBuilder.setText(pressureUnit);
+        unitNodesBuilder.addText(pressureUnit);
         unitNodesBuilder.setBold();
         unitNodesBuilder.setShadow();
         TextNodes unitNodes = unitNodesBuilder.build();
@@ -193,7 +193,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationBarometer", "onCreate()");
-        this.faceWidget = this.createFaceWidget();
+        this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.faceX, this.faceY, this.faceWidth, this.faceHeight);
 
         this.imageLoader = new ImageLoader(this.context);
@@ -224,14 +224,14 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         // The background overhangs the face by 2 px on every side. For example, a 100x100 face
         // gets a 104x104 image at (-2, -2).
         backgroundImage.setGeometry(-2, -2, this.faceWidth + 4, this.faceHeight + 4);
-        backgroundImage.setImage(this.imageLoader.loadImage(this.backgroundImageName));
+        backgroundImage.setImage(this.imageLoader.load(this.backgroundImageName));
         // The background is tinted with valueColor, not iconColor.
         backgroundImage.setColor(this.valueColor);
         this.faceWidget.add(backgroundImage);
 
         this.iconImage = new ImageWidget();
         this.iconImage.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
-        this.iconImage.setImage(this.imageLoader.loadImage(this.iconImageName));
+        this.iconImage.setImage(this.imageLoader.load(this.iconImageName));
         this.iconImage.setColor(iconColor);
         this.faceWidget.add(this.iconImage);
 

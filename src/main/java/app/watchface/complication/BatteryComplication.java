@@ -173,9 +173,9 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
         TextNodes.TextNodesBuilder textNodeBuilder = new TextNodes.TextNodesBuilder();
         textNodeBuilder.setFont("sec-medium", textSize);
         textNodeBuilder.setColor("#FAFAFA100%");
-        textNodeBuilder.setText(valueString);
-        textNodeBuilder.separate();
-        textNodeBuilder.newLine();
+        textNodeBuilder.addText(valueString);
+        textNodeBuilder.endNode();
+        textNodeBuilder.endLine();
 
         TextNodes textNodes = textNodeBuilder.build();
         valueText.setTextNodes(textNodes);
@@ -191,7 +191,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
     @Override
     public void onCreate() {
         Logger.info(TAG, "onCreate()");
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         imageLoader = new ImageLoader(context);

@@ -97,7 +97,7 @@ public class BixbyComplication extends ComplicationItem implements ValueListener
     @Override
     public void onCreate() {
         Logger.info(TAG, "onCreate()");
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         setBounds(new Rect(left, top, left + width, top + height), false);

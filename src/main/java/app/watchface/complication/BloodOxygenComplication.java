@@ -182,7 +182,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         Logger.info(TAG, "onCreate()");
 
         // face
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(faceX, faceY, faceWidth, faceHeight);
 
         imageLoader = new ImageLoader(context);

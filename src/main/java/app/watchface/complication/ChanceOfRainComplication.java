@@ -360,12 +360,12 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         this.icon.setImage(this.imageLoader.load(this.iconPath));
         this.valueText.setVisible(true);
         this.gauge.setVisible(true);
-        TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
         textNodesBuilder.setFont("sec-medium", numberTooSize);
         textNodesBuilder.setColor("#FAFAFA100%");
-        textNodesBuilder.append(this.valueString);
-        textNodesBuilder.newLine();
-        textNodesBuilder.finishLine();
+        textNodesBuilder.addText(this.valueString);
+        textNodesBuilder.endLine();
+        textNodesBuilder.endLine();
         this.valueText.setTextNodes(textNodesBuilder.build());
         // The description always comes from the live source, even when the number shown comes from
         // the preview model.
@@ -382,7 +382,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationChanceOfRain", "onCreate()");
-        this.root = createFaceWidget();
+        this.root = getRootWidget();
         this.root.setGeometry(this.left, this.top, this.width, this.height);
         this.imageLoader = new ImageLoader(this.context);
         this.weatherSource = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);

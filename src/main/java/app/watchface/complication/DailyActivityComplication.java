@@ -169,13 +169,13 @@ public class DailyActivityComplication extends ComplicationItem implements Value
      */
     public final void stopAnimations() {
         if (firstRing.isRunning()) {
-            firstRing.cancel();
+            firstRing.stop();
         }
         if (secondRing.isRunning()) {
-            secondRing.cancel();
+            secondRing.stop();
         }
         if (thirdRing.isRunning()) {
-            thirdRing.cancel();
+            thirdRing.stop();
         }
     }
 

@@ -271,8 +271,8 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
             builder.addImage(dimGauge);
             builder.addText(txt);
             builder.addImage(gauge);
-            builder.closeLine();
-            builder.finish();
+            builder.endLine();
+            builder.endNode();
             TextNodes nodes = builder.build();
             tempText.setTextNodes(nodes);
         } else {

@@ -218,8 +218,8 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
             builder.setFont("sec-medium", 29.0f);
             builder.setColor("#FAFAFA100%");
             builder.addText(valueText);
-            builder.closeLine();
-            builder.finish();
+            builder.endLine();
+            builder.endNode();
             TextNodes nodes = builder.build();
             tempText.setTextNodes(nodes);
             tempText.setGeometry(textX, textY, textWidth, textHeight);

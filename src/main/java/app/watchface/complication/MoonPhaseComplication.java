@@ -108,7 +108,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationMoonPhase", "onCreate()");
-        this.faceWidget = this.createFaceWidget();
+        this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
         this.imageProvider = new ImageLoader(this.context);
         this.moonPhaseData = (MoonPhaseData)DataManager.getInstance().getProvider(ProviderType.MOONPHASE);

@@ -32,7 +32,7 @@ public class NoneComplication extends ComplicationItem implements ValueListener 
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationNone", "onCreate()");
-        this.faceWidget = this.createFaceWidget();
+        this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
         this.emptyImage = new ImageWidget();
         this.emptyImage.setGeometry(0, 0, this.width, this.height);

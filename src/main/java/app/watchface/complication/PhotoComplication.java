@@ -43,7 +43,7 @@ public class PhotoComplication extends ComplicationItem implements ValueListener
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationPhoto", "onCreate()");
-        this.faceWidget = this.createFaceWidget();
+        this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
         this.imageProvider = new ImageLoader(this.context);
         this.backgroundImage = new ImageWidget();

@@ -196,9 +196,9 @@ implements ValueListener {
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
         textNodesBuilder.setFont("sec-medium", n);
         textNodesBuilder.setColor("#FFFFFFFF");
-        textNodesBuilder.setText(this._strValue);
-        textNodesBuilder.finishText();
-        textNodesBuilder.finishNode();
+        textNodesBuilder.addText(this._strValue);
+        textNodesBuilder.endNode();
+        textNodesBuilder.endNode();
         TextNodes textNodes = textNodesBuilder.build();
         this._wdgtext.setTextNodes(textNodes);
         // The vertical position comes from getDigitSize for the current digit string. The badge

@@ -387,9 +387,9 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
 		tnb.setFont("sec-medium", 29f);
 		tnb.setColor("#FFFAFAFA");
-		tnb.setText(daysText);
-		tnb.finishText();
-		tnb.finishNode();
+		tnb.addText(daysText);
+		tnb.endNode();
+		tnb.endNode();
 		TextNodes textNodes = tnb.build();
 		daysWidget.setTextNodes(textNodes);
 
@@ -412,9 +412,9 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
 		tnb.setFont("sec-medium", 18f);
 		tnb.setColor(textColor);
-		tnb.setText(dateText);
-		tnb.finishText();
-		tnb.finishNode();
+		tnb.addText(dateText);
+		tnb.endNode();
+		tnb.endNode();
 		TextNodes textNodes = tnb.build();
 		dateWidget.setTextNodes(textNodes);
 	}
@@ -495,7 +495,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 			// The tinted layer overhangs the face by 2 px on each side: with faceWidth 100 it runs
 			// from x -2 with width 104.
 			this.primaryImage.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
-			this.primaryImage.setImage(imageLoader.loadImage(primaryImageName));
+			this.primaryImage.setImage(imageLoader.load(primaryImageName));
 			this.primaryImage.setColor(primaryColor);
 			face.add(this.primaryImage);
 		}
@@ -504,7 +504,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		if (secondaryImageName != null) {
 			this.secondaryImage = new ImageWidget();
 			this.secondaryImage.setGeometry(0, 0, faceWidth, faceHeight);
-			this.secondaryImage.setImage(imageLoader.loadImage(secondaryImageName));
+			this.secondaryImage.setImage(imageLoader.load(secondaryImageName));
 			face.add(this.secondaryImage);
 		}
 

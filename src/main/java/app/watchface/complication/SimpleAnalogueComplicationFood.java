@@ -227,9 +227,9 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
             // touched and keeps its last value.
             setDescription("Food " + calorie + " Calories");
             TextNodes.TextNodesBuilder caloriesTextBuilder = new TextNodes.TextNodesBuilder();
-            caloriesTextBuilder.setTextStyle("sec-medium", textSize);
+            caloriesTextBuilder.setFont("sec-medium", textSize);
             caloriesTextBuilder.setColor("#FFFAFAFA");
-            caloriesTextBuilder.setText(calorie);
+            caloriesTextBuilder.addText(calorie);
             caloriesTextBuilder.setSingleLine();
             caloriesTextBuilder.setTrimmed();
             TextNodes caloriesTextNode = caloriesTextBuilder.build();
@@ -248,7 +248,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
         Logger.debug("SimpleAnalogueComplicationFood", "onCreate()");
 
         // The face widget must exist before setBounds and before any child is added to it.
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(complicationX, complicationY, complicationWidth, complicationHeight);
 
         // Rect takes right and bottom edges, not sizes. For example, x=100, y=50, 80x80 gives

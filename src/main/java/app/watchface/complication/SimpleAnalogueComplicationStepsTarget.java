@@ -180,7 +180,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
             builder.setFont("sec-medium", textSize);
             builder.setColor("#FFFFFF100%");
             builder.addText(text);
-            builder.addBreak();
+            builder.endLine();
             builder.addSpace();
             TextNodes textNodes = builder.build();
             stepsText.setTextNodes(textNodes);

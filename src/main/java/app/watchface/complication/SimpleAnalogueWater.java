@@ -362,12 +362,12 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			// image and bounds.
 			if (altImageName != null) {
 				backgroundWidget.setGeometry(altLeft, altTop, altWidth, altHeight);
-				backgroundWidget.setImage(imageLoader.loadImage(altImageName));
+				backgroundWidget.setImage(imageLoader.load(altImageName));
 			}
 		} else {
 			// Normal mode always reloads iconName and restores the icon bounds.
 			backgroundWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
-			backgroundWidget.setImage(imageLoader.loadImage(iconName));
+			backgroundWidget.setImage(imageLoader.load(iconName));
 		}
 	}
 
@@ -412,9 +412,9 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
 			tnb.setFont("sec-medium", (float)fontSize);
 			tnb.setColor("#FFFAFAFA");
-			tnb.setText(text);
-			tnb.finishText();
-			tnb.finishNode();
+			tnb.addText(text);
+			tnb.endNode();
+			tnb.endNode();
 			TextNodes textNodes = tnb.build();
 
 			valueWidget.setTextNodes(textNodes);
@@ -460,14 +460,14 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		iconWidget = new ImageWidget();
 		// Same 2 px overhang as the calendar: faceWidth 100 gives x -2 and width 104.
 		iconWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
-		iconWidget.setImage(imageLoader.loadImage(iconImageName));
+		iconWidget.setImage(imageLoader.load(iconImageName));
 		iconWidget.setColor(valueColor);
 		face.add(iconWidget);
 
 		// image widget
 		backgroundWidget = new ImageWidget();
 		// No geometry is set here; updateIcon below applies the icon or alt rectangle.
-		backgroundWidget.setImage(imageLoader.loadImage(iconName));
+		backgroundWidget.setImage(imageLoader.load(iconName));
 		backgroundWidget.setColor(backgroundColor);
 		face.add(backgroundWidget);
 

@@ -219,8 +219,8 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
             textNodesBuilder.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
             textNodesBuilder.setColor("#FAFAFA100%");
-            textNodesBuilder.setText(formatHoursMinutes());
-            textNodesBuilder.startLine();
+            textNodesBuilder.addText(formatHoursMinutes());
+            textNodesBuilder.endLine();
             textNodesBuilder.endLine();
             TextNodes textNode1 = textNodesBuilder.build();
 
@@ -240,8 +240,8 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 TextNodes.TextNodesBuilder textNodesBuilder1 = new TextNodes.TextNodesBuilder();
                 textNodesBuilder1.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
                 textNodesBuilder1.setColor("#FAFAFA100%");
-                textNodesBuilder1.setText(formatHours());
-                textNodesBuilder1.startLine();
+                textNodesBuilder1.addText(formatHours());
+                textNodesBuilder1.endLine();
                 textNodesBuilder1.endLine();
                 TextNodes textNode2 = textNodesBuilder1.build();
 
@@ -250,8 +250,8 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 TextNodes.TextNodesBuilder textNodesBuilder2 = new TextNodes.TextNodesBuilder();
                 textNodesBuilder2.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
                 textNodesBuilder2.setColor("#FAFAFA100%");
-                textNodesBuilder2.setText(formatMinutes());
-                textNodesBuilder2.startLine();
+                textNodesBuilder2.addText(formatMinutes());
+                textNodesBuilder2.endLine();
                 textNodesBuilder2.endLine();
                 TextNodes textNode3 = textNodesBuilder2.build();
 
@@ -264,8 +264,8 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
             textNodesBuilder.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
             textNodesBuilder.setColor("#FAFAFA100%");
-            textNodesBuilder.setText(formatMinutes());
-            textNodesBuilder.startLine();
+            textNodesBuilder.addText(formatMinutes());
+            textNodesBuilder.endLine();
             textNodesBuilder.endLine();
             TextNodes textNode1 = textNodesBuilder.build();
 
@@ -586,7 +586,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
     public void onCreate() {
         Logger.debug(TAG, "onCreate()");
 
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(faceX, faceY, faceWidth, faceHeight);
 
         // Initialize data
@@ -612,18 +612,18 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         backgroundImage = new ImageWidget();
         // Extends 2 px past every edge of the face (−2 offset, +4 size).
         backgroundImage.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
-        backgroundImage.setImage(imageLoader.loadImage(backgroundKey));
+        backgroundImage.setImage(imageLoader.load(backgroundKey));
         backgroundImage.setColor(backgroundColor);
         faceWidget.add(backgroundImage);
 
         faceImage = new ImageWidget();
         faceImage.setGeometry(0, 0, faceWidth, faceHeight);
-        faceImage.setImage(imageLoader.loadImage(faceKey));
+        faceImage.setImage(imageLoader.load(faceKey));
         faceWidget.add(faceImage);
 
         ringImage = new ImageWidget();
         ringImage.setGeometry(0, 0, faceWidth, faceHeight);
-        ringImage.setImage(imageLoader.loadImage(ringKey));
+        ringImage.setImage(imageLoader.load(ringKey));
         faceWidget.add(ringImage);
 
         //dotCanvas is added before hourImage, so hourImage is drawn over dotCanvas
@@ -633,12 +633,12 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         hourImage = new ImageWidget();
         hourImage.setGeometry(0, 0, faceWidth, faceHeight);
-        hourImage.setImage(imageLoader.loadImage(hourKey));
+        hourImage.setImage(imageLoader.load(hourKey));
         faceWidget.add(hourImage);
 
         overlayImage = new ImageWidget();
         overlayImage.setGeometry(0, 0, faceWidth, faceHeight);
-        overlayImage.setImage(imageLoader.loadImage(overlayKey));
+        overlayImage.setImage(imageLoader.load(overlayKey));
         faceWidget.add(overlayImage);
 
         timeText = new TextWidget();
@@ -657,7 +657,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         iconImage = new ImageWidget();
         iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        iconImage.setImage(imageLoader.loadImage(iconKey));
+        iconImage.setImage(imageLoader.load(iconKey));
         iconImage.setColor(iconColor);
         faceWidget.add(iconImage);
 

@@ -369,7 +369,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	public void onCreate() {
 		Logger.info(TAG, "onCreate()");
 
-		faceWidget = createFaceWidget();
+		faceWidget = getRootWidget();
 		faceWidget.setGeometry(left, top, width, height);
 		setBounds(new Rect(left, top, left + width, top + height), false);
 		setComplicationKind(ComplicationType.ComplicationKind.STRESS);

@@ -256,7 +256,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationMin", "onCreate()");
-        this.faceWidget = this.createFaceWidget();
+        this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
         this.imageProvider = new ImageLoader(this.context);
         this.shadowImage = new ImageWidget();
@@ -283,7 +283,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         this.faceWidget.add(this.handImage);
         this.dimmedImage = new ImageWidget();
         this.dimmedImage.setGeometry(this.dimmedX, this.dimmedY, this.dimmedWidth, this.dimmedHeight);
-        this.dimmedImage.setImage(this.imageHelper.process(this.imageProvider.load(this.dimmedPath)));
+        this.dimmedImage.setImage(this.imageHelper.resize(this.imageProvider.load(this.dimmedPath)));
         this.dimmedImage.setColor("#FF969696");
         // Starts hidden; onVisibilityChanged shows it only while the item is hidden.
         this.dimmedImage.setVisible(false);

@@ -276,7 +276,7 @@ CanvasWidget.Callback {
         this.dimmedImage = new ImageWidget();
         this.dimmedImage.setGeometry(this.previewLeft, this.previewTop, this.previewWidth, this.previewHeight);
         bitmap = this._assetloader.load(this.dimmedPath);
-        bitmap = this.animationHelper.transform(bitmap);
+        bitmap = this.animationHelper.resize(bitmap);
         this.dimmedImage.setImage(bitmap);
         this.dimmedImage.setColor("#FF969696");
         // Stays hidden until onAnimation is called with true.

@@ -155,20 +155,20 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     public final void updateIconImage() {
         if (isAmbientOrPreview()) {
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-            iconImage.setImage(imageLoader.loadImage(iconImageName));
+            iconImage.setImage(imageLoader.load(iconImageName));
         } else if (!isVisible() || !this.timerProvider.isRunning() || isAmbient()) {
             if (isAmbient()) {
                 if (subIconImageName != null) {
                     iconImage.setGeometry(subX, subY, subWidth, subHeight);
-                    iconImage.setImage(imageLoader.loadImage(subIconImageName));
+                    iconImage.setImage(imageLoader.load(subIconImageName));
                 }
             } else if (secondaryIconImageName != null) {
                 iconImage.setGeometry(secondaryX, secondaryY, secondaryWidth, secondaryHeight);
-                iconImage.setImage(imageLoader.loadImage(secondaryIconImageName));
+                iconImage.setImage(imageLoader.load(secondaryIconImageName));
             }
         } else {
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-            iconImage.setImage(imageLoader.loadImage(iconImageName));
+            iconImage.setImage(imageLoader.load(iconImageName));
         }
     }
 
@@ -193,7 +193,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
             TextNodesBuilder textNodesBuilder = new TextNodesBuilder();
             textNodesBuilder.setFont( "sec-medium", 23);
             textNodesBuilder.setColor( "#FFFFFF100%");
-            textNodesBuilder.setText(title);
+            textNodesBuilder.addText(title);
             textNodesBuilder.setBold();
             textNodesBuilder.setShadow();
             TextNodes textNodes = textNodesBuilder.build();
@@ -214,7 +214,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationTimer", "onCreate()");
-        this.faceWidget = createFaceWidget();
+        this.faceWidget = getRootWidget();
         this.faceWidget.setGeometry(this.rootX, this.rootY, this.rootWidth, this.rootHeight);
 
         this.imageLoader = new ImageLoader(this.context);
@@ -241,7 +241,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
             // Overhangs the root by 2 px on every side. For example, a 100x100 root gets a 104x104
             // image at (-2, -2).
             this.backgroundImage.setGeometry(-2, -2, this.rootWidth + 4,  this.rootHeight + 4);
-            this.backgroundImage.setImage(this.imageLoader.loadImage(this.backgroundImageName));
+            this.backgroundImage.setImage(this.imageLoader.load(this.backgroundImageName));
             this.backgroundImage.setColor(this.backgroundColor);
             this.faceWidget.add(this.backgroundImage);
         }
@@ -250,14 +250,14 @@ public class TimerComplication extends ComplicationItem implements ValueListener
             this.timeImage = new ImageWidget();
             // Fills the root exactly, with no overhang.
             this.timeImage.setGeometry(0, 0, this.rootWidth, this.rootHeight);
-            this.timeImage.setImage(this.imageLoader.loadImage(this.timeImageName));
+            this.timeImage.setImage(this.imageLoader.load(this.timeImageName));
             this.faceWidget.add(this.timeImage);
         }
 
         // No geometry is set here. updateIconImage assigns the bounds together with the image for
         // the current state.
         this.iconImage = new ImageWidget();
-        this.iconImage.setImage(this.imageLoader.loadImage(this.iconImageName));
+        this.iconImage.setImage(this.imageLoader.load(this.iconImageName));
         this.iconImage.setColor( this.iconColor);
         this.faceWidget.add(this.iconImage);
 

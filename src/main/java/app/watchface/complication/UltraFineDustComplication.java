@@ -195,8 +195,8 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
 
             builder.setFont("sec-medium", 29.0f);
             builder.setColor("#FAFAFA100%");
-            builder.setText(valueString);
-            builder.newLine();
+            builder.addText(valueString);
+            builder.endLine();
             builder.endNode();
             TextNodes valueNodes = builder.build();
             valueText.setTextNodes(valueNodes);
@@ -215,7 +215,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
         Logger.info(TAG, "onCreate()");
 
         // face
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(faceX, faceY, faceWidth, faceHeight);
 
         imageLoader = new ImageLoader(context);

@@ -184,7 +184,7 @@ public class UvComplication extends ComplicationItem implements ValueListener {
     @Override
     public void onCreate() {
         Logger.info(TAG, "onCreate()");
-        faceWidget = createFaceWidget();
+        faceWidget = getRootWidget();
         faceWidget.setGeometry(left, top, width, height);
 
         imageLoader = new ImageLoader(context);

@@ -236,16 +236,16 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
         // gauges built in onCreate are replaced at the first refresh that has data.
         this.tempGauge = new CircularGauge(this.tempIconBitmap, 8, 32, numberSize);
         this.blankGauge = new CircularGauge(this.gaugeBitmap, 8, 32, numberSize);
-        TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
         textNodesBuilder.setFont("sec-medium", numberSize);
         textNodesBuilder.setColor("#FFFAFAFA");
         // An 8-px blank gauge before the number balances the 8-px temperature icon after it, so
         // the centered text keeps the digits in the middle.
-        textNodesBuilder.addGauge(this.blankGauge);
-        textNodesBuilder.append(this.valueString);
-        textNodesBuilder.addGauge(this.tempGauge);
-        textNodesBuilder.newLine();
-        textNodesBuilder.finishLine();
+        textNodesBuilder.addImage(this.blankGauge);
+        textNodesBuilder.addText(this.valueString);
+        textNodesBuilder.addImage(this.tempGauge);
+        textNodesBuilder.endLine();
+        textNodesBuilder.endLine();
         this.valueText.setTextNodes(textNodesBuilder.build());
         // The text top follows the digit size: a digit size of 43 gives a top of 41, the same top
         // onCreate uses.
@@ -256,7 +256,7 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
     @Override
     public void onCreate() {
         Logger.info("SimpleAnalogueComplicationWeather", "onCreate()");
-        this.root = createFaceWidget();
+        this.root = getRootWidget();
         this.root.setGeometry(this.left, this.top, this.width, this.height);
         setBounds(new Rect(this.left, this.top, this.left + this.width, this.top + this.height), false);
         setComplicationKind(ComplicationKind.WEATHER);

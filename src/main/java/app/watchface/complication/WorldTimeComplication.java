@@ -288,11 +288,11 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
         int fontSize = getSmallLabelSize(dayText);
 
-        TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
-        textNodesBuilder.setStyle("sec-medium", fontSize);
+        TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
+        textNodesBuilder.setFont("sec-medium", fontSize);
         textNodesBuilder.setColor(textColor);
-        textNodesBuilder.append(dayText);
-        textNodesBuilder.addLineBreak();
+        textNodesBuilder.addText(dayText);
+        textNodesBuilder.endLine();
         textNodesBuilder.endLine();
 
         TextNodes textNodes = textNodesBuilder.build();
@@ -331,11 +331,11 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             timeText = sdf.format(now);
             minuteWidget.setGeometry(minuteX, minuteY, minuteWidth, minuteHeight);
 
-            TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
-            textNodesBuilder.setStyle("sec-medium", 23.0F);
+            TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
+            textNodesBuilder.setFont("sec-medium", 23.0F);
             textNodesBuilder.setColor("#FFFFFFFF");
-            textNodesBuilder.append(timeText);
-            textNodesBuilder.addLineBreak();
+            textNodesBuilder.addText(timeText);
+            textNodesBuilder.endLine();
             textNodesBuilder.endLine();
 
             TextNodes textNodes = textNodesBuilder.build();
@@ -361,14 +361,14 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             minuteWidget.setGeometry(ampmX, ampmY, ampmWidth, ampmHeight);
             String hourText = is24Hour ? String.format("%02d", hour) : String.format("%d", hour);
 
-            TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
-            textNodesBuilder.setStyle("sec-medium", 23.0F);
+            TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
+            textNodesBuilder.setFont("sec-medium", 23.0F);
             textNodesBuilder.setColor("#FFFFFFFF");
-            textNodesBuilder.append(hourText);
-            textNodesBuilder.append(":");
+            textNodesBuilder.addText(hourText);
+            textNodesBuilder.addText(":");
             // Minutes are always two digits, so 9:05 is never shown as 9:5.
-            textNodesBuilder.append(String.format("%02d", minute));
-            textNodesBuilder.addLineBreak();
+            textNodesBuilder.addText(String.format("%02d", minute));
+            textNodesBuilder.endLine();
             textNodesBuilder.endLine();
 
             TextNodes textNodes = textNodesBuilder.build();
@@ -403,11 +403,11 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstanceForSkeleton(Calendar.getInstance(TimeZone.getTimeZone(worldClockInfo.getTimeZoneId())), "a", ULocale.getDefault());
             ampmText = sdf.format(timeNow);
 
-            TextNodes.Builder textNodesBuilder = new TextNodes.Builder();
-            textNodesBuilder.setStyle("sec-medium", 15.0F);
+            TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
+            textNodesBuilder.setFont("sec-medium", 15.0F);
             textNodesBuilder.setColor("#FFADADAD");
-            textNodesBuilder.append(ampmText);
-            textNodesBuilder.addLineBreak();
+            textNodesBuilder.addText(ampmText);
+            textNodesBuilder.endLine();
             textNodesBuilder.endLine();
 
             TextNodes textNodes = textNodesBuilder.build();
@@ -459,7 +459,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         weekdayWidth = 60;
         weekdayHeight = 17;
 
-        rootWidget = createFaceWidget();
+        rootWidget = getRootWidget();
         rootWidget.setGeometry(mainX, mainY, mainWidth, mainHeight);
 
         imageLoader = new ImageLoader(context);

@@ -28,10 +28,6 @@ public final class ProviderSetA
 	private ProviderSetA() {
 	}
 	
-	public static ComponentName getComponentName(final Type type) {
-		return component(type.name());
-	}
-	
 	public static ComponentName getProviderComponent(final Type type) {
 		return component(type.name());
 	}

@@ -90,10 +90,6 @@ public class ProgressRing extends FaceWidget {
         }
     }
 
-    public void cancel() {
-        stop();
-    }
-
     public boolean isRunning() {
         return animator != null;
     }

@@ -187,10 +187,6 @@ public class FaceWidget {
         return visible;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
         invalidate();
