@@ -23,7 +23,6 @@ public class SettingsWatcher
 	public Context context;
 	public SettingsWatcherCallback callback;
 	public ContentObserver observer;
-	public boolean started;
 	public boolean done;
 	
 	public SettingsWatcher(final Context context, final SettingsWatcherCallback callback) {
@@ -43,20 +42,14 @@ public class SettingsWatcher
 	}
 	
 	public void start() {
-		if (!this.started) {
-			this.started = true;
-			final ContentResolver resolver = this.context.getContentResolver();
-			resolver.registerContentObserver(Settings.Secure.getUriFor("user_setup_complete"), false, this.observer);
-			resolver.registerContentObserver(Settings.Global.getUriFor(Settings.Global.DEVICE_PROVISIONED), false, this.observer);
-			this.done = this.readSetupComplete();
-		}
+		final ContentResolver resolver = this.context.getContentResolver();
+		resolver.registerContentObserver(Settings.Secure.getUriFor("user_setup_complete"), false, this.observer);
+		resolver.registerContentObserver(Settings.Global.getUriFor(Settings.Global.DEVICE_PROVISIONED), false, this.observer);
+		this.done = this.readSetupComplete();
 	}
 	
 	public void stop() {
-		if (this.started) {
-			this.started = false;
-			this.context.getContentResolver().unregisterContentObserver(this.observer);
-		}
+		this.context.getContentResolver().unregisterContentObserver(this.observer);
 	}
 	
 	public boolean isDone() {
