@@ -32,12 +32,11 @@ public class CircularGauge {
     }
 
     /** Draws the image with its top-left corner at (x, y). */
-    public void draw(Canvas canvas, float x, float y, float alpha) {
+    public void draw(Canvas canvas, float x, float y) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        paint.setAlpha(Math.round(255 * alpha));
         canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                 new RectF(x, y, x + getDrawWidth(), y + getDrawHeight()), paint);
     }

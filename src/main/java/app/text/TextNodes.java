@@ -8,9 +8,7 @@ import android.graphics.Typeface;
 import app.util.ColorParser;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Styled text laid out in lines: each line is a row of nodes, a node being a run of text in one
@@ -21,8 +19,6 @@ import java.util.Map;
 public class TextNodes {
     /** Text when a line is cut to fit. */
     public static final String ELLIPSIS = "\u2026";
-
-    private static final Map<String, Typeface> TYPEFACES = new HashMap<>();
 
     /** Look of a text node. */
     public static class Style {
@@ -71,26 +67,6 @@ public class TextNodes {
         this.lines = lines;
     }
 
-    public List<Line> getLines() {
-        return lines;
-    }
-
-    public boolean isEmpty() {
-        return lines.isEmpty();
-    }
-
-    /** Typeface for a font family name, e.g. "sec-medium" (unknown names give the default face). */
-    public static Typeface typefaceFor(String family) {
-        synchronized (TYPEFACES) {
-            Typeface typeface = TYPEFACES.get(family);
-            if (typeface == null) {
-                typeface = Typeface.create(family, Typeface.NORMAL);
-                TYPEFACES.put(family, typeface);
-            }
-            return typeface;
-        }
-    }
-
     /** Paint that draws text in the given style. */
     public static Paint paintFor(Style style) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
@@ -110,9 +86,9 @@ public class TextNodes {
         return paintFor(node.style).measureText(node.text);
     }
 
-    public static float lineWidth(Line line) {
+    public static float lineWidth(List<Node> nodes) {
         float w = 0;
-        for (Node node : line.nodes) {
+        for (Node node : nodes) {
             w += nodeWidth(node);
         }
         return w;
@@ -149,7 +125,7 @@ public class TextNodes {
     public float getWidth() {
         float w = 0;
         for (Line line : lines) {
-            w = Math.max(w, lineWidth(line));
+            w = Math.max(w, lineWidth(line.nodes));
         }
         return w;
     }
@@ -177,27 +153,21 @@ public class TextNodes {
      * Draws the lines from the canvas origin downward in a box boxWidth wide. With ellipsis, a
      * line wider than the box loses characters from its end in favour of "…".
      */
-    public void draw(Canvas canvas, float boxWidth, float alignFraction, boolean ellipsis, float alpha) {
+    public void draw(Canvas canvas, float boxWidth, float alignFraction, boolean ellipsis) {
         float top = 0;
         for (Line line : lines) {
             List<Node> nodes = ellipsis ? ellipsize(line, boxWidth) : line.nodes;
             float ascent = lineAscent(line);
             float descent = lineDescent(line);
             float baseline = top + ascent;
-            float w = 0;
-            for (Node node : nodes) {
-                w += nodeWidth(node);
-            }
-            float x = (boxWidth - w) * alignFraction;
+            float x = (boxWidth - lineWidth(nodes)) * alignFraction;
             for (Node node : nodes) {
                 if (node.gauge != null) {
                     float gh = node.gauge.getDrawHeight();
                     float gy = top + (ascent + descent - gh) / 2f;
-                    node.gauge.draw(canvas, x, gy, alpha);
+                    node.gauge.draw(canvas, x, gy);
                 } else {
-                    Paint paint = paintFor(node.style);
-                    paint.setAlpha(Math.round((node.style.color >>> 24) * alpha));
-                    canvas.drawText(node.text, x, baseline, paint);
+                    canvas.drawText(node.text, x, baseline, paintFor(node.style));
                 }
                 x += nodeWidth(node);
             }
@@ -207,7 +177,7 @@ public class TextNodes {
 
     /** The line's nodes cut to fit maxWidth, ending with "…" when something was cut. */
     public static List<Node> ellipsize(Line line, float maxWidth) {
-        if (lineWidth(line) <= maxWidth) {
+        if (lineWidth(line.nodes) <= maxWidth) {
             return line.nodes;
         }
         List<Node> out = new ArrayList<>();
@@ -249,13 +219,10 @@ public class TextNodes {
         public boolean singleLine;
         public boolean trimmed;
 
-        public TextNodesBuilder() {
-        }
-
         // ---------------------------------------------------------------- style
 
         public void setFont(String family, float size) {
-            setFont(typefaceFor(family), size);
+            setFont(Typeface.create(family, Typeface.NORMAL), size);
         }
 
         public void setFont(Typeface typeface, float size) {

@@ -38,7 +38,6 @@ public class ProgressRing extends FaceWidget {
         super();
         this.context = context;
         this.repeat = repeat;
-        this.ready = false;
     }
 
     /** Takes the composition when its loading task delivers it. */
@@ -132,7 +131,6 @@ public class ProgressRing extends FaceWidget {
             canvas.concat(getWorldMatrix());
             canvas.scale((float) width / composition.getBounds().width(), (float) height / composition.getBounds().height());
             drawable.setFrame(Math.round(composition.getStartFrame() + frame));
-            drawable.setAlpha(Math.round(getWorldAlpha() * 255));
             drawable.draw(canvas);
             canvas.restore();
         }

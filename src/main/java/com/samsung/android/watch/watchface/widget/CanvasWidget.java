@@ -20,26 +20,17 @@ public class CanvasWidget extends FaceWidget {
         this.callback = callback;
     }
 
-    public void setCallback(Callback callback) {
-        this.callback = callback;
-        invalidate();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         if (!visible) {
             return;
         }
-        if (callback != null && width > 0 && height > 0) {
-            int count = canvas.save();
+        if (width > 0 && height > 0) {
+            canvas.save();
             canvas.concat(getWorldMatrix());
             canvas.clipRect(0, 0, width, height);
-            float worldAlpha = getWorldAlpha();
-            if (worldAlpha < 1.0f) {
-                canvas.saveLayerAlpha(0, 0, width, height, Math.round(255 * worldAlpha));
-            }
             callback.onDraw(canvas);
-            canvas.restoreToCount(count);
+            canvas.restore();
         }
         super.draw(canvas);
     }

@@ -44,17 +44,9 @@ public class CurvedGraphWidget extends FaceWidget {
         invalidate();
     }
 
-    public Options getOptions() {
-        return options;
-    }
-
     public void setValue(float value) {
         this.value = value;
         invalidate();
-    }
-
-    public float getValue() {
-        return value;
     }
 
     @Override
@@ -63,22 +55,19 @@ public class CurvedGraphWidget extends FaceWidget {
             return;
         }
         Options o = options;
-        if (o != null && o.radius > 0) {
+        if (o.radius > 0) {
             canvas.save();
             canvas.concat(getWorldMatrix());
             RectF oval = new RectF(o.center.x - o.radius, o.center.y - o.radius,
                     o.center.x + o.radius, o.center.y + o.radius);
-            float worldAlpha = getWorldAlpha();
             paint.setStrokeWidth(o.width);
 
             paint.setColor(o.baseColor);
-            paint.setAlpha(Math.round((o.baseColor >>> 24) * worldAlpha));
             canvas.drawArc(oval, o.startAngle, o.sweepAngle, false, paint);
 
             float fraction = Math.max(0f, Math.min(1f, value));
             if (fraction > 0f) {
                 paint.setColor(o.activeColor);
-                paint.setAlpha(Math.round((o.activeColor >>> 24) * worldAlpha));
                 canvas.drawArc(oval, o.startAngle, o.sweepAngle * fraction, false, paint);
             }
             canvas.restore();

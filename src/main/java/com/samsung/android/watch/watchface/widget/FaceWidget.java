@@ -2,7 +2,6 @@ package com.samsung.android.watch.watchface.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.util.Size;
 
 import app.touch.TapListener;
@@ -25,13 +24,10 @@ public class FaceWidget {
     public int width;
     public int height;
     public boolean visible = true;
-    /** Opacity 0..1, multiplied down the tree. */
-    public float alpha = 1.0f;
     /** Rotation in degrees about (pivotX, pivotY), clockwise. */
     public float orientation;
     public int pivotX;
     public int pivotY;
-    public boolean ready = true;
 
     public FaceWidget parent;
     public final List<FaceWidget> children = new ArrayList<>();
@@ -79,34 +75,9 @@ public class FaceWidget {
         return new Size(width, height);
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    /** The widget's rectangle in its parent's space. */
-    public Rect getBounds() {
-        return new Rect(x, y, x + width, y + height);
-    }
-
     public void setOrientation(float degrees) {
         this.orientation = degrees;
         invalidate();
-    }
-
-    public float getOrientation() {
-        return orientation;
     }
 
     /** Pivot of the rotation, in the widget's own space. */
@@ -166,14 +137,6 @@ public class FaceWidget {
         invalidate();
     }
 
-    public List<FaceWidget> getChildren() {
-        return children;
-    }
-
-    public FaceWidget getParent() {
-        return parent;
-    }
-
     // ------------------------------------------------------------------ state
 
     public void setVisible(boolean visible) {
@@ -187,29 +150,15 @@ public class FaceWidget {
         return visible;
     }
 
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
-        invalidate();
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    /** Opacity after the ancestors' alpha. */
-    public float getWorldAlpha() {
-        return parent != null ? alpha * parent.getWorldAlpha() : alpha;
-    }
-
-    /** Marks this widget and its ancestors as needing a redraw (render caches rebuild). */
+    /** Passes a change up to the ancestors, so the render caches holding this widget rebuild. */
     public void invalidate() {
         if (parent != null) {
             parent.invalidate();
         }
     }
 
+    /** With true, tells the ResourceReadyListeners that this widget's resources are loaded. */
     public void setReady(boolean ready) {
-        this.ready = ready;
         if (ready) {
             for (ResourceReadyListener listener : new ArrayList<>(resourceReadyListeners)) {
                 listener.onResourceReady(this);
@@ -218,16 +167,8 @@ public class FaceWidget {
         }
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void addResourceReadyListener(ResourceReadyListener listener) {
         resourceReadyListeners.add(listener);
-    }
-
-    public void removeResourceReadyListener(ResourceReadyListener listener) {
-        resourceReadyListeners.remove(listener);
     }
 
     // ------------------------------------------------------------------ drawing

@@ -7,24 +7,12 @@ import app.util.ColorParser;
 
 /** Widget that fills its bounds with one colour. */
 public class FillColorWidget extends FaceWidget {
-    public String color;
     public final Paint paint = new Paint();
-
-    public FillColorWidget() {
-        super();
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0);
-    }
 
     /** Fill colour as "#AARRGGBB", "#RRGGBB" or "#RRGGBBNN%". */
     public void setColor(String color) {
-        this.color = color;
         paint.setColor(color == null ? 0 : ColorParser.parse(color));
         invalidate();
-    }
-
-    public String getColor() {
-        return color;
     }
 
     @Override
@@ -34,10 +22,7 @@ public class FillColorWidget extends FaceWidget {
         }
         canvas.save();
         canvas.concat(getWorldMatrix());
-        int argb = paint.getColor();
-        Paint p = new Paint(paint);
-        p.setAlpha(Math.round((argb >>> 24) * getWorldAlpha()));
-        canvas.drawRect(0, 0, width, height, p);
+        canvas.drawRect(0, 0, width, height, paint);
         canvas.restore();
         super.draw(canvas);
     }

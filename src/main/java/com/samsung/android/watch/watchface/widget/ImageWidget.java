@@ -16,35 +16,21 @@ import app.util.ColorParser;
  */
 public class ImageWidget extends FaceWidget {
     public Bitmap image;
-    public String color;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-
-    public ImageWidget() {
-        super();
-    }
 
     public void setImage(Bitmap image) {
         this.image = image;
         invalidate();
     }
 
-    public Bitmap getImage() {
-        return image;
-    }
-
     /** Tint as "#AARRGGBB", "#RRGGBB" or "#RRGGBBNN%"; null removes the tint. */
     public void setColor(String color) {
-        this.color = color;
         if (color == null) {
             paint.setColorFilter(null);
         } else {
             paint.setColorFilter(new PorterDuffColorFilter(ColorParser.parse(color), PorterDuff.Mode.SRC_IN));
         }
         invalidate();
-    }
-
-    public String getColor() {
-        return color;
     }
 
     @Override
@@ -55,7 +41,6 @@ public class ImageWidget extends FaceWidget {
         if (image != null && !image.isRecycled() && width > 0 && height > 0) {
             canvas.save();
             canvas.concat(getWorldMatrix());
-            paint.setAlpha(Math.round(255 * getWorldAlpha()));
             canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()),
                     new RectF(0, 0, width, height), paint);
             canvas.restore();

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 
 /**
  * Container that renders its children once into an offscreen bitmap of its size and then draws
@@ -15,16 +14,11 @@ public class RenderCacheWidget extends FaceWidget {
     public final String name;
     public Bitmap cache;
     public boolean cacheValid = false;
-    public Matrix cachedWorldMatrix;
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     public RenderCacheWidget(String name) {
         super();
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override
@@ -43,7 +37,7 @@ public class RenderCacheWidget extends FaceWidget {
             cache = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             cacheValid = false;
         }
-        if (!cacheValid || cachedWorldMatrix == null || !cachedWorldMatrix.equals(world)) {
+        if (!cacheValid) {
             cache.eraseColor(0);
             Canvas cacheCanvas = new Canvas(cache);
             // Children draw in root space; the inverse world matrix brings them back to the
@@ -53,22 +47,11 @@ public class RenderCacheWidget extends FaceWidget {
                 cacheCanvas.concat(inverse);
                 drawChildren(cacheCanvas);
             }
-            cachedWorldMatrix = world;
             cacheValid = true;
         }
         canvas.save();
         canvas.concat(world);
-        paint.setAlpha(Math.round(255 * getWorldAlpha()));
         canvas.drawBitmap(cache, 0, 0, paint);
         canvas.restore();
-    }
-
-    /** Drops the cached bitmap. */
-    public void release() {
-        if (cache != null) {
-            cache.recycle();
-            cache = null;
-        }
-        cacheValid = false;
     }
 }

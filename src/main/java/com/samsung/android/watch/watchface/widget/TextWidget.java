@@ -29,26 +29,14 @@ public class TextWidget extends FaceWidget {
     public Align align = Align.LEFT;
     public boolean ellipsis;
 
-    public TextWidget() {
-        super();
-    }
-
     public void setTextNodes(TextNodes textNodes) {
         this.textNodes = textNodes;
         invalidate();
     }
 
-    public TextNodes getTextNodes() {
-        return textNodes;
-    }
-
     public void setAlign(Align align) {
         this.align = align;
         invalidate();
-    }
-
-    public Align getAlign() {
-        return align;
     }
 
     public void setEllipsis(boolean ellipsis) {
@@ -74,7 +62,7 @@ public class TextWidget extends FaceWidget {
         if (textNodes != null) {
             canvas.save();
             canvas.concat(getWorldMatrix());
-            textNodes.draw(canvas, width, align.fraction, ellipsis, getWorldAlpha());
+            textNodes.draw(canvas, width, align.fraction, ellipsis);
             canvas.restore();
         }
         super.draw(canvas);
