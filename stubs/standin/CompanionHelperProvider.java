@@ -2,7 +2,6 @@ package standin;
 
 import android.content.ContentValues;
 import android.net.Uri;
-import android.os.Bundle;
 
 /**
  * Stand-in for the watch-face companion helper app's provider, authority
@@ -11,13 +10,11 @@ import android.os.Bundle;
  * settings: "hPa", "inHg" or "mmHg", read by AltimeterModel) and "/settings" (column settings,
  * "true" once the tutorial is done; TutorialStatus writes it as the value settingVal). A run or a
  * test puts rows with insert or update and removes them with delete. call("bixby_launch") asks the
- * helper to start the voice assistant; the stand-in only counts those calls.
+ * helper to start the voice assistant; the stand-in answers it (and any other call) with null.
  */
 public class CompanionHelperProvider extends RowStoreProvider
 {
 	public static final String AUTHORITY = "com.samsung.android.watch.watchface.companionhelper.stylizertutorial.provider";
-	
-	public int bixbyLaunches;
 	
 	@Override
 	public void put(final Uri uri, final ContentValues values) {
@@ -28,13 +25,5 @@ public class CompanionHelperProvider extends RowStoreProvider
 			return;
 		}
 		super.put(uri, values);
-	}
-	
-	@Override
-	public Bundle call(final String method, final String arg, final Bundle extras) {
-		if ("bixby_launch".equals(method)) {
-			++this.bixbyLaunches;
-		}
-		return null;
 	}
 }

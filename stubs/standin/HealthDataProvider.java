@@ -7,29 +7,27 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the health app's data provider, authority
  * com.samsung.android.wear.shealth.healthdataprovider, as ModelHealth calls it. Keys are the
  * health kinds: bia, spo2, food, heart_rate, sleep, stress, steps, water, daily_activity,
  * together, floor, ongoing.
- * - call(key, "register" or "unregister", null): the watch face starts or stops asking for key.
+ * - call(key, "register" or "unregister", null): the watch face starts or stops asking for key;
+ *   answered with null.
  * - call(key, null, null): the reply for key: {"data": JSON object, "link"?} or
  *   {"error": "no_data" | "no_permission" | ..., "link"?}; {"error": "no_data"} while nothing
  *   was put for key.
  * A run or a test puts a reply with update(content://AUTHORITY/key, values) where values holds
  * "data" (the JSON text) or "error", and optionally "link"; delete(content://AUTHORITY/key) takes
- * it back. A change to a registered key is announced with notifyChange on content://AUTHORITY/key.
+ * it back. Each change is announced with notifyChange on content://AUTHORITY/key.
  */
 public class HealthDataProvider extends ContentProvider
 {
 	public static final String AUTHORITY = "com.samsung.android.wear.shealth.healthdataprovider";
 	
 	public final Map<String, Bundle> replies = new HashMap<String, Bundle>();
-	public final Set<String> registered = new HashSet<String>();
 	
 	@Override
 	public boolean onCreate() {
@@ -38,15 +36,10 @@ public class HealthDataProvider extends ContentProvider
 	
 	@Override
 	public Bundle call(final String method, final String arg, final Bundle extras) {
+		if (arg != null) {
+			return null;
+		}
 		synchronized (this) {
-			if ("register".equals(arg)) {
-				this.registered.add(method);
-				return null;
-			}
-			if ("unregister".equals(arg)) {
-				this.registered.remove(method);
-				return null;
-			}
 			final Bundle reply = this.replies.get(method);
 			if (reply == null) {
 				final Bundle noData = new Bundle();
@@ -94,13 +87,7 @@ public class HealthDataProvider extends ContentProvider
 	}
 	
 	public final void announce(final String key) {
-		final boolean watched;
-		synchronized (this) {
-			watched = this.registered.contains(key);
-		}
-		if (watched) {
-			this.getContext().getContentResolver().notifyChange(Uri.parse("content://" + HealthDataProvider.AUTHORITY + "/" + key), null);
-		}
+		this.getContext().getContentResolver().notifyChange(Uri.parse("content://" + HealthDataProvider.AUTHORITY + "/" + key), null);
 	}
 	
 	@Override

@@ -8,23 +8,21 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for a reminder app's provider, authority reminders.provider, as RemindersModel reads
- * it: content://reminders.provider/reminders lists the open reminders, one row each (column _id,
- * plus whatever columns were put, e.g. title). A run or a test adds one with insert (the returned
- * URI ends in its _id) and removes one with delete on that URI, or all with delete on the list.
- * Every change calls notifyChange on the list URI.
+ * it: content://reminders.provider/reminders lists the open reminders, one row each (column _id;
+ * RemindersModel only counts them). A run or a test adds one with insert (the returned URI ends in
+ * its _id; the values are not kept) and removes one with delete on that URI, or all with delete on
+ * the list. Every change calls notifyChange on the list URI.
  */
 public class RemindersAppProvider extends ContentProvider
 {
 	public static final String AUTHORITY = "reminders.provider";
 	public static final Uri REMINDERS_URI = Uri.parse("content://" + RemindersAppProvider.AUTHORITY + "/reminders");
 	
-	public final Map<Long, ContentValues> reminders = new LinkedHashMap<Long, ContentValues>();
+	public final List<Long> reminders = new ArrayList<Long>();
 	public long nextId = 1;
 	
 	@Override
@@ -35,23 +33,9 @@ public class RemindersAppProvider extends ContentProvider
 	@Override
 	public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
 		synchronized (this) {
-			final List<String> columns = new ArrayList<String>();
-			columns.add("_id");
-			for (final ContentValues values : this.reminders.values()) {
-				for (final String column : values.keySet()) {
-					if (!columns.contains(column)) {
-						columns.add(column);
-					}
-				}
-			}
-			final MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
-			for (final Map.Entry<Long, ContentValues> entry : this.reminders.entrySet()) {
-				final Object[] row = new Object[columns.size()];
-				row[0] = entry.getKey();
-				for (int i = 1; i < row.length; ++i) {
-					row[i] = entry.getValue().get(columns.get(i));
-				}
-				cursor.addRow(row);
+			final MatrixCursor cursor = new MatrixCursor(new String[] { "_id" });
+			for (final Long id : this.reminders) {
+				cursor.addRow(new Object[] { id });
 			}
 			return cursor;
 		}
@@ -67,7 +51,7 @@ public class RemindersAppProvider extends ContentProvider
 		final long id;
 		synchronized (this) {
 			id = this.nextId++;
-			this.reminders.put(id, new ContentValues(values));
+			this.reminders.add(id);
 		}
 		this.getContext().getContentResolver().notifyChange(RemindersAppProvider.REMINDERS_URI, null);
 		return ContentUris.withAppendedId(RemindersAppProvider.REMINDERS_URI, id);
@@ -75,16 +59,7 @@ public class RemindersAppProvider extends ContentProvider
 	
 	@Override
 	public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
-		final long id = ContentUris.parseId(uri);
-		synchronized (this) {
-			final ContentValues stored = this.reminders.get(id);
-			if (stored == null) {
-				return 0;
-			}
-			stored.putAll(values);
-		}
-		this.getContext().getContentResolver().notifyChange(RemindersAppProvider.REMINDERS_URI, null);
-		return 1;
+		return 0;
 	}
 	
 	@Override
@@ -96,7 +71,7 @@ public class RemindersAppProvider extends ContentProvider
 				this.reminders.clear();
 			}
 			else {
-				count = (this.reminders.remove(ContentUris.parseId(uri)) != null) ? 1 : 0;
+				count = this.reminders.remove(Long.valueOf(ContentUris.parseId(uri))) ? 1 : 0;
 			}
 		}
 		if (count > 0) {
