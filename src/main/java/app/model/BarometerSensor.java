@@ -53,7 +53,6 @@ public class BarometerSensor extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelBarometer", "destroy");
-		this.stopListening();
 	}
 	
 	@Override

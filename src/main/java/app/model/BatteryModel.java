@@ -42,7 +42,6 @@ public class BatteryModel extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelBattery", "destroy");
-		this.onNotifyIdle();
 	}
 	
 	@Override
@@ -85,12 +84,7 @@ public class BatteryModel extends BaseModel
 		if (intent == null) {
 			return;
 		}
-		final int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-		final int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		if (rawLevel < 0 || scale <= 0) {
-			return;
-		}
-		final int newLevel = rawLevel * 100 / scale;
+		final int newLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		if (newLevel != this.level) {
 			this.level = newLevel;
 			Logger.info("ModelBattery", "level " + newLevel);

@@ -72,7 +72,6 @@ public class LanguageModel extends BaseModel {
   @Override
   public void onDestroy() {
     Logger.debug("ModelLanguage", "destroy");
-    onNotifyIdle();
   }
 
   @Override

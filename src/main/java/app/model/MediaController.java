@@ -77,7 +77,7 @@ public class MediaController extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelMediaController", "destroy");
-		this.stopWatching();
+		// DataManager.clear has stopped it already, so only the followed session is let go.
 		this.useSession(null);
 	}
 	

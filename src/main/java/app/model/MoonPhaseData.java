@@ -59,11 +59,6 @@ public class MoonPhaseData extends BaseModel
 	}
 	
 	@Override
-	public void onDestroy() {
-		this.handler.removeCallbacks(this.check);
-	}
-	
-	@Override
 	public void onStart() {
 		this.updateChecking();
 	}

@@ -42,7 +42,6 @@ public class RemindersModel extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelReminders", "destroy");
-		this.onNotifyIdle();
 	}
 	
 	@Override

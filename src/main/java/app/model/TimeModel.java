@@ -95,8 +95,6 @@ public class TimeModel extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelTime", "destroy " + this.name);
-		this.handler.removeCallbacks(this.tick);
-		this.unregisterReceiver();
 	}
 	
 	@Override

@@ -54,7 +54,6 @@ public class TimerProvider extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelTimer", "destroy");
-		this.onNotifyIdle();
 	}
 	
 	@Override

@@ -67,7 +67,6 @@ public class WeatherData extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelWeather", "destroy");
-		this.onNotifyIdle();
 	}
 	
 	@Override

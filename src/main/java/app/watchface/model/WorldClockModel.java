@@ -80,7 +80,6 @@ public class WorldClockModel extends BaseModel
 	@Override
 	public void onDestroy() {
 		Logger.info("ModelWorldClock", "destroy " + this.name);
-		this.onNotifyIdle();
 	}
 	
 	@Override
