@@ -32,20 +32,8 @@ public class WeatherData extends BaseModel
 	public static final int UV_INDEX_MIN = 0;
 	public static final int UV_INDEX_MAX = 11;
 	
-	public boolean hasData;
-	public int weatherCode = NO_VALUE;
-	public boolean day = true;
-	public String description = "";
-	public float temperature = NO_VALUE;
-	public float feelsLike = NO_VALUE;
-	public int chanceOfRain = NO_VALUE;
-	public int uvIndex = NO_VALUE;
-	public int fineDustLevel;
-	public int fineDust = NO_VALUE;
-	public int ultraFineDustLevel;
-	public int ultraFineDust = NO_VALUE;
-	public long sunrise;
-	public long sunset;
+	/** The last read of the provider's row; the getters answer from it. */
+	public Reading current = new Reading();
 	public boolean registered;
 	public ContentObserver observer;
 	
@@ -126,49 +114,37 @@ public class WeatherData extends BaseModel
 				read.sunset = readLong(cursor, "sunset", 0L);
 			}
 		}
-		final boolean all = read.hasData != this.hasData;
-		this.hasData = read.hasData;
+		final Reading last = this.current;
+		this.current = read;
+		final boolean all = read.hasData != last.hasData;
 		Logger.verbose("ModelWeather", "weather row present: " + read.hasData);
 		
-		if (all || read.weatherCode != this.weatherCode || read.day != this.day || !read.description.equals(this.description)) {
-			this.weatherCode = read.weatherCode;
-			this.day = read.day;
-			this.description = read.description;
-			this.announce(HealthDataType.WEATHER_STATE, new DataValue(this.weatherCode));
+		if (all || read.weatherCode != last.weatherCode || read.day != last.day || !read.description.equals(last.description)) {
+			this.announce(HealthDataType.WEATHER_STATE, new DataValue(read.weatherCode));
 		}
-		if (all || read.temperature != this.temperature) {
-			this.temperature = read.temperature;
-			this.announce(HealthDataType.WEATHER_CURRENT_TEMPERATURE, new DataValue(this.temperature));
+		if (all || read.temperature != last.temperature) {
+			this.announce(HealthDataType.WEATHER_CURRENT_TEMPERATURE, new DataValue(read.temperature));
 		}
-		if (all || read.feelsLike != this.feelsLike) {
-			this.feelsLike = read.feelsLike;
-			this.announce(HealthDataType.WEATHER_FEELSLIKE_TEMPERATURE, new DataValue(this.feelsLike));
+		if (all || read.feelsLike != last.feelsLike) {
+			this.announce(HealthDataType.WEATHER_FEELSLIKE_TEMPERATURE, new DataValue(read.feelsLike));
 		}
-		if (all || read.chanceOfRain != this.chanceOfRain) {
-			this.chanceOfRain = read.chanceOfRain;
-			this.announce(HealthDataType.WEATHER_DAY_CHANCE_OF_RAIN, new DataValue(this.chanceOfRain));
+		if (all || read.chanceOfRain != last.chanceOfRain) {
+			this.announce(HealthDataType.WEATHER_DAY_CHANCE_OF_RAIN, new DataValue(read.chanceOfRain));
 		}
-		if (all || read.uvIndex != this.uvIndex) {
-			this.uvIndex = read.uvIndex;
-			this.announce(HealthDataType.WEATHER_UV_LEVEL, new DataValue(this.uvIndex));
+		if (all || read.uvIndex != last.uvIndex) {
+			this.announce(HealthDataType.WEATHER_UV_LEVEL, new DataValue(read.uvIndex));
 		}
-		if (all || read.fineDustLevel != this.fineDustLevel || read.fineDust != this.fineDust) {
-			this.fineDustLevel = read.fineDustLevel;
-			this.fineDust = read.fineDust;
-			this.announce(HealthDataType.WEATHER_FINEDUST_VALUE, new DataValue(this.fineDust));
+		if (all || read.fineDustLevel != last.fineDustLevel || read.fineDust != last.fineDust) {
+			this.announce(HealthDataType.WEATHER_FINEDUST_VALUE, new DataValue(read.fineDust));
 		}
-		if (all || read.ultraFineDustLevel != this.ultraFineDustLevel || read.ultraFineDust != this.ultraFineDust) {
-			this.ultraFineDustLevel = read.ultraFineDustLevel;
-			this.ultraFineDust = read.ultraFineDust;
-			this.announce(HealthDataType.WEATHER_ULTRA_FINEDUST_VALUE, new DataValue(this.ultraFineDust));
+		if (all || read.ultraFineDustLevel != last.ultraFineDustLevel || read.ultraFineDust != last.ultraFineDust) {
+			this.announce(HealthDataType.WEATHER_ULTRA_FINEDUST_VALUE, new DataValue(read.ultraFineDust));
 		}
-		if (all || read.sunrise != this.sunrise) {
-			this.sunrise = read.sunrise;
-			this.announce(HealthDataType.WEATHER_SUNRISE_TIMESTAMP, new DataValue(this.sunrise));
+		if (all || read.sunrise != last.sunrise) {
+			this.announce(HealthDataType.WEATHER_SUNRISE_TIMESTAMP, new DataValue(read.sunrise));
 		}
-		if (all || read.sunset != this.sunset) {
-			this.sunset = read.sunset;
-			this.announce(HealthDataType.WEATHER_SUNSET_TIMESTAMP, new DataValue(this.sunset));
+		if (all || read.sunset != last.sunset) {
+			this.announce(HealthDataType.WEATHER_SUNSET_TIMESTAMP, new DataValue(read.sunset));
 		}
 	}
 	
@@ -231,62 +207,62 @@ public class WeatherData extends BaseModel
 	 * 1 while the weather app has current weather, 0 while it has none.
 	 */
 	public int getStatus() {
-		return this.hasData ? 1 : 0;
+		return this.current.hasData ? 1 : 0;
 	}
 	
 	public boolean isDay() {
-		return this.day;
+		return this.current.day;
 	}
 	
 	public int getCurrentCode() {
-		return this.weatherCode;
+		return this.current.weatherCode;
 	}
 	
 	public float getTemperature() {
-		return this.temperature;
+		return this.current.temperature;
 	}
 	
 	/**
 	 * The condition in the weather app's words, or the complication's name when it gave none.
 	 */
 	public String getDescription() {
-		return this.description.isEmpty() ? this.context.getString(R.string.compl_name_weather) : this.description;
+		return this.current.description.isEmpty() ? this.context.getString(R.string.compl_name_weather) : this.current.description;
 	}
 	
 	public float getFeelsLikeTemperature() {
-		return this.feelsLike;
+		return this.current.feelsLike;
 	}
 	
 	public String getFeelsLikeDataState() {
-		return this.describe(R.string.compl_name_feels_like_temp, this.feelsLike != NO_VALUE, (int)this.feelsLike + "°");
+		return this.describe(R.string.compl_name_feels_like_temp, this.current.feelsLike != NO_VALUE, (int)this.current.feelsLike + "°");
 	}
 	
 	public int getProbability() {
-		return this.chanceOfRain;
+		return this.current.chanceOfRain;
 	}
 	
 	public int getFineDustLevel() {
-		return this.fineDustLevel;
+		return this.current.fineDustLevel;
 	}
 	
 	public int getAirQualityIndex() {
-		return this.fineDust;
+		return this.current.fineDust;
 	}
 	
 	public String getFineDustDataState() {
-		return this.describe(R.string.compl_name_fine_dust, this.fineDustLevel > 0, String.valueOf(this.fineDust));
+		return this.describe(R.string.compl_name_fine_dust, this.current.fineDustLevel > 0, String.valueOf(this.current.fineDust));
 	}
 	
 	public int getAqiState() {
-		return this.ultraFineDustLevel;
+		return this.current.ultraFineDustLevel;
 	}
 	
 	public int getAqi() {
-		return this.ultraFineDust;
+		return this.current.ultraFineDust;
 	}
 	
 	public String getSource() {
-		return this.describe(R.string.compl_name_ultra_fine_dust, this.ultraFineDustLevel > 0, String.valueOf(this.ultraFineDust));
+		return this.describe(R.string.compl_name_ultra_fine_dust, this.current.ultraFineDustLevel > 0, String.valueOf(this.current.ultraFineDust));
 	}
 	
 	/**
@@ -294,27 +270,27 @@ public class WeatherData extends BaseModel
 	 * needle) while there is none.
 	 */
 	public int getMinLevel() {
-		return (this.uvIndex == NO_VALUE) ? NO_VALUE : WeatherData.UV_INDEX_MIN;
+		return (this.current.uvIndex == NO_VALUE) ? NO_VALUE : WeatherData.UV_INDEX_MIN;
 	}
 	
 	public int getMaxLevel() {
-		return (this.uvIndex == NO_VALUE) ? NO_VALUE : WeatherData.UV_INDEX_MAX;
+		return (this.current.uvIndex == NO_VALUE) ? NO_VALUE : WeatherData.UV_INDEX_MAX;
 	}
 	
 	public int getCurLevel() {
-		return this.uvIndex;
+		return this.current.uvIndex;
 	}
 	
 	public String getTitle() {
-		return this.describe(R.string.compl_name_uv_index, this.uvIndex != NO_VALUE, String.valueOf(this.uvIndex));
+		return this.describe(R.string.compl_name_uv_index, this.current.uvIndex != NO_VALUE, String.valueOf(this.current.uvIndex));
 	}
 	
 	public long getSunriseTime() {
-		return this.sunrise;
+		return this.current.sunrise;
 	}
 	
 	public long getSunsetTime() {
-		return this.sunset;
+		return this.current.sunset;
 	}
 	
 	/**
@@ -322,10 +298,10 @@ public class WeatherData extends BaseModel
 	 * name alone.
 	 */
 	public String getSunriseDescription(final boolean active) {
-		return this.describe(R.string.compl_name_sunrise_sunset, active && this.sunrise > 0L, DateFormat.getTimeFormat(this.context).format(new Date(this.sunrise)));
+		return this.describe(R.string.compl_name_sunrise_sunset, active && this.current.sunrise > 0L, DateFormat.getTimeFormat(this.context).format(new Date(this.current.sunrise)));
 	}
 	
 	public String getSunsetDescription(final boolean active) {
-		return this.describe(R.string.compl_name_sunrise_sunset, active && this.sunset > 0L, DateFormat.getTimeFormat(this.context).format(new Date(this.sunset)));
+		return this.describe(R.string.compl_name_sunrise_sunset, active && this.current.sunset > 0L, DateFormat.getTimeFormat(this.context).format(new Date(this.current.sunset)));
 	}
 }
