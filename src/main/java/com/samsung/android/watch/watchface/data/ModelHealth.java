@@ -2447,8 +2447,8 @@ public class ModelHealth extends BaseModel {
 	}
 
 	/**
-	 * The error word of the last sleep reply ("no_data", "no_permission"), or null after a reply
-	 * with data.
+	 * "no_data" after a sleep reply that said so, or null after a reply with data. Other error
+	 * replies ("no_permission") are dropped before they get here.
 	 */
 	public String getSleepError() {
 		return sleep.error;
@@ -2622,7 +2622,7 @@ public class ModelHealth extends BaseModel {
 		} else if (activeTarget && StepsData.getGoal(ModelHealth.this.steps) != NO_VALUE && StepsData.getValue(ModelHealth.this.steps) != NO_VALUE) {
 			summary = context.getResources()
 					.getQuantityString(StringIds.health_step_count, steps, steps)
-					+ " ," + context.getResources()
+					+ ", " + context.getResources()
 					.getQuantityString(StringIds.health_step_target, target, target);
 		}
 		return summary;
