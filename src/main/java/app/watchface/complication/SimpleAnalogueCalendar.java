@@ -339,7 +339,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onActiveChanged(boolean fixed) {
+	public void onRefresh(boolean fixed) {
 		// In NORMAL mode with an animation requested, the updater takes over redraws. In every
 		// other case updates stop and both texts are drawn once, with updateDate and updateDays
 		// choosing live or preview time themselves.
