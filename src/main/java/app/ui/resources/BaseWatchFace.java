@@ -25,7 +25,10 @@ public abstract class BaseWatchFace
 	public Size size;
 	public DisplayMode mode;
 	public WatchConfig watchConfig;
-	/** Set by a host that keeps this face's settings in a result file of its own. */
+	/**
+	 * A result file of the face's own (a name in the app's files directory) instead of the default
+	 * one; null unless a host sets it, and no host does yet.
+	 */
 	public String resultPath;
 	public c.a0.g.f_2 complicationHelper;
 	public boolean visible = true;

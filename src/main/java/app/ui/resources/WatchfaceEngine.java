@@ -19,7 +19,6 @@ import app.watchface.engine.FaceState;
 public class WatchfaceEngine extends FaceRenderer implements WatchConfig
 {
 	public BaseWatchFace face;
-	public Context context;
 	public SurfaceHolder holder;
 	public FaceState state;
 	public long frameIntervalMillis;
@@ -34,7 +33,6 @@ public class WatchfaceEngine extends FaceRenderer implements WatchConfig
 	
 	public WatchfaceEngine(final BaseWatchFace face, final Context context, final SurfaceHolder holder, final FaceState state, final long frameIntervalMillis) {
 		this.face = face;
-		this.context = context;
 		this.holder = holder;
 		this.state = state;
 		this.frameIntervalMillis = frameIntervalMillis;

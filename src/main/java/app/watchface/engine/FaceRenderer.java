@@ -3,8 +3,9 @@ package app.watchface.engine;
 import android.view.SurfaceHolder;
 
 /**
- * What the watch-face service's engine drives: it passes on surface, visibility, ambient, reduced
- * mode and tap changes, and releases the renderer when the engine goes away.
+ * What drives a face on a surface: the service's engine passes on surface, visibility, ambient and
+ * tap changes, and releases the renderer when the engine goes away; reduced mode comes from
+ * whoever holds the renderer.
  */
 public abstract class FaceRenderer
 {

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * One choice of the slot picker: the 'circle_*' type the face draws for it, the provider that
  * serves it (component and action), its name and app name (string resources of packageName), its
  * setting icon and app icon, extras for the provider (or null), and the ProviderExtras key it
- * carries (or null). It travels in an Intent as a Bundle (toBundle / fromBundle).
+ * carries (or null). It travels in an Intent as a Bundle (toBundle).
  */
 public class ComplicationInfo
 {
@@ -53,9 +53,5 @@ public class ComplicationInfo
 		bundle.putString("package", this.packageName);
 		bundle.putString("extra_key", this.extraKey);
 		return bundle;
-	}
-	
-	public static ComplicationInfo fromBundle(final Bundle bundle) {
-		return new ComplicationInfo(bundle.getString("key"), bundle.getParcelable("provider", ComponentName.class), bundle.getString("action"), bundle.getInt("name_res"), bundle.getInt("app_name_res"), bundle.getParcelable("setting_icon", Icon.class), bundle.getParcelable("app_icon", Icon.class), bundle.getBundle("extras"), bundle.getString("package"), bundle.getString("extra_key"));
 	}
 }

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Writes the slot picker's data into an Intent's extras, and reads the choices back: the face's
- * choices (ComplicationInfo), the label and icon of the 'none' choice, and the component names of
- * the system providers the picker also offers.
+ * Writes the slot picker's data into an Intent's extras: the face's choices (ComplicationInfo),
+ * the label and icon of the 'none' choice, and the component names of the system providers the
+ * picker also offers.
  */
 public final class ComplicationIntents
 {
@@ -44,14 +44,4 @@ public final class ComplicationIntents
 	public static void putProviderNames(final Intent intent, final ComponentName[] names) {
 		intent.putExtra(EXTRA_PROVIDER_NAMES, names);
 	}
-	
-	/** The choices written by putInfos into these extras, in order. */
-	public static ComplicationInfo[] getInfos(final Bundle extras) {
-		final ArrayList<Bundle> bundles = extras.getParcelableArrayList(EXTRA_INFOS, Bundle.class);
-		final ComplicationInfo[] infos = new ComplicationInfo[bundles.size()];
-		for (int i = 0; i < infos.length; i++) {
-			infos[i] = ComplicationInfo.fromBundle(bundles.get(i));
-		}
-		return infos;
 	}
-}

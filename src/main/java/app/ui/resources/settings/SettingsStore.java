@@ -62,7 +62,6 @@ public class SettingsStore
 	public Context context;
 	public String settingsFile;
 	public File resultFile;
-	public boolean enabled;
 	/** Every key with its default value, in the settings file's order. */
 	public LinkedHashMap<String, String> defaults = new LinkedHashMap<String, String>();
 	public HashMap<String, List<String>> candidates = new HashMap<String, List<String>>();
@@ -70,15 +69,11 @@ public class SettingsStore
 	public LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 	public List<SettingsListener> listeners = new ArrayList<SettingsListener>();
 	
-	/**
-	 * settingsFile is an asset name; resultFile a name in the app's files directory, or an
-	 * absolute path.
-	 */
+	/** settingsFile is an asset name; resultFile a name in the app's files directory. */
 	public SettingsStore(final Context context, final String settingsFile, final String resultFile) {
 		this.context = context;
 		this.settingsFile = settingsFile;
-		final File file = new File(resultFile);
-		this.resultFile = file.isAbsolute() ? file : new File(context.getFilesDir(), resultFile);
+		this.resultFile = new File(context.getFilesDir(), resultFile);
 	}
 	
 	/** Reads the settings file and then the result file, when there is one. */
@@ -152,7 +147,6 @@ public class SettingsStore
 	
 	/** An enabled store follows changes made by other stores and by reload. */
 	public void setEnabled(final boolean enabled) {
-		this.enabled = enabled;
 		enabledStores.remove(this);
 		if (enabled) {
 			enabledStores.add(this);
