@@ -9,6 +9,5 @@ import android.content.Context;
 public class LayoutSender {
     public void send(Context context, Layout layout) {
         Layout.lastSent = layout;
-        Layout.sentCount++;
     }
 }

@@ -29,7 +29,7 @@ public class d_2 {
         this.configExtras = builder.configExtras;
     }
 
-    /** The slot's data; a provider sets it, the renderer observes it. */
+    /** The slot's data, which the renderer observes. */
     public o<c.a0.d.i.a> i() {
         return data;
     }

@@ -34,16 +34,6 @@ public class f_2 {
         tapListeners.add(listener);
     }
 
-    /** The slot with this id, or null. */
-    public d_2 get(int id) {
-        for (d_2 complication : complications) {
-            if (complication.id == id) {
-                return complication;
-            }
-        }
-        return null;
-    }
-
     /**
      * A tap at (x, y) on a screen of width x height pixels: the first slot whose bounds hold it is
      * told to every tap listener. Returns whether a slot was hit.

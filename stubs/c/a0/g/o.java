@@ -4,30 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Wear watch-face library's observable value (scrambled name kept): holds a value
- * and tells every observer each time it is set.
+ * Stand-in for the Wear watch-face library's observable value (scrambled name kept): the observers
+ * of a slot's data. Nothing in this app sets a slot's data through it (the face hands data to the
+ * renderer itself), so it only keeps the observers.
  */
 public class o<T> {
-    public T value;
     public final List<p<T>> observers = new ArrayList<p<T>>();
 
-    /** Adds an observer; it is told the current value at once when there is one. */
+    /** Adds an observer. */
     public void a(p<T> observer) {
         observers.add(observer);
-        if (value != null) {
-            observer.a(value);
-        }
-    }
-
-    /** Sets the value and tells every observer. */
-    public void setValue(T value) {
-        this.value = value;
-        for (p<T> observer : new ArrayList<p<T>>(observers)) {
-            observer.a(value);
-        }
-    }
-
-    public T getValue() {
-        return value;
     }
 }

@@ -5,14 +5,4 @@ package c.a0.g;
  * complication is to be drawn in this frame.
  */
 public class r {
-    public final boolean ambient;
-
-    public r(boolean ambient) {
-        this.ambient = ambient;
-    }
-
-    @Override
-    public String toString() {
-        return "RenderParameters(ambient=" + ambient + ")";
-    }
 }

@@ -17,9 +17,4 @@ public class b_2 {
     public CharSequence getTextAt(Resources resources, long dateTimeMillis) {
         return text;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(text);
-    }
 }

@@ -8,9 +8,4 @@ public class f_2 extends a {
     public f_2() {
         super(c_2.NO_DATA);
     }
-
-    @Override
-    public String toString() {
-        return "NoDataComplicationData";
-    }
 }

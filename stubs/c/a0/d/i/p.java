@@ -30,9 +30,4 @@ public class p extends a {
     public h g() {
         return monochromaticImage;
     }
-
-    @Override
-    public String toString() {
-        return "ShortTextComplicationData(text=" + text + ", title=" + title + ", icon=" + (monochromaticImage != null) + ")";
-    }
 }
