@@ -113,8 +113,9 @@ public class ComplicationType extends BaseWidgetItem {
     }
 
     /**
-     * The slot's bounds on the face (screen pixels). tapEnabled says whether the complication
-     * takes taps inside them itself; the face routes slot taps to onComplicationTapped anyway.
+     * The slot's bounds on the face (screen pixels), and whether the complication takes taps
+     * inside them itself. Both are only kept: the face routes slot taps by its own slot bounds to
+     * onComplicationTapped.
      */
     public void setBounds(Rect bounds, boolean tapEnabled) {
         this.bounds = new Rect(bounds);
