@@ -123,7 +123,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     public ComplicationUpdater alarmUpdater = new ComplicationUpdater();
 
     /**
-     * Copies the builder's layout and image settings. No widgets exist until onCreate2 runs.
+     * Copies the builder's layout and image settings. No widgets exist until onCreate runs.
      */
     public AlarmComplication(Builder builder) {
         super(Builder.getContext(builder), TAG, Builder.getMode(builder));

@@ -391,7 +391,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 	}
 
 	/**
-	 * @see ComplicationItem#onCreate2()
+	 * @see ComplicationItem#onCreate()
 	 */
 	@Override
 	public void onCreate() {

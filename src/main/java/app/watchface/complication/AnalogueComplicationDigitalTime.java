@@ -292,7 +292,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
         this.previewWidget.setGeometry(this.previewX, this.previewY, this.previewWidth, this.previewHeight);
         this.previewWidget.setImage(this.imageLoader.load(this.previewImageName));
         this.previewWidget.setColor(this.previewColor);
-        // Stays hidden until onPreviewToggled shows it.
+        // Stays hidden until onAmbientModeChanged shows it.
         this.previewWidget.setVisible(false);
         this.getRootWidget().add(this.previewWidget);
 
@@ -426,7 +426,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     public void onDestroy() {
         super.onDestroy();
 
-        // Undoes everything done in onCreate2. Afterwards the model fields are null, so no digit
+        // Undoes everything done in onCreate. Afterwards the model fields are null, so no digit
         // update may run after onDestroy.
         this.previewController.setListener(null);
 

@@ -179,7 +179,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
     public final ObservableStore ambientColorPalette = new ObservableStore.Builder(context, "black", new Pair<>("black", "#FFBFBFBF"), new Pair<>("white", "#FF1E1F20")).build();
     /**
      * Dial images for the black background. dialWhitePalette holds the same dial_1 to dial_4 keys,
-     * both are keyed from 'dial' at the same time, and SimpleAnalogueDialItem gets both along with
+     * both are keyed from 'dial' at the same time, and AnalogueDialItem gets both along with
      * bgColorPalette.
      */
     public final ObservableStore dialBlackPalette = new ObservableStore.Builder(context, "dial_1",
@@ -2147,7 +2147,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 ComplicationItem blobComplication = null;
 
                 // The slot view is read at tap time, so taps follow any widget that applySetting
-                // has swapped in since. If the current view is not a TappableComplication, the
+                // has swapped in since. If the current view is not a ComplicationItem, the
                 // cast throws ClassCastException. That exception is ignored: such a slot does
                 // nothing on tap, and tapFeedback is not notified. Ids other than 102 and 103 also
                 // do nothing.

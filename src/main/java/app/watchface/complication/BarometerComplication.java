@@ -138,7 +138,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
     }
 
     /**
-     * Requires onCreate2 to have created valueText and unitText and fetched all four providers.
+     * Requires onCreate to have created valueText and unitText and fetched all four providers.
      * The unit is re-read on every call, so a unit change shows up on the next redraw.
      */
     public final void updateText() {

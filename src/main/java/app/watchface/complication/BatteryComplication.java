@@ -74,7 +74,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
 
     /**
      * Only copies layout and style from the builder. Providers and widgets are created later in
-     * onCreate2, so nothing here may call updateValueText or updateGauge.
+     * onCreate, so nothing here may call updateValueText or updateGauge.
      */
     public BatteryComplication(Builder builder) {
         super(Builder.getContext(builder), TAG, Builder.getMode(builder));
@@ -111,7 +111,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
 
     /**
      * Events of any other type are ignored. The listener is registered only for BATTERY_PERCENT in
-     * onCreate2.
+     * onCreate.
      */
     @Override
     public void onValueChanged(DataEvent event, DataValue data) {
@@ -137,7 +137,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
     }
 
     /**
-     * Needs both providers and gauge, so it is valid only between onCreate2 and onDestroy.
+     * Needs both providers and gauge, so it is valid only between onCreate and onDestroy.
      */
     public final void updateGauge() {
         int batLev;
@@ -155,7 +155,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
     }
 
     /**
-     * Needs valueText and both providers, so it is valid only between onCreate2 and onDestroy.
+     * Needs valueText and both providers, so it is valid only between onCreate and onDestroy.
      */
     public final void updateValueText() {
         int batLev;
@@ -185,7 +185,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
 
     /**
      * Order matters here. Providers are fetched before any update reads them, valueText exists
-     * before updateValueText runs, and the gauge is built before updateGauge. notifyCreated comes
+     * before updateValueText runs, and the gauge is built before updateGauge. finishCreate comes
      * last.
      */
     @Override
@@ -253,7 +253,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
     }
 
     /**
-     * Undoes what onCreate2 registered, then nulls both providers. Any later update call would
+     * Undoes what onCreate registered, then nulls both providers. Any later update call would
      * throw NullPointerException.
      */
     @Override

@@ -92,7 +92,7 @@ public class BixbyComplication extends ComplicationItem implements ValueListener
 
     /**
      * Only images are created and no provider is fetched, so there is nothing for onDestroy to
-     * release. notifyCreated stays last.
+     * release. finishCreate stays last.
      */
     @Override
     public void onCreate() {
@@ -128,7 +128,7 @@ public class BixbyComplication extends ComplicationItem implements ValueListener
     }
 
     /**
-     * Nothing beyond the superclass needs cleanup, since onCreate2 registers no listener or
+     * Nothing beyond the superclass needs cleanup, since onCreate registers no listener or
      * provider.
      */
     @Override

@@ -275,7 +275,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
 
     @Override
     public void onDestroy() {
-        // Undoes onCreate2's registrations. After the fields are nulled, updateGauge must not run
+        // Undoes onCreate's registrations. After the fields are nulled, updateGauge must not run
         // again.
         super.onDestroy();
 

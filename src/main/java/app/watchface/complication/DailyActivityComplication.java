@@ -109,7 +109,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
         super.onPreviewModeChanged(moved);
         loadTargets();
         // Only re-evaluated while data is shown. Once noData is set, this path never clears it;
-        // setAmbientMode or onCreate2 must.
+        // onAmbientChanged or onCreate must.
         if (!noData) {
             Logger.debug(TAG, "set NoData");
             setNoData(!isPreview() && isAmbient());
@@ -124,7 +124,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
 
     @Override
     public void onValueChanged(DataEvent event, DataValue value) {
-        // Both models are non-null only between onCreate2 and onDestroy, so events outside that
+        // Both models are non-null only between onCreate and onDestroy, so events outside that
         // window are dropped.
         if (healthModel != null &&
                 previewHealthModel != null) {
@@ -252,7 +252,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
         ringOffsets[1] = 0;
         ringOffsets[2] = 0;
 
-        // Same rule as in setAmbientMode: outside preview, ambient starts with empty rings.
+        // Same rule as in onAmbientChanged: outside preview, ambient starts with empty rings.
         if (!noData) {
             setNoData(!isPreview() && isAmbient());
         }
@@ -342,7 +342,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     public final void updateRings() {
-        // Rings are built late in onCreate2, so early refresh or resource callbacks return here.
+        // Rings are built late in onCreate, so early refresh or resource callbacks return here.
         if (firstRing == null || secondRing == null || thirdRing == null) {
             return;
         }
@@ -457,7 +457,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     public final void resetRings() {
-        // May be called from setNoData before onCreate2 has built the rings.
+        // May be called from setNoData before onCreate has built the rings.
         if (firstRing == null || secondRing == null || thirdRing == null)
             return;
         firstRing.setFrame(0);
@@ -525,7 +525,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     /**
-     * Copies the builder fields only. Widgets, models and rings are created later in onCreate2.
+     * Copies the builder fields only. Widgets, models and rings are created later in onCreate.
      */
     public DailyActivityComplication(Builder builder) {
         super(builder.context, TAG, builder.mode);

@@ -123,7 +123,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
 
         bitmapLoader = new ImageLoader(context);
 
-        // requestNotifyFor, addListener and acquire here are undone in the same pairs by
+        // requestNotifyFor, addListener and start here are undone in the same pairs by
         // onDestroy. Keep both sides in step when adding a data type.
         weatherProvider = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
         BaseModel.requestNotifyFor(weatherProvider, mode);
@@ -288,7 +288,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
     public void onDestroy() {
         super.onDestroy();
 
-        // Releases in the same pairs set up in onCreate2. The fields are nulled afterwards, so
+        // Releases in the same pairs set up in onCreate. The fields are nulled afterwards, so
         // they must not be used after destroy.
         BaseModel.releaseNotifyFor(weatherProvider, mode);
         weatherProvider.removeListener(HealthDataType.WEATHER_FEELSLIKE_TEMPERATURE, this);

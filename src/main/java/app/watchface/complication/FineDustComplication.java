@@ -113,7 +113,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
 
         bitmapLoader = new ImageLoader(context);
 
-        // requestNotifyFor, addListener and acquire are paired with onDestroy's releases.
+        // requestNotifyFor, addListener and start are paired with onDestroy's releases.
         weatherProvider = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
         BaseModel.requestNotifyFor(weatherProvider, mode);
         weatherProvider.addListener(HealthDataType.WEATHER_FINEDUST_VALUE, this);
@@ -145,7 +145,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         lineImage.setImage(bitmapLoader.load("Complications BG/Small/informative_analog_finedust_line_small.png"));
         root.add(lineImage);
 
-        // The first render runs before completeSetup so the icon has its geometry and image from
+        // The first render runs before finishCreate so the icon has its geometry and image from
         // the start.
         refreshValue();
 
@@ -234,7 +234,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
     public void onDestroy() {
         super.onDestroy();
 
-        // Releases in the same pairs as onCreate2, then drops the provider references.
+        // Releases in the same pairs as onCreate, then drops the provider references.
         BaseModel.releaseNotifyFor(weatherProvider, mode);
         weatherProvider.removeListener(HealthDataType.WEATHER_FINEDUST_VALUE, this);
         weatherProvider = null;

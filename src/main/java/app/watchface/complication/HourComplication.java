@@ -353,7 +353,7 @@ public class HourComplication extends ComplicationItem implements ValueListener,
         disabledWidget.setGeometry(overlayX, overlayY, overlayWidth, overlayHeight);
         disabledWidget.setImage(imageScaler.resize(imageLoader.load(disabledKey)));
         disabledWidget.setColor("#FF969696");
-        // Hidden until onModeChanged reports a pause.
+        // Hidden until onAmbientModeChanged reports a pause.
         disabledWidget.setVisible(false);
         rootWidget.add(disabledWidget);
 

@@ -136,7 +136,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null checks let this run a second time, or before onCreate2, without touching the
+        // The null checks let this run a second time, or before onCreate, without touching the
         // models.
         if (this.moonPhaseData != null) {
             BaseModel.releaseNotifyFor(this.moonPhaseData, this.displayMode);

@@ -235,7 +235,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
     }
 
     /***********************************************************************************
-     * ColorPreferenceListener
+     * ObservableStore.Listener
      ***********************************************************************************/
     @Override
     public void onValueChanged(String id, String changedColor, String previousColor) {
@@ -246,7 +246,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
             // An outside change of the left colour moves the cycle so the next tap continues from
             // it.
             this.colorIndex = parseColorIndex(leftColor.getKey());
-            // In ambient mode the panels keep their fixed greys. onModeChanged reloads the
+            // In ambient mode the panels keep their fixed greys. onAmbientModeChanged reloads the
             // preference colours on return.
             if (!this.isAmbient()) {
                 leftColorWidget.setColor(changedColor);

@@ -69,7 +69,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		public int daysWidth;
 		public int daysHeight;
 		/**
-		 * This field has no setter. Assign it directly, or it stays null and onCreate2 skips the
+		 * This field has no setter. Assign it directly, or it stays null and onCreate skips the
 		 * secondary layer.
 		 */
 		public String secondaryImage = null;
@@ -307,7 +307,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	@Override
 	public void refreshTime() {
 		// Updater ticks are ignored in preview mode; preview text is drawn through onRefresh and
-		// onCreate2.
+		// onCreate.
 		if (!isPreview()) {
 			updateDate();
 			updateDays();
@@ -362,7 +362,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	 * start update date/time
 	 */
 	public final void startUpdates() {
-		// Reads timeModel and previewTime, so this must not run before onCreate2 has set them.
+		// Reads timeModel and previewTime, so this must not run before onCreate has set them.
 		updater.start(timeModel, previewTime, isPreview());
 	}
 
@@ -404,7 +404,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	public final void updateDate() {
 		// date
 		if (mode == DisplayMode.NORMAL && !isPreview()) {
-			// dateFormat is built in onCreate2, so this must not run earlier.
+			// dateFormat is built in onCreate, so this must not run earlier.
 			dateText = dateFormat.format(new Date(timeModel.getTimeMillis()));
 		} else {
 			dateText = dateFormat.format(new Date(previewTime.getTimeMillis()));

@@ -71,7 +71,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     public String highlightImage;
 
     /**
-     * Copies every builder field, including nulls. previewHealth stays null until onCreate2, so
+     * Copies every builder field, including nulls. previewHealth stays null until onCreate, so
      * neither update method may run before that.
      */
     public SimpleAnalogueComplicationFood(Builder builder)
@@ -171,7 +171,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
 
     /**
      * Live food value only in NORMAL mode while not previewing; every other case uses the preview
-     * model. Requires onCreate2 to have run and onDestroy not to have run, since previewHealth and
+     * model. Requires onCreate to have run and onDestroy not to have run, since previewHealth and
      * health are null outside that window. The cast drops any fraction, e.g. 245.9 becomes 245.
      */
     public final void updateImages()
@@ -235,7 +235,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
             TextNodes caloriesTextNode = caloriesTextBuilder.build();
             caloriesText.setTextNodes(caloriesTextNode);
             // The y coordinate comes from getDigitSize(calorie), not textY, so the textY set in
-            // onCreate2 only lasts until the first valid value.
+            // onCreate only lasts until the first valid value.
             caloriesText.setGeometry(textX, getDigitSize(calorie), textWidth, textHeight);
         } else {
             caloriesText.setVisible(false);

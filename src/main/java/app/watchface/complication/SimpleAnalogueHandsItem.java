@@ -392,7 +392,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
     handColor = SimpleAnalogueHandsItem.Builder.getHandColor(builder);
 
-    // Each instance stays registered with all eight preferences until releaseResources, which
+    // Each instance stays registered with all eight preferences until onDestroy, which
     // removes the same eight.
     themeSetting.addListener(this);
     hourBlackSetting.addListener(this);
@@ -582,7 +582,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   @Override
-  public void onValueChanged(String key, String value, String extra) {   //ColorPreference pattern
+  public void onValueChanged(String key, String value, String extra) {   //ObservableStore pattern
     // A color change recolors only the second hand. The stored handColor is kept in step so later
     // reads match the widget.
     if(key.equals(colorSetting.getId())) {
@@ -649,7 +649,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   @Override
   public void onCreate() {
-    // This is paired with the decrement in releaseResources. The shared cache is emptied when the
+    // This is paired with the decrement in onDestroy. The shared cache is emptied when the
     // count returns to zero.
     liveCount++;
 
@@ -718,7 +718,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     hourAccent.setGeometry(handX, handY, handWidth, handHeight);
     hourAccent.setImage( loadBitmap(hourAccentKey) );
     hourAccent.setPivot(handWidth / 2, handHeight / 2);
-    // Accents start hidden. applyVisibility swaps them with the hands.
+    // Accents start hidden. onAmbientModeChanged swaps them with the hands.
     hourAccent.setVisible(false);
     canvas.add(hourAccent);
 
@@ -785,7 +785,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     // release.
     timeModel = null;
 
-    // The preview model is started in buildWidgets and stopped here. Each start needs exactly one
+    // The preview model is started in onCreate and stopped here. Each start needs exactly one
     // stop.
     previewTimeModel.stop();
     previewTimeModel = null;
@@ -807,7 +807,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     liveCount--;
 
     // The last live instance recycles every cached bitmap and then empties the map, so the next
-    // buildWidgets loads fresh ones. Any widget still holding an old bitmap at this point holds a
+    // onCreate loads fresh ones. Any widget still holding an old bitmap at this point holds a
     // recycled one.
     if (liveCount == 0) {
       //Check Point(Bitmap Leak)

@@ -318,14 +318,14 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 
 	@Override
 	public void onRefresh(boolean isFull) {
-		// Refresh redraws only the value; the icon keeps its last mode until the next onResume.
+		// Refresh redraws only the value; the icon keeps its last mode until the next onVisibilityChanged.
 		super.onRefresh(isFull);
 		updateValue();
 	}
 
 	@Override
 	public void onValueChanged(DataEvent event, DataValue value) {
-		// Any event redraws the value; onCreate2 registers only HEALTH_WATER_VALUE.
+		// Any event redraws the value; onCreate registers only HEALTH_WATER_VALUE.
 		updateValue();
 	}
 
@@ -422,7 +422,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			int yValueOffset = getDigitSize(text);
 
 			// The computed offset replaces valueTop as y, so valueTop only sets the initial
-			// geometry in onCreate2.
+			// geometry in onCreate.
 			valueWidget.setGeometry(valueLeft, yValueOffset, valueWidth, valueHeight);
 
 		} else {

@@ -47,7 +47,7 @@ import java.util.Locale;
 /**
  * Complication that shows sleep as wedges on a 12-hour dial, with twelve hour dots and a duration
  * text, or only an icon when there is no data. It registers with the health, preview and language
- * providers in onCreate2 and releases them in onDestroy.
+ * providers in onCreate and releases them in onDestroy.
  */
 public class SleepComplication extends ComplicationItem implements ValueListener, CanvasWidget.Callback {
 
@@ -677,7 +677,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
     }
 
     /**
-     * No-op until onCreate2 has created both widgets, so callbacks arriving earlier are ignored.
+     * No-op until onCreate has created both widgets, so callbacks arriving earlier are ignored.
      * Showing the text also re-renders it.
      */
     public final void updateWidgetVisibility(boolean showIcon) {

@@ -85,7 +85,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 
 	@Override
 	public void onValueChanged(DataEvent event, DataValue value) {
-		// Only these three types are registered in onCreate2. Any one of them changing rereads all
+		// Only these three types are registered in onCreate. Any one of them changing rereads all
 		// three, so value, min and max stay consistent with each other.
 		if (event.hasType(HealthDataType.HEALTH_STRESS_VALUE)
 				|| event.hasType(HealthDataType.HEALTH_STRESS_VALUE_MIN) 
@@ -120,7 +120,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	 * dividing by zero.
 	 */
 	public final void updateNeedle() {
-		// Requires onCreate2 to have run, since healthModel and needleWidget are only set there.
+		// Requires onCreate to have run, since healthModel and needleWidget are only set there.
 		if (stressValue == ModelHealth.NO_VALUE || (isAmbient() && (! isPreview())) || (stressMin == stressMax)) {
 			needleWidget.setVisible(false);
 			setDescription(healthModel.getStressSummary(false));
@@ -149,7 +149,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	
 	/**
 	 * Live readings are used only in NORMAL mode outside preview. Every other case reads from the
-	 * preview model. Must not run before onCreate2 or after onDestroy, because both models are
+	 * preview model. Must not run before onCreate or after onDestroy, because both models are
 	 * null then.
 	 */
 	public final void refreshStressValues() {
@@ -363,7 +363,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	}
 	
 	/**
-	 * @see ComplicationItem#onCreate2()
+	 * @see ComplicationItem#onCreate()
 	 */
 	@Override
 	public void onCreate() {

@@ -538,7 +538,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     /**
-     * Chooses the data source the same way onModeChanged chooses the view: live data in live
+     * Chooses the data source the same way onActiveChanged chooses the view: live data in live
      * normal mode and in non-preview normal mode, preview models otherwise. The time shown and the
      * description always come from weatherModel, whichever source set the status flags.
      */
@@ -587,7 +587,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
             if (sunStatus == 1) {
                 sunImageName = sunsetImageName;
                 // The 24-hour flag picks the formatter on every update, so a mode change needs no
-                // rebuild. Both formatters are still built only once, in onCreate2.
+                // rebuild. Both formatters are still built only once, in onCreate.
                 if (is24Hour)
                     timeString = timeFormat.format(new Date(weatherModel.getSunsetTime()));
                 else

@@ -130,7 +130,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         this.dialPath = TachymeterComplication.Builder.getDialPath(builder);
         this.handPath = TachymeterComplication.Builder.getHandPath(builder);
         TachymeterComplication.Builder.getShadowPath(builder);
-        // The tap listener is registered here, before onCreate2 sets the model, and removed in
+        // The tap listener is registered here, before onCreate sets the model, and removed in
         // onDestroy.
         this.complicationHost = builder.complicationHost;
         if (this.complicationHost != null) {
@@ -150,7 +150,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
     }
 
     /**
-     * Requires onCreate2 to have run, because tachymeterData is set only there and is null again
+     * Requires onCreate to have run, because tachymeterData is set only there and is null again
      * after onDestroy.
      */
     @Override
@@ -285,7 +285,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         this.dimmedImage.setGeometry(this.dimmedX, this.dimmedY, this.dimmedWidth, this.dimmedHeight);
         this.dimmedImage.setImage(this.imageHelper.resize(this.imageProvider.load(this.dimmedPath)));
         this.dimmedImage.setColor("#FF969696");
-        // Starts hidden; onVisibilityChanged shows it only while the item is hidden.
+        // Starts hidden; onAmbientModeChanged shows it only while the item is hidden.
         this.dimmedImage.setVisible(false);
         this.faceWidget.add(this.dimmedImage);
         this.tachymeterData = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");

@@ -279,7 +279,7 @@ CanvasWidget.Callback {
         bitmap = this.animationHelper.resize(bitmap);
         this.dimmedImage.setImage(bitmap);
         this.dimmedImage.setColor("#FF969696");
-        // Stays hidden until onAnimation is called with true.
+        // Stays hidden until onAmbientModeChanged is called with true.
         this.dimmedImage.setVisible(false);
         this._widgetroot.add(this.dimmedImage);
         // The model is looked up by name as well as by provider type.

@@ -37,7 +37,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
 
     /**
      * weatherData feeds normal, non-ambient mode and previewData feeds every other case. Both are
-     * null until onCreate2 runs and are set back to null in onDestroy.
+     * null until onCreate runs and are set back to null in onDestroy.
      */
     public WeatherData weatherData;
     public PreviewWeatherModel previewData;
@@ -75,7 +75,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
     public String valueString;
 
     /**
-     * Redraws whenever visibility changes. This only works after onCreate2 has created the widgets
+     * Redraws whenever visibility changes. This only works after onCreate has created the widgets
      * and providers and before onDestroy has cleared them.
      */
     @Override
@@ -86,7 +86,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
 
     /**
      * Only copies configuration from the builder. Widgets, the image loader and data providers do
-     * not exist until onCreate2.
+     * not exist until onCreate.
      */
     public UltraFineDustComplication(UltraFineDustBuilder builder) {
         super(UltraFineDustBuilder.getContext(builder), TAG, UltraFineDustBuilder.getMode(builder));
@@ -275,7 +275,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
 
     @Override
     public void onDestroy() {
-        // Releases in the reverse order of onCreate2. Afterwards the providers are null, so
+        // Releases in the reverse order of onCreate. Afterwards the providers are null, so
         // updateContent and onValueChanged must not run again.
         super.onDestroy();
 

@@ -96,7 +96,7 @@ public class UvComplication extends ComplicationItem implements ValueListener {
     }
 
     /**
-     * containsType is used because one event may carry several types. Any event that includes the
+     * hasType is used because one event may carry several types. Any event that includes the
      * UV level triggers a refresh.
      */
     @Override
@@ -179,7 +179,7 @@ public class UvComplication extends ComplicationItem implements ValueListener {
 
     /**
      * Widgets are added in this order: background, gauge base, needle, frame, cap, icon. Providers
-     * are fetched before refresh reads them, and notifyCreated comes last.
+     * are fetched before refresh reads them, and finishCreate comes last.
      */
     @Override
     public void onCreate() {
@@ -248,7 +248,7 @@ public class UvComplication extends ComplicationItem implements ValueListener {
     }
 
     /**
-     * Reverses requestNotifyFor and addListener from onCreate2, then nulls uvProvider. Any later
+     * Reverses requestNotifyFor and addListener from onCreate, then nulls uvProvider. Any later
      * refresh would throw NullPointerException.
      */
     @Override

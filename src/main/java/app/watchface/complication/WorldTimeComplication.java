@@ -57,7 +57,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
      */
     private int mainX, mainY, mainWidth, mainHeight;
     /**
-     * The day and AM/PM rects are not taken from the Builder. onCreate2 derives them from the hour
+     * The day and AM/PM rects are not taken from the Builder. onCreate derives them from the hour
      * and minute rects.
      */
     private int dayX, dayY, dayWidth, dayHeight;
@@ -67,7 +67,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     private int ampmX, ampmY, ampmWidth, ampmHeight;
 
     /**
-     * The weekday rect is fixed in onCreate2 and holds the AM/PM label, not a weekday.
+     * The weekday rect is fixed in onCreate and holds the AM/PM label, not a weekday.
      */
     private int weekdayX, weekdayY, weekdayWidth, weekdayHeight;
 
@@ -200,7 +200,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
     @Override
     public void refreshTime() {
-        // Preview instances are skipped here and only redraw through onStateChanged.
+        // Preview instances are skipped here and only redraw through onActiveChanged.
         if (isPreview() == false) {
             updateDayText();
             updateTimeText();
@@ -229,7 +229,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     @Override
     public void onValueChanged(DataEvent event, DataValue data) {
         // Model events are dropped outside NORMAL mode, in preview, and while the ticker reports
-        // busy. In those states only the ticker callbacks and onStateChanged redraw.
+        // busy. In those states only the ticker callbacks and onActiveChanged redraw.
         if (mode != DisplayMode.NORMAL)
             return;
 
@@ -301,7 +301,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             hourWidget.setGeometry(hourX, getLabelSize(dayText), hourWidth, hourHeight);
         } else {
             // dayY is recomputed on every 12-hour redraw, replacing the hourY - 2 set in
-            // onCreate2. For example, a label size of 30 places it at y = 26.
+            // onCreate. For example, a label size of 30 places it at y = 26.
             dayY  = getLabelSize(dayText) -4;
             hourWidget.setGeometry(dayX, dayY, dayWidth, dayHeight);
         }
@@ -515,7 +515,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         }
 
         iconWidget = new ImageWidget();
-        // The icon is created hidden and only shown in ambient mode by setLayerVisibility.
+        // The icon is created hidden and only shown in ambient mode by onAmbientModeChanged.
         iconWidget.setImage(imageLoader.load(this.bgImageName));
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
         iconWidget.setVisible(false);
@@ -547,7 +547,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         rootWidget.add(weekdayWidget);
 
         // The first redraw must come after all widgets exist, since the update methods dereference
-        // them. notifyReady follows the first draw.
+        // them. finishCreate follows the first draw.
         updateDayText();
         updateTimeText();
         updateDateText();
@@ -707,7 +707,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         }
         /**
          * Only copies the configuration. Widgets and model bindings are created later in
-         * onCreate2.
+         * onCreate.
          */
         public WorldTimeComplication build() {
             return new WorldTimeComplication(this);
