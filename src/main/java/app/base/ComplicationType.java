@@ -1,9 +1,7 @@
 package app.base;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 
 import java.util.HashMap;
@@ -48,17 +46,10 @@ public class ComplicationType extends BaseWidgetItem {
         void onContentUpdated();
     }
 
-    /** Receives the action broadcast addressed to a complication (see setActionReceiver). */
+    /** Receives an action addressed to a complication from outside its own taps. */
     public interface ActionReceiver {
         void onReceive(Context context, Intent intent);
     }
-
-    /**
-     * Broadcast action that reaches a complication's ActionReceiver. The extra EXTRA_TAG names
-     * the complication (its tag); without it every complication with a receiver gets it.
-     */
-    public static final String ACTION_COMPLICATION = "app.base.action.COMPLICATION";
-    public static final String EXTRA_TAG = "tag";
 
     /** Taps closer together than this are filtered. */
     public static final long TAP_INTERVAL = 500;
@@ -74,7 +65,6 @@ public class ComplicationType extends BaseWidgetItem {
     public Object data;
     public Intent tapIntent;
     public ActionReceiver actionReceiver;
-    public BroadcastReceiver broadcastReceiver;
 
     public ComplicationType(Context context, String tag, DisplayMode mode) {
         super(context, tag, mode);
@@ -164,29 +154,9 @@ public class ComplicationType extends BaseWidgetItem {
         this.tapIntent = intent;
     }
 
-    /**
-     * Registers receiver for ACTION_COMPLICATION broadcasts (addressed to this complication's tag
-     * or to none) until the receiver is replaced, set to null or the complication destroyed.
-     */
+    /** Keeps the receiver of actions addressed to this complication; null drops it. */
     public void setActionReceiver(ActionReceiver receiver) {
-        if (broadcastReceiver != null) {
-            context.unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
-        }
         this.actionReceiver = receiver;
-        if (receiver != null) {
-            broadcastReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    String target = intent.getStringExtra(EXTRA_TAG);
-                    if ((target == null || target.equals(tag)) && actionReceiver != null) {
-                        actionReceiver.onReceive(context, intent);
-                    }
-                }
-            };
-            context.registerReceiver(broadcastReceiver, new IntentFilter(ACTION_COMPLICATION),
-                    Context.RECEIVER_NOT_EXPORTED);
-        }
     }
 
     /**
@@ -198,12 +168,4 @@ public class ComplicationType extends BaseWidgetItem {
         notifyContentUpdated();
     }
 
-    @Override
-    public void onDestroy() {
-        if (broadcastReceiver != null) {
-            context.unregisterReceiver(broadcastReceiver);
-            broadcastReceiver = null;
-            actionReceiver = null;
-        }
-    }
 }
