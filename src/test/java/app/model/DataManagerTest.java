@@ -77,7 +77,7 @@ public class DataManagerTest
 	}
 	
 	@Test
-	public void stepsFromTheHealthProviderReachTheListenerAndNoDataResetsThem() throws Exception {
+	public void stepsFromTheHealthProviderReachTheListenerOnlyNoDataResetsThem() throws Exception {
 		Robolectric.setupContentProvider(HealthDataProvider.class, HealthDataProvider.AUTHORITY);
 		final ModelHealth health = (ModelHealth)DataManager.getInstance().getProvider(ProviderType.HEALTH);
 		final List<Float> heard = new ArrayList<Float>();
@@ -88,6 +88,8 @@ public class DataManagerTest
 		reply("steps", "data", "{\"value\":3457,\"goal\":6000}");
 		assertEquals(Float.valueOf(3457f), heard.get(heard.size() - 1));
 		reply("steps", "error", "no_permission");
+		assertEquals(3457f, health.getStepsValue(), 0f);
+		reply("steps", "data", "{\"value\":");
 		assertEquals(3457f, health.getStepsValue(), 0f);
 		reply("steps", "error", "no_data");
 		assertEquals(Float.valueOf(-1f), heard.get(heard.size() - 1));
