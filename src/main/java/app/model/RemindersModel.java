@@ -1,11 +1,8 @@
 package app.model;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.util.Logger;
 
@@ -16,27 +13,20 @@ import com.samsung.android.watch.watchface.simpleanalogue.R;
  * (content://reminders.provider/reminders; see the stand-in standin.RemindersAppProvider). While
  * asked to notify it watches that list and announces REMINDERS (int count) when the count changes.
  */
-public class RemindersModel extends BaseModel
+public class RemindersModel extends ProviderModel
 {
 	public static final Uri REMINDERS_URI = Uri.parse("content://reminders.provider/reminders");
 	
 	public int count;
-	public boolean registered;
-	public ContentObserver observer;
 	
 	public RemindersModel(final Context context, final String name) {
-		super(context, name);
+		super(context, name, RemindersModel.REMINDERS_URI, true);
 	}
 	
 	@Override
 	public void onCreate() {
 		Logger.info("ModelReminders", "create");
-		this.observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-			@Override
-			public void onChange(final boolean selfChange) {
-				RemindersModel.this.refresh();
-			}
-		};
+		super.onCreate();
 	}
 	
 	@Override
@@ -45,39 +35,6 @@ public class RemindersModel extends BaseModel
 	}
 	
 	@Override
-	public void onStart() {
-	}
-	
-	@Override
-	public void onStop() {
-	}
-	
-	@Override
-	public void onListenerAdded(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onListenerRemoved(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onNotifyBusy() {
-		if (!this.registered) {
-			this.registered = true;
-			// Descendants too: the list changes when one reminder's URI changes.
-			this.context.getContentResolver().registerContentObserver(RemindersModel.REMINDERS_URI, true, this.observer);
-		}
-		this.refresh();
-	}
-	
-	@Override
-	public void onNotifyIdle() {
-		if (this.registered) {
-			this.registered = false;
-			this.context.getContentResolver().unregisterContentObserver(this.observer);
-		}
-	}
-	
 	public final void refresh() {
 		int newCount = 0;
 		try (final Cursor cursor = this.context.getContentResolver().query(RemindersModel.REMINDERS_URI, new String[] { "_id" }, null, null, null)) {

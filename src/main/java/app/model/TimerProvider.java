@@ -2,11 +2,8 @@ package app.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.AlarmClock;
 
 import app.util.Logger;
@@ -22,7 +19,7 @@ import java.util.Locale;
  * announces TIMER_STATUS (int state) when the state changes. The time left is worked out from the
  * clock whenever it is asked for; callers refresh() on each second.
  */
-public class TimerProvider extends BaseModel
+public class TimerProvider extends ProviderModel
 {
 	public static final Uri TIMER_URI = Uri.parse("content://timer.provider/timer");
 	public static final int STATE_RESET = 0;
@@ -32,23 +29,16 @@ public class TimerProvider extends BaseModel
 	public int state;
 	public long endTime;
 	public long remaining;
-	public boolean registered;
-	public ContentObserver observer;
 	
 	public TimerProvider(final Context context, final String name) {
-		super(context, name);
+		super(context, name, TimerProvider.TIMER_URI, false);
 		this.state = TimerProvider.STATE_RESET;
 	}
 	
 	@Override
 	public void onCreate() {
 		Logger.info("ModelTimer", "create");
-		this.observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-			@Override
-			public void onChange(final boolean selfChange) {
-				TimerProvider.this.refresh();
-			}
-		};
+		super.onCreate();
 	}
 	
 	@Override
@@ -56,42 +46,10 @@ public class TimerProvider extends BaseModel
 		Logger.info("ModelTimer", "destroy");
 	}
 	
-	@Override
-	public void onStart() {
-	}
-	
-	@Override
-	public void onStop() {
-	}
-	
-	@Override
-	public void onListenerAdded(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onListenerRemoved(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onNotifyBusy() {
-		if (!this.registered) {
-			this.registered = true;
-			this.context.getContentResolver().registerContentObserver(TimerProvider.TIMER_URI, false, this.observer);
-		}
-		this.refresh();
-	}
-	
-	@Override
-	public void onNotifyIdle() {
-		if (this.registered) {
-			this.registered = false;
-			this.context.getContentResolver().unregisterContentObserver(this.observer);
-		}
-	}
-	
 	/**
 	 * Re-reads the timer row; a missing row means no timer is set.
 	 */
+	@Override
 	public void refresh() {
 		int newState = TimerProvider.STATE_RESET;
 		try (final Cursor cursor = this.context.getContentResolver().query(TimerProvider.TIMER_URI, null, null, null, null)) {

@@ -1,11 +1,8 @@
 package app.model;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.format.DateFormat;
 
 import app.util.Logger;
@@ -24,7 +21,7 @@ import java.util.Date;
  * of range for codes and temperatures); a missing dust grade reads 0, and getStatus() is 0 while
  * there is no weather at all.
  */
-public class WeatherData extends BaseModel
+public class WeatherData extends ProviderModel
 {
 	public static final Integer NO_VALUE = 999;
 	public static final Uri CURRENT_URI = Uri.parse("content://weather.provider/current");
@@ -34,22 +31,15 @@ public class WeatherData extends BaseModel
 	
 	/** The last read of the provider's row; the getters answer from it. */
 	public Reading current = new Reading();
-	public boolean registered;
-	public ContentObserver observer;
 	
 	public WeatherData(final Context context, final String name) {
-		super(context, name);
+		super(context, name, WeatherData.CURRENT_URI, false);
 	}
 	
 	@Override
 	public void onCreate() {
 		Logger.info("ModelWeather", "create");
-		this.observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-			@Override
-			public void onChange(final boolean selfChange) {
-				WeatherData.this.refresh();
-			}
-		};
+		super.onCreate();
 	}
 	
 	@Override
@@ -57,43 +47,11 @@ public class WeatherData extends BaseModel
 		Logger.info("ModelWeather", "destroy");
 	}
 	
-	@Override
-	public void onStart() {
-	}
-	
-	@Override
-	public void onStop() {
-	}
-	
-	@Override
-	public void onListenerAdded(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onListenerRemoved(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onNotifyBusy() {
-		if (!this.registered) {
-			this.registered = true;
-			this.context.getContentResolver().registerContentObserver(WeatherData.CURRENT_URI, false, this.observer);
-		}
-		this.refresh();
-	}
-	
-	@Override
-	public void onNotifyIdle() {
-		if (this.registered) {
-			this.registered = false;
-			this.context.getContentResolver().unregisterContentObserver(this.observer);
-		}
-	}
-	
 	/**
 	 * Reads the row and announces each value that changed. When the row comes or goes, every event
 	 * goes out, since every value's meaning changed.
 	 */
+	@Override
 	public final void refresh() {
 		final Reading read = new Reading();
 		try (final Cursor cursor = this.context.getContentResolver().query(WeatherData.CURRENT_URI, null, null, null, null)) {

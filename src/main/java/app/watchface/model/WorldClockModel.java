@@ -3,14 +3,11 @@ package app.watchface.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.format.DateFormat;
 
-import app.model.BaseModel;
+import app.model.ProviderModel;
 import app.model.DataEvent;
 import app.model.DataValue;
 import app.model.HealthDataType;
@@ -29,7 +26,7 @@ import java.util.TimeZone;
  * While asked to notify it watches the row and announces WORLDCLOCK_CITYINFO (the CityInfo) when
  * the city changes.
  */
-public class WorldClockModel extends BaseModel
+public class WorldClockModel extends ProviderModel
 {
 	public static final String AUTHORITY = "worldclock.provider";
 	
@@ -55,25 +52,16 @@ public class WorldClockModel extends BaseModel
 		}
 	}
 	
-	public Uri cityUri;
 	public CityInfo cityInfo;
-	public boolean registered;
-	public ContentObserver observer;
 	
 	public WorldClockModel(final Context context, final String name) {
-		super(context, name);
-		this.cityUri = Uri.parse("content://" + WorldClockModel.AUTHORITY + "/city/" + name);
+		super(context, name, Uri.parse("content://" + WorldClockModel.AUTHORITY + "/city/" + name), false);
 	}
 	
 	@Override
 	public void onCreate() {
 		Logger.info("ModelWorldClock", "create " + this.name);
-		this.observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-			@Override
-			public void onChange(final boolean selfChange) {
-				WorldClockModel.this.refresh();
-			}
-		};
+		super.onCreate();
 		this.cityInfo = this.readCity();
 	}
 	
@@ -83,38 +71,6 @@ public class WorldClockModel extends BaseModel
 	}
 	
 	@Override
-	public void onStart() {
-	}
-	
-	@Override
-	public void onStop() {
-	}
-	
-	@Override
-	public void onListenerAdded(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onListenerRemoved(final HealthDataType type) {
-	}
-	
-	@Override
-	public void onNotifyBusy() {
-		if (!this.registered) {
-			this.registered = true;
-			this.context.getContentResolver().registerContentObserver(this.cityUri, false, this.observer);
-		}
-		this.refresh();
-	}
-	
-	@Override
-	public void onNotifyIdle() {
-		if (this.registered) {
-			this.registered = false;
-			this.context.getContentResolver().unregisterContentObserver(this.observer);
-		}
-	}
-	
 	public final void refresh() {
 		final CityInfo read = this.readCity();
 		if (!read.cityName.equals(this.cityInfo.cityName) || !read.timeZoneId.equals(this.cityInfo.timeZoneId)) {
@@ -127,7 +83,7 @@ public class WorldClockModel extends BaseModel
 	}
 	
 	public final CityInfo readCity() {
-		try (final Cursor cursor = this.context.getContentResolver().query(this.cityUri, null, null, null, null)) {
+		try (final Cursor cursor = this.context.getContentResolver().query(this.uri, null, null, null, null)) {
 			if (cursor != null && cursor.moveToFirst()) {
 				final int nameIndex = cursor.getColumnIndex("city_name");
 				final int zoneIndex = cursor.getColumnIndex("timezone_id");
