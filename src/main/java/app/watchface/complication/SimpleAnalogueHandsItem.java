@@ -442,7 +442,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   public final void refreshTouch() {
-    if (touchController != null && !isVisible()) {
+    if (touchController != null && !isActive()) {
       touchController.stopSounds();
     }
   }
@@ -573,10 +573,11 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   /**
-   * Sound is forwarded only while visible and only when a player exists, which means normal mode.
+   * Sound is forwarded only while active (visible, not ambient, not a preview) and only when a
+   * player exists, which means normal mode.
    */
   public final void forwardTouch(int beat, int secondIndex) {
-    if (touchController != null && isVisible()) {
+    if (touchController != null && isActive()) {
       touchController.playTick(beat, secondIndex);
     }
   }

@@ -200,12 +200,14 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 		if(state != newState) {
 			Logger.info("TickingSoundPlayer", "TickingSoundState changed [" + state + "] -> [" + newState + "]");
 			state = newState;
-			// Only ENABLED reloads samples. DISABLED keeps whatever is loaded, but playTick then
-			// returns early.
+			// Only ENABLED reloads samples. Any other state keeps whatever is loaded but stops the
+			// running stream (a looping one would play on), and playTick then returns early.
 			if(state == PlayerState.ENABLED) {
 				initSoundPool();
 				unloadSamples();
 				loadSamples();
+			} else {
+				stopSounds();
 			}
 		}
 	}
