@@ -3,6 +3,8 @@ package com.samsung.android.watch.watchface.simpleanalogue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.CompanionHelperProvider;
 import standin.HealthDataProvider;
 import standin.RemindersAppProvider;
+import standin.TickingSoundAppProvider;
 import standin.TimerAppProvider;
 import standin.WeatherAppProvider;
 import standin.WorldClockAppProvider;
@@ -67,6 +70,8 @@ public class Launch
 		Robolectric.setupContentProvider(TimerAppProvider.class, TimerAppProvider.AUTHORITY);
 		Robolectric.setupContentProvider(RemindersAppProvider.class, RemindersAppProvider.AUTHORITY);
 		Robolectric.setupContentProvider(WorldClockAppProvider.class, WorldClockAppProvider.AUTHORITY);
+		Robolectric.setupContentProvider(TickingSoundAppProvider.class, TickingSoundAppProvider.AUTHORITY);
+		installTickingSoundApp();
 		final String data = System.getProperty("face.data", "");
 		if (!data.isEmpty()) {
 			for (final String line : Files.readAllLines(Paths.get(data))) {
@@ -108,6 +113,16 @@ public class Launch
 		}
 		System.out.println("frames drawn: " + holder.frames + ", written to " + out.getAbsolutePath());
 		engine.onDestroy();
+	}
+	
+	/** The ticking-sound stand-in's package (target/tickingsound.apk), so the player finds its samples. */
+	static void installTickingSoundApp() {
+		final PackageInfo info = new PackageInfo();
+		info.packageName = TickingSoundAppProvider.PACKAGE;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.publicSourceDir = new File("target/tickingsound.apk").getAbsolutePath();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 	
 	static void write(final Bitmap bitmap, final File file) throws Exception {
