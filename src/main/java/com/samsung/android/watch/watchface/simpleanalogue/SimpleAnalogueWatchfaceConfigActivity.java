@@ -352,8 +352,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
                             // The Runnable runs on the main executor, so refreshSelection,
                             // watchFace.applySetting and settings.setSummary are all called on the
                             // main thread.
-                            final d.b.b.c.a.k future = complicationService.x(selectedComplicationId);
-                            future.a(new Runnable() {
+                            final com.google.common.util.concurrent.ListenableFuture future = complicationService.x(selectedComplicationId);
+                            future.addListener(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The refresh runs before the result is read, so it still
