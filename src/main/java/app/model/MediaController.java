@@ -178,6 +178,11 @@ public class MediaController extends BaseModel
 				newTitle = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
 			}
 		}
+		// The title goes first, so a listener of the status reads the new title.
+		if (!newTitle.equals(this.title)) {
+			this.title = newTitle;
+			this.notifyListeners(new DataEvent(HealthDataType.MEDIACONTROLLER_TITLE), new DataValue(newTitle), false);
+		}
 		if (newStatus != this.status) {
 			this.status = newStatus;
 			this.notifyListeners(new DataEvent(HealthDataType.MEDIACONTROLLER_STATUS), new DataValue(newStatus), false);
@@ -185,10 +190,6 @@ public class MediaController extends BaseModel
 		if (newType != this.mediaType) {
 			this.mediaType = newType;
 			this.notifyListeners(new DataEvent(HealthDataType.MEDIACONTROLLER_TYPE), new DataValue(newType), false);
-		}
-		if (!newTitle.equals(this.title)) {
-			this.title = newTitle;
-			this.notifyListeners(new DataEvent(HealthDataType.MEDIACONTROLLER_TITLE), new DataValue(newTitle), false);
 		}
 	}
 	

@@ -222,14 +222,13 @@ public class TimeModel extends BaseModel
 	}
 	
 	/**
-	 * Pins this model to a zone (a world-clock city); it no longer follows the device's zone.
+	 * Pins this model to a zone (a world-clock city); it no longer follows the device's zone. The
+	 * next tick announces what the zone changed, so a caller still building its widgets hears
+	 * nothing before it has them.
 	 */
 	public void setTimeZone(final TimeZone zone) {
 		this.followsDeviceZone = false;
 		this.applyTimeZone(zone);
-		if (this.isStarted() && this.isNotifying()) {
-			this.refresh();
-		}
 	}
 	
 	public String getTimeZoneId() {

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.Button;
 
 /**
  * An alert dialog whose buttons may show icons instead of labels, as the watch's popups do.
@@ -56,11 +58,23 @@ public class DialogBuilder
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(final DialogInterface shown) {
-					dialog.getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(Builder.this.positiveIcon, null, null, null);
-					dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setCompoundDrawablesWithIntrinsicBounds(Builder.this.negativeIcon, null, null, null);
+					Builder.show(dialog.getButton(DialogInterface.BUTTON_POSITIVE), Builder.this.positiveIcon);
+					Builder.show(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), Builder.this.negativeIcon);
 				}
 			});
 			return dialog;
+		}
+		
+		/**
+		 * Puts the icon on the button. The dialog hides a button with an empty label, and the
+		 * button bar when it has no button left, so a button with an icon is shown again with
+		 * the views that hold it.
+		 */
+		static void show(final Button button, final Drawable icon) {
+			button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+			for (View view = button; icon != null && view != null; view = view.getParent() instanceof View ? (View)view.getParent() : null) {
+				view.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

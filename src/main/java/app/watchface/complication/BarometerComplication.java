@@ -95,9 +95,9 @@ public class BarometerComplication extends ComplicationItem implements ValueList
 
     @Override
     public void onValueChanged(DataEvent dataEvent, DataValue dataValue) {
-        // Only a unit change triggers a redraw in this method; events of any other type are
+        // A unit change or a new pressure reading triggers a redraw; events of any other type are
         // ignored.
-        if (dataEvent.getType() == HealthDataType.ALTIMETER_UNIT) {
+        if (dataEvent.getType() == HealthDataType.ALTIMETER_UNIT || dataEvent.getType() == HealthDataType.SENSOR_BAROMETER_PRESSURE) {
             updateText();
         }
     }

@@ -136,7 +136,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
      */
     public final void updateNeedle() {
         // Float.compare is used instead of ==, so the check still matches even if NO_VALUE is NaN.
-        if (Float.compare(gaugeValue, ModelHealth.NO_VALUE) == 0 || (isVisible() && !isAmbient()) || gaugeMin == gaugeMax) {
+        if (Float.compare(gaugeValue, ModelHealth.NO_VALUE) == 0 || (isAmbient() && !isPreview()) || gaugeMin == gaugeMax) {
             needleImage.setVisible(false);
             return;
         }

@@ -161,9 +161,9 @@ public class SleepComplication extends ComplicationItem implements ValueListener
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        // Data is reloaded only on the switch to hidden; the visible branch picks icon or text
-        // from the preview state alone.
-        if (!visible) {
+        // Data is reloaded on the switch to visible (the sample values on a preview face), and the
+        // icon or text is picked from it; the hidden branch picks from the preview state alone.
+        if (visible) {
             loadSleepData();
             //update widget visibility
             if (sleepType == -1) {
