@@ -1,5 +1,6 @@
 package c.a0.g;
 
+import android.app.PendingIntent;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
@@ -7,8 +8,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Wear watch-face library's complications manager (scrambled name kept): holds a
- * face's slots, attaches each renderer to its slot, and turns a tap on the screen into the id of
- * the slot whose bounds hold it, told to every tap listener.
+ * face's slots, attaches each renderer to its slot, and turns a tap on the screen into the tap
+ * action of the data in the slot whose bounds hold it and the slot's id, told to every tap
+ * listener.
  */
 public class f_2 {
     /** Told the id of a tapped slot. */
@@ -35,13 +37,22 @@ public class f_2 {
     }
 
     /**
-     * A tap at (x, y) on a screen of width x height pixels: the first slot whose bounds hold it is
-     * told to every tap listener. Returns whether a slot was hit.
+     * A tap at (x, y) on a screen of width x height pixels: the first slot whose bounds hold it
+     * sends its data's tap action, if any, and is told to every tap listener. Returns whether a
+     * slot was hit.
      */
     public boolean onTap(int x, int y, int width, int height) {
         for (d_2 complication : complications) {
             RectF rect = complication.bounds.toPixels(width, height);
             if (rect.contains(x, y)) {
+                c.a0.d.i.a data = complication.renderer.g();
+                if (data != null && data.tapAction != null) {
+                    try {
+                        data.tapAction.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        // a cancelled action starts nothing; the listeners still hear the tap
+                    }
+                }
                 for (c_2 listener : new ArrayList<c_2>(tapListeners)) {
                     listener.a(complication.id);
                 }
