@@ -643,8 +643,9 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             this.handsLayer = handsBuilder.build();
             // A rebuilt layer never gets the init() call made at creation. Instead, applyState
             // brings it to the face's current visible, ambient and reduced state before it is
-            // added.
+            // added, and the reduced-mode rule hides its hands again on a reduced face.
             this.handsLayer.applyState(this.isVisible(), this.isAmbient(), this.isReduced());
+            this.onReducedModeChanged(this.isReduced());
             this.addWidget(this.handsLayer);
         }
     }

@@ -72,10 +72,10 @@ public class ConfigScreenTest
 		return this.screen.titleView.getText() + " | " + this.screen.candidateView.getText() + " | " + this.screen.summaryView.getText();
 	}
 	
-	int previewPixel() {
+	int previewPixel(final int x, final int y) {
 		final Bitmap bitmap = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
 		this.screen.watchface.draw(new Canvas(bitmap));
-		return bitmap.getPixel(150, 150);
+		return bitmap.getPixel(x, y);
 	}
 	
 	@Test
@@ -94,19 +94,22 @@ public class ConfigScreenTest
 		open();
 		press(KeyEvent.KEYCODE_DPAD_RIGHT, 2);
 		assertEquals("Background colour | Black | ", shown());
-		final int before = previewPixel();
+		final int before = previewPixel(150, 150);
 		press(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 		assertEquals("Background colour | White | ", shown());
-		assertNotEquals(before, previewPixel());
+		assertNotEquals(before, previewPixel(150, 150));
 		assertEquals("white", stored().getString("bg_color"));
 	}
 	
 	@Test
 	public void touchingTheTopSlotAndPickingStepsStoresItAndSetsTheSummary() throws Exception {
 		open();
+		// on the hour hand of the preview's 10:08, which the reduced preview hides
+		final int hourHand = previewPixel(147, 158);
 		pick(99, "circle_steps");
 		assertEquals("Complication | Top | Top, Steps", shown());
 		assertEquals("circle_steps", stored().getString("complication-top"));
+		assertEquals(hourHand, previewPixel(147, 158));
 	}
 	
 	@Test
