@@ -104,7 +104,7 @@ public class PreviewTimeModel extends DataProvider
 	}
 	
 	public int getMillisecond() {
-		return (int)(this.calendar.get(21) / 1000.0f);
+		return this.calendar.get(14);
 	}
 	
 	public long getTimeMillis() {

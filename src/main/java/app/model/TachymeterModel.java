@@ -55,7 +55,7 @@ public class TachymeterModel extends BaseModel {
                         - TimeUnit.MINUTES.toMillis(min)
                         - TimeUnit.SECONDS.toMillis(sec));
             notifyListeners(
-                new DataEvent(HealthDataType.STOPWATCH_ELAPSE_TIME),
+                new DataEvent(HealthDataType.TACHYMETER_ELAPSE_TIME),
                 new DataValue(elapseSeconds),
                 false);
 

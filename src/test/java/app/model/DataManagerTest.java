@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -46,6 +47,15 @@ import standin.HealthDataProvider;
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest
 {
+	/** The health provider as it answers a watch face it does not let in. */
+	public static class RefusingHealthProvider extends HealthDataProvider
+	{
+		@Override
+		public Bundle call(final String method, final String arg, final Bundle extras) {
+			throw new SecurityException("caller not allowed");
+		}
+	}
+	
 	Application app;
 	
 	@Before
@@ -96,6 +106,23 @@ public class DataManagerTest
 	}
 	
 	@Test
+	public void aRefusingHealthProviderLeavesTheWorkerThreadAlive() throws Exception {
+		Robolectric.setupContentProvider(RefusingHealthProvider.class, HealthDataProvider.AUTHORITY);
+		final List<Throwable> uncaught = new ArrayList<Throwable>();
+		final Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			final ModelHealth health = (ModelHealth)DataManager.getInstance().getProvider(ProviderType.HEALTH);
+			BaseModel.requestNotifyFor(health, DisplayMode.NORMAL);
+			health.addListener(HealthDataType.HEALTH_STEPS_VALUE, (event, value) -> {});
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals(new ArrayList<Throwable>(), uncaught);
+	}
+	
+	@Test
 	public void sameTypeAndKeyShareOneModelUntilClear() {
 		final DataManager manager = DataManager.getInstance();
 		final BaseModel stopwatch = manager.getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
@@ -120,11 +147,14 @@ public class DataManagerTest
 		final TachymeterModel stopwatch = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
 		final List<DataEvent> ticks = new ArrayList<DataEvent>();
 		stopwatch.addListener(HealthDataType.TACHYMETER_MILLISECOND, (event, value) -> ticks.add(event));
+		final List<DataEvent> elapsed = new ArrayList<DataEvent>();
+		stopwatch.addListener(HealthDataType.TACHYMETER_ELAPSE_TIME, (event, value) -> elapsed.add(event));
 		
 		engine.onCommand(WallpaperManager.COMMAND_TAP, 180, 100, 0, null, false);
 		assertEquals(1, stopwatch.getState());
 		settle();
 		assertFalse(ticks.isEmpty());
+		assertFalse(elapsed.isEmpty());
 		engine.onCommand(WallpaperManager.COMMAND_TAP, 180, 100, 0, null, false);
 		assertEquals(2, stopwatch.getState());
 		settle();
@@ -134,6 +164,11 @@ public class DataManagerTest
 		engine.onCommand(WallpaperManager.COMMAND_TAP, 180, 100, 0, null, false);
 		assertEquals(0, stopwatch.getState());
 		engine.onDestroy();
+	}
+	
+	@Test
+	public void previewClockIsPinnedOnAWholeSecond() {
+		assertEquals(0, ((PreviewTimeModel)DataManager.getInstance().getProvider(ProviderType.PREVIEW_TIME)).getMillisecond());
 	}
 	
 	@Test

@@ -1600,7 +1600,7 @@ public class ModelHealth extends BaseModel {
 							"unregister",
 							null
 					);
-				} catch (NullPointerException e) {
+				} catch (NullPointerException | IllegalArgumentException | SecurityException e) {
 					Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 				}
 				// The flag is cleared even when the provider call threw. The next register for
@@ -1652,7 +1652,7 @@ public class ModelHealth extends BaseModel {
 				Logger.info(TAG, "Send health data to main thread!!");
 				Message message = handler.obtainMessage(type.getIndex(), healthData);
 				handler.sendMessage(message);
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | IllegalArgumentException | SecurityException e) {
 				Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 			}
 		}
@@ -1785,7 +1785,7 @@ public class ModelHealth extends BaseModel {
 					null,
 					null
 			);
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IllegalArgumentException | SecurityException e) {
 			Logger.error(TAG, "health content provider is not ready " + e.getLocalizedMessage());
 		}
 		Logger.debug(TAG, "returned bundle : " + bundle);

@@ -352,7 +352,10 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
                             // The Runnable runs on the main executor, so refreshSelection,
                             // watchFace.applySetting and settings.setSummary are all called on the
                             // main thread.
-                            final com.google.common.util.concurrent.ListenableFuture future = complicationService.x(selectedComplicationId);
+                            // The slot is kept as it was at the request, since later events reset
+                            // the field before the chooser answers.
+                            final int complicationId = selectedComplicationId;
+                            final com.google.common.util.concurrent.ListenableFuture future = complicationService.x(complicationId);
                             future.addListener(new Runnable() {
                                 @Override
                                 public void run() {
@@ -375,7 +378,7 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
                                             }
 
                                             Bundle bundle = chosenComplicationProvider.c();
-                                            if (selectedComplicationId != 0) {
+                                            if (complicationId != 0) {
                                                 String style = ComplicationBundles.getComplicationType(bundle);
                                                 if (style == null) {
                                                     // With no type in the bundle, "circle_none" is
@@ -387,10 +390,10 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
                                                 // complicationKeys turns the slot id into the same
                                                 // setting key that updateSummaries reads, for
                                                 // example 103 into "complication-bottom".
-                                                String settingKey = complicationKeys.get(selectedComplicationId);
+                                                String settingKey = complicationKeys.get(complicationId);
                                                 watchFace.applySetting(settingKey, style);
 
-                                                settings.setSummary(settingKey, complicationTitles.get(selectedComplicationId) + ", " + ComplicationLabels.getLabel(getApplicationContext(), style));
+                                                settings.setSummary(settingKey, complicationTitles.get(complicationId) + ", " + ComplicationLabels.getLabel(getApplicationContext(), style));
                                             }
                                         }
                                     } catch (InterruptedException e) {

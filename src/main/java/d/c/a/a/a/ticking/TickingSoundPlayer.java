@@ -155,7 +155,16 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 			e.printStackTrace();
 		}
 		
-		return soundPool.load(assetDescriptor, 1);
+		int soundId = soundPool.load(assetDescriptor, 1);
+		
+		// The pool keeps its own copy of the descriptor, so ours is closed once it is handed over.
+		try {
+			if(assetDescriptor != null) assetDescriptor.close();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		return soundId;
 	}
 	
 	/**
@@ -402,6 +411,9 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 			} else {
 				Logger.error("TickingSoundPlayer", "cursor.moveToFirst failed!!");
 			}
+			
+			if(c != null)
+				c.close();
 			
 			android.os.Message msg = handler.obtainMessage(1, settingRet);
 			
