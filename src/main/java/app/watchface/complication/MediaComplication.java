@@ -154,7 +154,7 @@ public class MediaComplication extends ComplicationItem implements ValueListener
 
     @Override
     public void onValueChanged(DataEvent dataEvent, DataValue value) {
-        if (dataEvent.hasType(HealthDataType.MEDIACONTROLLER_STATUS) || dataEvent.hasType(HealthDataType.MEDIACONTROLLER_TYPE)) {
+        if (dataEvent.hasType(HealthDataType.MEDIACONTROLLER_STATUS) || dataEvent.hasType(HealthDataType.MEDIACONTROLLER_TYPE) || dataEvent.hasType(HealthDataType.MEDIACONTROLLER_TITLE)) {
             refreshState();
         }
     }

@@ -74,7 +74,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     public ImageWidget backdropImage;
 
     public String frameImageName = null;
-    public String frameColor = "#FFFFFFF";
+    public String frameColor = "#FFFFFF";
     public ImageWidget frameImage;
 
     public String sunImageColor = "#FFFFFFFF";
@@ -159,7 +159,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         public Builder(Context context, DisplayMode displayMode) {
             this.backdropImageName = null;
             this.frameImageName = null;
-            this.frameColor = "#FFFFFFF";
+            this.frameColor = "#FFFFFF";
             this.sunriseImageName = null;
             this.sunsetImageName = null;
             this.sunImageColor = "#FFFFFFFF";

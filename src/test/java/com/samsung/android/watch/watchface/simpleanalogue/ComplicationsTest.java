@@ -15,19 +15,27 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.Button;
 
+import app.display.DisplayMode;
 import app.model.DataManager;
 import app.text.TextNodes;
 import app.ui.resources.BaseWatchFaceService;
 import app.watchface.complication.AnalogueWatchFace;
+import app.watchface.complication.SunriseSunsetComplication;
 
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -46,8 +54,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import standin.CompanionHelperProvider;
@@ -318,5 +329,32 @@ public class ComplicationsTest
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(pressure, new float[] { 1000f }).build());
 		this.settle();
 		assertEquals("750 mmHg", this.shown());
+	}
+	
+	/** The media description follows a new title while the track keeps playing. */
+	@Test
+	public void mediaDescriptionFollowsANewTitleWhileTheTrackKeepsPlaying() {
+		final MediaController player = new MediaController(this.app, new MediaSession(this.app, "player").getSessionToken());
+		final ShadowMediaController playerShadow = Shadow.extract(player);
+		playerShadow.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+		playerShadow.setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Intro").build());
+		((ShadowMediaSessionManager)Shadow.extract(this.app.getSystemService(Context.MEDIA_SESSION_SERVICE))).addController(player);
+		this.show("circle_media_controller");
+		assertEquals("Intro", this.face.topComplicationView.getLabel());
+		playerShadow.executeOnMetadataChanged(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Outro").build());
+		this.settle();
+		assertEquals("Outro", this.face.topComplicationView.getLabel());
+	}
+	
+	/** A sunrise frame left at the default colour builds, and is drawn white. */
+	@Test
+	public void sunriseFrameLeftAtTheDefaultColourIsDrawnWhite() {
+		final SunriseSunsetComplication sunrise = new SunriseSunsetComplication.Builder(this.app, DisplayMode.NORMAL).setBounds(0, 0, 92, 92)
+				.setFrameImageName("Complications BG/Small/color_duo_complications_bg_small.png").build();
+		sunrise.init();
+		final Bitmap drawn = Bitmap.createBitmap(92, 92, Bitmap.Config.ARGB_8888);
+		sunrise.getRootWidget().draw(new Canvas(drawn));
+		assertEquals(0xFFFFFFFF, drawn.getPixel(46, 4));
+		sunrise.release();
 	}
 }
