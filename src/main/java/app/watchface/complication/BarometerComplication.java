@@ -273,10 +273,10 @@ public class BarometerComplication extends ComplicationItem implements ValueList
     }
 
     /**
-     * Fixed factor. For example, 1013.25 gives 29.99.
+     * Fixed factor. For example, 1013.25 gives 29.92.
      */
     public final float toInHg(float pressure) {
-        return pressure * 0.02960f;
+        return pressure * 0.02953f;
     }
 
     /**

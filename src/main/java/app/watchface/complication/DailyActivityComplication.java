@@ -368,8 +368,9 @@ public class DailyActivityComplication extends ComplicationItem implements Value
      */
     public final void animateRingsToProgress() {
         if (!firstRing.isRunning() && isVisible()) {
-            // A value below 1 counts as no activity and parks the ring at frame 0.
-            if (currentValues[0] >= 1) {
+            // A value below 1 counts as no activity and, like a goal of 0, parks the ring at
+            // frame 0.
+            if (currentValues[0] >= 1 && targetValues[0] != 0) {
                 firstRing.setFrame((int) (maxRingFrames * (currentValues[0] / targetValues[0])));
                 firstRing.start();
                 // Starts from the previous ratio; the offset for the next call is updated just
@@ -387,7 +388,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
             }
         }
         if (!secondRing.isRunning() && isVisible()) {
-            if (currentValues[1] >= 1) {
+            if (currentValues[1] >= 1 && targetValues[1] != 0) {
                 secondRing.setFrame((int) (maxRingFrames * (currentValues[1] / targetValues[1])));
                 secondRing.start();
                 secondRing.setProgress(ringOffsets[1]);
@@ -402,7 +403,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
             }
         }
         if (!thirdRing.isRunning() && isVisible()) {
-            if (currentValues[2] >= 1) {
+            if (currentValues[2] >= 1 && targetValues[2] != 0) {
                 thirdRing.setFrame((int) (maxRingFrames * (currentValues[2] / targetValues[2])));
                 thirdRing.start();
                 thirdRing.setProgress(ringOffsets[2]);

@@ -261,6 +261,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         } else { //showing only minutes
 
             this.timeText.setGeometry(textX, textY, textWidth, textHeight);
+            this.secondaryText.setVisible(false);
             TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
             textNodesBuilder.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
             textNodesBuilder.setColor("#FAFAFA100%");

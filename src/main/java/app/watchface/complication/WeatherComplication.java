@@ -226,10 +226,9 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
             this.icon.setImage(this.imageLoader.load(clearIconPaths[this.currentCode]));
         }
         this.valueText.setVisible(true);
-        // Uses the unrounded live temperature, even in preview. Above 9.0 the word is "degrees";
-        // 9.0 and below, including negatives, give "degree".
-        String unit = this.weatherSource.getTemperature() > 9.0f ? "degrees" : "degree";
-        setDescription(this.weatherSource.getDescription() + " with " + this.weatherSource.getTemperature() + " " + unit);
+        // Uses the temperature shown, live or preview. Only 1 takes the word "degree".
+        String unit = this.temperature != 1 ? "degrees" : "degree";
+        setDescription(this.weatherSource.getDescription() + " with " + this.temperature + " " + unit);
         this.valueString = String.valueOf(this.temperature);
         int numberSize = getNumberSize(this.valueString);
         // Rebuilt on each refresh so the gauge height follows the size of the current number. The
