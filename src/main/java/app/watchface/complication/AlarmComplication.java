@@ -86,7 +86,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     public String tertiaryImage = null;
     public String frameImage = null;
     public String backgroundImage = null;
-    public String backgroundColor = "#FFFFFFF";
+    public String backgroundColor = "#FFFFFFFF";
     public String iconColor = "#FFFFFFFF";
     public int ampmLeft;
     public int ampmTop;
@@ -616,7 +616,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
 
         public String frameImage = null;
         public String backgroundImage = null;
-        public String backgroundColor = "#FFFFFFF";
+        public String backgroundColor = "#FFFFFFFF";
         public String iconColor = "#FFFFFFFF";
 
         /**

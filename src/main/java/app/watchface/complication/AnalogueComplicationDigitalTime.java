@@ -122,7 +122,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
 
     public ImageWidget frameWidget;
 
-    public String shadowColor = "#FFFFFFF";
+    public String shadowColor = "#FFFFFFFF";
 
     public ImageWidget shadowWidget;
 
@@ -508,7 +508,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
 
         public String shadowImageName = null;
 
-        public String shadowColor = "#FFFFFFF";
+        public String shadowColor = "#FFFFFFFF";
 
         /**
          * Geometry not set through the setters stays 0, and hourColor and previewColor default to

@@ -38,10 +38,10 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
 
     public String backgroundKey = null;
     public String overlayKey = null;
-    public String backgroundColor = "#FFFFFFF";
+    public String backgroundColor = "#FFFFFFFF";
 
     public String label;
-    public String labelColor = "#FFFFFFF";
+    public String labelColor = "#FFFFFFFF";
 
     public String daysLeft;
 
@@ -108,8 +108,8 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
         public String backgroundKey = null;
         // No setter exists for the overlay, so it stays null.
         public String overlayKey = null;
-        public String backgroundColor = "#FFFFFFF";
-        public String labelColor = "#FFFFFFF";
+        public String backgroundColor = "#FFFFFFFF";
+        public String labelColor = "#FFFFFFFF";
 
         public Builder(Context context, DisplayMode mode) {
             this.context = context;

@@ -74,8 +74,8 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		 */
 		public String secondaryImage = null;
 		public String primaryImage = null;
-		public String primaryColor = "#FFFFFFF";
-		public String textColor = "#FFFFFFF";
+		public String primaryColor = "#FFFFFFFF";
+		public String textColor = "#FFFFFFFF";
 
 		public static Context getContext(CalendarBuilder builder) {
 			return builder.context;
@@ -228,8 +228,8 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 
 	public String primaryImageName = null;
 	public String secondaryImageName = null;
-	public String primaryColor = "#FFFFFFF";
-	public String textColor = "#FFFFFFF";
+	public String primaryColor = "#FFFFFFFF";
+	public String textColor = "#FFFFFFFF";
 
 	public String dateText;
 	public String daysText;

@@ -294,7 +294,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         BaseModel.requestNotifyFor(this.tachymeterData, this.displayMode);
         this.tachymeterData.addListener(HealthDataType.TACHYMETER_MINUTE_SECOND, this);
         this.tachymeterData.addListener(HealthDataType.TACHYMETER_STATUS, this);
-        this.updateOrientation(this.tachymeterData.getMinuteSeconds());
+        this.updateOrientation(this.tachymeterData.getMinuteSeconds() * 2.0F);
         // The fade-out delay below equals this duration, so the fade begins just as the growth
         // ends; change both together.
         this.scaleAnimator.setDuration(350L);

@@ -46,7 +46,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     public String secondaryIconImageName = null;
     public String timeImageName = null;
     public String backgroundImageName = null;
-    public String backgroundColor = "#FFFFFFF";
+    public String backgroundColor = "#FFFFFFFF";
     public String iconColor = "#FFFFFFFF";
 
     public TimeModel timeModel;
@@ -323,7 +323,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
         public String secondaryIconImageName = null;
         public String timeImageName = null;
         public String backgroundImageName = null;
-        public String backgroundColor = "#FFFFFFF";
+        public String backgroundColor = "#FFFFFFFF";
         public String iconColor = "#FFFFFFFF";
 
         public TimerBuilder(Context context, DisplayMode mode) {

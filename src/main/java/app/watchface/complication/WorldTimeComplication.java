@@ -343,6 +343,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         } else {
             // Hour and minute are read from a new calendar in the city zone.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(worldClockInfo.getTimeZoneId()));
+            cal.setTime(now);
             int hour = cal.get(Calendar.HOUR_OF_DAY);
             int minute = cal.get(Calendar.MINUTE);
 

@@ -319,4 +319,32 @@ public class ComplicationsTest
 		this.settle();
 		assertEquals("750 mmHg", this.shown());
 	}
+	
+	/** The world clock on a preview shows the preview time (10:08 UTC) in its city, as the 12-hour clock reads it. */
+	@Test
+	public void worldClockPreviewShowsThePreviewTimeOnTheTwelveHourClock() {
+		SystemClock.setCurrentTimeMillis(LocalDateTime.parse("2026-12-16T13:30:00").atZone(ZoneId.of("UTC")).toInstant().toEpochMilli());
+		this.put("content://" + WorldClockAppProvider.AUTHORITY + "/city/complication-top", "city_name=Tokyo", "timezone_id=Asia/Tokyo");
+		this.show("circle_worldclock");
+		assertEquals("Tokyo 10:30 PM", this.shown());
+		this.engine.renderer.onReducedModeChanged(true);
+		this.settle();
+		assertEquals("Tokyo 7:08 PM", this.shown());
+	}
+	
+	/** The minute counter built while the stopwatch holds 15 minutes points half way round its 30-minute dial. */
+	@Test
+	public void minuteCounterBuiltWhileTheStopwatchHoldsMinutesShowsThem() {
+		this.show("circle_min");
+		final int[] three = { 205, 99 };
+		final int[] six = { 180, 124 };
+		final int dial = this.pixel(six[0], six[1]);
+		this.tap();
+		this.pass(Duration.ofMinutes(15).toMillis());
+		this.tap();
+		assertNotEquals(dial, this.pixel(six[0], six[1]));
+		this.show("circle_min");
+		assertNotEquals(dial, this.pixel(six[0], six[1]));
+		assertEquals(dial, this.pixel(three[0], three[1]));
+	}
 }
