@@ -507,13 +507,13 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         if (!isAlarmNow) {
             if (isAmbient() ) {
                 if (secondaryImage != null) {
-                    iconWidget.setGeometry(tertiaryLeft, tertiaryTop, tertiaryWidth, tertiaryHeight);
+                    iconWidget.setGeometry(secondaryLeft, secondaryTop, secondaryWidth, secondaryHeight);
                     Bitmap icon = imageLoader.load(secondaryImage);
                     iconWidget.setImage(icon);
                 }
             } else {
                 if (tertiaryImage != null) {
-                    iconWidget.setGeometry(secondaryLeft, secondaryTop, secondaryWidth, secondaryHeight);
+                    iconWidget.setGeometry(tertiaryLeft, tertiaryTop, tertiaryWidth, tertiaryHeight);
                     Bitmap icon = imageLoader.load(tertiaryImage);
                     iconWidget.setImage(icon);
                 }

@@ -427,7 +427,8 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 				return;
 			}
 
-			// Hour and minute events both redraw date and days; other event types redraw nothing.
+			// Hour, minute and language events redraw date and days, a language event after the
+			// weekday format is rebuilt for the new locale; other event types redraw nothing.
 			switch (event.getType()) {
 			case HOUR_0_23:
 				updateDate();
@@ -435,6 +436,13 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 				break;
 
 			case MINUTE:
+				updateDate();
+				updateDays();
+				break;
+
+			case LANGUAGE_COUNTRY_CODE:
+				ULocale uloc = new ULocale(languageModel.getLanguageTag());
+				dateFormat = new SimpleDateFormat(DateTimePatternGenerator.getInstance(uloc).getBestPattern("EEE"), uloc);
 				updateDate();
 				updateDays();
 				break;
@@ -482,8 +490,8 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 
 		// format
 		languageModel.addListener(HealthDataType.LANGUAGE_COUNTRY_CODE, this);
-		// The locale is read once, at creation. "EEE" asks ICU for the locale's best abbreviated
-		// weekday pattern, which gives "Mon" in English.
+		// The locale is read here and again on a language event. "EEE" asks ICU for the locale's
+		// best abbreviated weekday pattern, which gives "Mon" in English.
 		ULocale uloc = new ULocale(languageModel.getLanguageTag());
 		DateTimePatternGenerator dtpGenerator = DateTimePatternGenerator.getInstance(uloc);
 		String pattern = dtpGenerator.getBestPattern("EEE");
