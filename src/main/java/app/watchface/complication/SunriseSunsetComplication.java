@@ -74,7 +74,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     public ImageWidget backdropImage;
 
     public String frameImageName = null;
-    public String frameColor = "#FFFFFF";
+    public String frameColor = "#FFFFFFFF";
     public ImageWidget frameImage;
 
     public String sunImageColor = "#FFFFFFFF";
@@ -159,7 +159,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         public Builder(Context context, DisplayMode displayMode) {
             this.backdropImageName = null;
             this.frameImageName = null;
-            this.frameColor = "#FFFFFF";
+            this.frameColor = "#FFFFFFFF";
             this.sunriseImageName = null;
             this.sunsetImageName = null;
             this.sunImageColor = "#FFFFFFFF";
