@@ -72,22 +72,22 @@ public class PreviewTimeModel extends DataProvider
 	
 	public int getHourOf12() {
 		// Field 10 is HOUR, ranging over 0 to 11.
-		final int hh = this.calendar.get(10);
+		final int hh = this.calendar.get(Calendar.HOUR);
 		return (hh == 0) ? 12 : hh;
 	}
 	
 	public int getHourOf12Raw() {
-		final int hh = this.calendar.get(10);
+		final int hh = this.calendar.get(Calendar.HOUR);
 		return (hh == 12) ? 0 : hh;
 	}
 	
 	public int getHourOf24() {
-		final int hh = this.calendar.get(11);
+		final int hh = this.calendar.get(Calendar.HOUR_OF_DAY);
 		return (hh == 24) ? 0 : hh;
 	}
 	
 	public int getMinute() {
-		return this.calendar.get(12);
+		return this.calendar.get(Calendar.MINUTE);
 	}
 	
 	public float getDecimalMinute() {
@@ -104,7 +104,7 @@ public class PreviewTimeModel extends DataProvider
 	}
 	
 	public int getMillisecond() {
-		return this.calendar.get(14);
+		return this.calendar.get(Calendar.MILLISECOND);
 	}
 	
 	public long getTimeMillis() {
@@ -146,17 +146,17 @@ public class PreviewTimeModel extends DataProvider
 	// Pins the preview clock to 10:08 on the 28th of the current month.
 	public static void resetCalendarTime(final Calendar calendar, final boolean is12Hour) {
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.set(14, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		if (is12Hour) {
 			// Keep these seconds in step with getSecondsMark.
-			calendar.set(13, 32);
+			calendar.set(Calendar.SECOND, 32);
 		}
 		else {
-			calendar.set(13, 30);
+			calendar.set(Calendar.SECOND, 30);
 		}
-		calendar.set(12, 8);
-		calendar.set(11, 10);
-		calendar.set(5, 28);
+		calendar.set(Calendar.MINUTE, 8);
+		calendar.set(Calendar.HOUR_OF_DAY, 10);
+		calendar.set(Calendar.DAY_OF_MONTH, 28);
 		// Forces the calendar to recompute its fields after the set calls.
 		calendar.getTime();
 	}
