@@ -123,7 +123,7 @@ public class AltimeterModel extends BaseModel
 	}
 	
 	public final void queryPressureUnit() {
-		final Cursor cursor = this.context.getContentResolver().query(AltimeterModel.PRESSURE_UNIT_URI, (String[])null, (String)null, (String[])null, (String)null);
+		final Cursor cursor = this.context.getContentResolver().query(AltimeterModel.PRESSURE_UNIT_URI, null, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			final int id = cursor.getColumnIndex("settings");
 			Logger.debug("ModelAltimeter", "data from url: id = " + id + ", pressureUnit = " + cursor.getString(id));

@@ -77,7 +77,7 @@ public class WorldClockModel extends ProviderModel
 			this.cityInfo = read;
 			Logger.info("ModelWorldClock", this.name + ": " + read.cityName + " " + read.timeZoneId);
 			if (this.isStarted()) {
-				this.notifyListeners(new DataEvent(HealthDataType.WORLDCLOCK_CITYINFO), new DataValue((Object)read), false);
+				this.notifyListeners(new DataEvent(HealthDataType.WORLDCLOCK_CITYINFO), new DataValue(read), false);
 			}
 		}
 	}
