@@ -5,7 +5,7 @@ import android.content.Context;
 import app.util.Logger;
 
 /**
- * Preview provider exposing only a fixed sensor scale maximum; every hook is empty.
+ * Preview provider exposing only a fixed air pressure; every hook is empty.
  */
 public class PreviewSensorModel extends DataProvider
 {
@@ -39,8 +39,8 @@ public class PreviewSensorModel extends DataProvider
 	public void onListenerRemoved(final HealthDataType type) {
 	}
 	
-	public float getSensorMax() {
-		// Fixed upper bound used to scale sensor previews.
+	public float getPressure() {
+		// Fixed pressure in hPa shown by sensor previews.
 		return 1024.0f;
 	}
 }

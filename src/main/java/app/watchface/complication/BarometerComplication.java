@@ -143,7 +143,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
      */
     public final void updateText() {
         if ((displayMode != DisplayMode.NORMAL) || isPreview()) {
-            pressure = previewSensor.getSensorMax();
+            pressure = previewSensor.getPressure();
             pressureUnit = previewAltimeter.getPressureUnit();
         } else {
             pressure = barometerSensor.getPressure();
