@@ -5,7 +5,7 @@ import android.content.Context;
 import app.util.Logger;
 
 /**
- * Preview provider whose only data is a fixed phase count; no hook publishes anything.
+ * Preview provider whose only data is a fixed phase type; no hook publishes anything.
  */
 public class PreviewMoonphaseModel extends DataProvider
 {
@@ -39,7 +39,7 @@ public class PreviewMoonphaseModel extends DataProvider
 	public void onListenerRemoved(final HealthDataType type) {
 	}
 	
-	public int getPhaseCount() {
+	public int getPhaseType() {
 		// Constant, so it never follows the real date.
 		return 3;
 	}

@@ -88,11 +88,11 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
 
     public final void updateMoonPhaseType() {
         // Live data is used only in NORMAL mode outside ambient; every other case reads the
-        // preview model's count.
+        // preview model's phase type.
         if (this.displayMode == DisplayMode.NORMAL && !this.isAmbient()) {
             this.moonPhaseType = this.moonPhaseData.getPhaseType();
         } else {
-            this.moonPhaseType = this.previewMoonPhaseData.getPhaseCount();
+            this.moonPhaseType = this.previewMoonPhaseData.getPhaseType();
         }
 
         Logger.info("SimpleAnalogueComplicationMoonPhase", "moonphaseType = " + this.moonPhaseType + "target = " + this.displayMode);
