@@ -197,10 +197,10 @@ public class TachymeterModel extends BaseModel {
   /**
    * if tachymeter is idle (0), take current time as start time; if it is stopped (2),
    * re-calculate start time from current time and elapse time. Then set state to running (1)
-   * and start timer to calculate elapse time. Named start2 like stop2, so that BaseModel's
+   * and start timer to calculate elapse time. Named startTachymeter like stopTachymeter, so that BaseModel's
    * lifecycle start() stays in place and the tick handler sees isStarted().
    */
-  public void start2() {
+  public void startTachymeter() {
     // Starting again while running would not move startTime.
     if (state == 1) return;
 
@@ -254,7 +254,7 @@ public class TachymeterModel extends BaseModel {
   }
 
   /** stop tachymeter, set tachymeter state to stopped (2) */
-  public void stop2() {
+  public void stopTachymeter() {
     if (state != 1) return;
 
     state = 2;

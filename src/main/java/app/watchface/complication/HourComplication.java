@@ -241,9 +241,9 @@ public class HourComplication extends ComplicationItem implements ValueListener,
         // Taps on other items reach this listener too and are ignored.
         if (item == this) {
             if (tachymeter.getState() == 0) {
-                tachymeter.start2();
+                tachymeter.startTachymeter();
             } else if (tachymeter.getState() == 1) {
-                tachymeter.stop2();
+                tachymeter.stopTachymeter();
             } else if (tachymeter.getState() == 2) {
                 tachymeter.reset();
             }

@@ -175,9 +175,9 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         // Taps on any other item are ignored, and a state other than 0, 1 or 2 changes nothing.
         if (item == this) {
             if (this.tachymeterData.getState() == 0) {
-                this.tachymeterData.start2();
+                this.tachymeterData.startTachymeter();
             } else if (this.tachymeterData.getState() == 1) {
-                this.tachymeterData.stop2();
+                this.tachymeterData.stopTachymeter();
             } else if (this.tachymeterData.getState() == 2) {
                 this.tachymeterData.reset();
             }

@@ -164,15 +164,15 @@ CanvasWidget.Callback {
     public void onTap(BaseWidgetItem baseWidgetItem) {
         Logger.debug(_TAG, "this : " + this);
         Logger.debug(_TAG, "Tachymeter Status : " + this.tachymeterSource.getState());
-        // Acts only when the tapped item is this same instance. State 0 starts, 1 calls stop2 and
+        // Acts only when the tapped item is this same instance. State 0 starts, 1 calls stopTachymeter and
         // 2 resets, and any other state is ignored.
         if (baseWidgetItem == this) {
             if (this.tachymeterSource.getState() == 0) {
-                this.tachymeterSource.start2();
+                this.tachymeterSource.startTachymeter();
                 return;
             }
             if (this.tachymeterSource.getState() == 1) {
-                this.tachymeterSource.stop2();
+                this.tachymeterSource.stopTachymeter();
                 return;
             }
             if (this.tachymeterSource.getState() == 2) {
