@@ -36,27 +36,27 @@ public class TachymeterModel extends BaseModel {
           super.handleMessage(msg);
           if (msg.what == 1) {
             // The payload is elapsed milliseconds, boxed as Long by the tick task.
-            long elapseSeconds = (Long) msg.obj;
+            long elapsedMillis = (Long) msg.obj;
             // Splits elapsed time into parts, with hours not wrapped. Example: 3723456 ms gives hr
             // 1, min 2, sec 3, mls 456.
-            long hr = TimeUnit.MILLISECONDS.toHours(elapseSeconds);
+            long hr = TimeUnit.MILLISECONDS.toHours(elapsedMillis);
             long min =
                 TimeUnit.MILLISECONDS.toMinutes(
-                    elapseSeconds - TimeUnit.HOURS.toMillis(hr));
+                    elapsedMillis - TimeUnit.HOURS.toMillis(hr));
             long sec =
                 TimeUnit.MILLISECONDS.toSeconds(
-                    elapseSeconds
+                    elapsedMillis
                         - TimeUnit.HOURS.toMillis(hr)
                         - TimeUnit.MINUTES.toMillis(min));
             long mls =
                 TimeUnit.MILLISECONDS.toMillis(
-                    elapseSeconds
+                    elapsedMillis
                         - TimeUnit.HOURS.toMillis(hr)
                         - TimeUnit.MINUTES.toMillis(min)
                         - TimeUnit.SECONDS.toMillis(sec));
             notifyListeners(
                 new DataEvent(HealthDataType.TACHYMETER_ELAPSE_TIME),
-                new DataValue(elapseSeconds),
+                new DataValue(elapsedMillis),
                 false);
 
             // Only parts that differ from the last tick are stored and notified, so seconds,
