@@ -2617,8 +2617,7 @@ public class ModelHealth extends BaseModel {
 		final int steps = Math.round(StepsData.getValue(ModelHealth.this.steps));
 		final int target = Math.round(StepsData.getGoal(ModelHealth.this.steps));
 		if (active && StepsData.getValue(ModelHealth.this.steps) != NO_VALUE) {
-			int data = Math.round(StepsData.getValue(ModelHealth.this.steps));
-			summary = summary + ", " + data;
+			summary = summary + ", " + Math.round(StepsData.getValue(ModelHealth.this.steps));
 		} else if (activeTarget && StepsData.getGoal(ModelHealth.this.steps) != NO_VALUE && StepsData.getValue(ModelHealth.this.steps) != NO_VALUE) {
 			summary = context.getResources()
 					.getQuantityString(StringIds.health_step_count, steps, steps)
@@ -2643,8 +2642,7 @@ public class ModelHealth extends BaseModel {
 	public String getHeartRateSummary(boolean active) {
 		String summary = context.getString(HealthStrings.health_heart_rate);
 		if (active && HeartrateData.getValue(heartRate) != NO_VALUE) {
-			int data = (int) HeartrateData.getValue(heartRate);
-			summary = summary + ", " + data;
+			summary = summary + ", " + (int) HeartrateData.getValue(heartRate);
 		}
 		return summary;
 	}
