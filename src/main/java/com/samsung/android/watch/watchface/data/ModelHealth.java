@@ -2483,12 +2483,12 @@ public class ModelHealth extends BaseModel {
 
 	public String getStressSummary(boolean active) {
 		String summary = context.getString(HealthStrings.health_stress);
-		String timeString = context.getString(HealthStrings.health_stress_with_value);
+		String valueFormat = context.getString(HealthStrings.health_stress_with_value);
 		if (active && StressData.getValue(stress) != NO_VALUE) {
 			// Truncates toward zero, so 42.9 becomes 42.
 			int stressValue = (int) StressData.getValue(stress);
 			summary = context.getString(HealthStrings.health_stress)
-					+ ", " + String.format(Locale.getDefault(), timeString, stressValue);
+					+ ", " + String.format(Locale.getDefault(), valueFormat, stressValue);
 		}
 		return summary;
 	}
@@ -2658,11 +2658,11 @@ public class ModelHealth extends BaseModel {
 
 	public String getSpO2Summary(boolean active) {
 		String summary = context.getString(HealthStrings.health_blood_oxygen);
-		String timeString = context.getString(HealthStrings.health_percentage);
+		String valueFormat = context.getString(HealthStrings.health_percentage);
 		// Truncates, so 97.8 shows as 97.
 		final int data = (int) SpO2Data.getValue(spO2);
 		if (active && SpO2Data.getValue(spO2) != NO_VALUE) {
-			summary = summary + ", " + String.format(Locale.getDefault(), timeString, data);
+			summary = summary + ", " + String.format(Locale.getDefault(), valueFormat, data);
 		}
 		return summary;
 	}
