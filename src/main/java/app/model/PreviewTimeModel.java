@@ -111,7 +111,7 @@ public class PreviewTimeModel extends DataProvider
 		return this.calendar.getTimeInMillis();
 	}
 	
-	public int getHandOffset() {
+	public int getDay() {
 		return 28;
 	}
 	

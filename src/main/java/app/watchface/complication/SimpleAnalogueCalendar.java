@@ -378,11 +378,11 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	 */
 	public final void updateDays() {
 		// Only NORMAL, non-preview mode shows the live day value; every other case shows the
-		// preview hand offset.
+		// preview day.
 		if (mode == DisplayMode.NORMAL && !isPreview()) {
 			daysText = String.valueOf(timeModel.getDay());
 		} else {
-			daysText = String.valueOf(previewTime.getHandOffset());
+			daysText = String.valueOf(previewTime.getDay());
 		}
 		TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
 		tnb.setFont("sec-medium", 29f);
