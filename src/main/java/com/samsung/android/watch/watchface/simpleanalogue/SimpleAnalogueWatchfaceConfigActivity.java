@@ -296,8 +296,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
             watchFace.onComplicationDataUpdate(key, value);
 
             if (value instanceof p) {
-                p rSDsData = (p) value;
-                Logger.info("SimpleAnalogueWatchfaceConfigActivity", "title:" + rSDsData.i() + " text:" + rSDsData.i());
+                p shortTextData = (p) value;
+                Logger.info("SimpleAnalogueWatchfaceConfigActivity", "title:" + shortTextData.i() + " text:" + shortTextData.i());
             }
         }
     }
