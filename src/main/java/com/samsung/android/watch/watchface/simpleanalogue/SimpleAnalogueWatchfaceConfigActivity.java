@@ -263,8 +263,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         complicationBuilder2.setForegroundItem(new EffectItem(-1, EffectItem.EffectType.EFFECT_GETTING_DARKER, R.drawable.watch_customize_color_comp));
         complicationBuilder2.setChangeMode(ConfigItem.ChangeMode.CHANGE_CANDIDATE_BY_TOUCH);
 
-        ConfigItem COMPLICATION = complicationBuilder2.build();
-        selections.add(COMPLICATION);
+        ConfigItem complicationPage = complicationBuilder2.build();
+        selections.add(complicationPage);
     }
 
     @Override
