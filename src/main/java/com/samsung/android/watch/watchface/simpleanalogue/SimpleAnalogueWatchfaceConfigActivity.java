@@ -151,14 +151,14 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         int counter = 0;
         // The cast requires watchFace to be an AnalogueWatchFace, as created in createWatchFace.
         // Any other face type throws ClassCastException here.
-        HashMap<String, String> colorOptions2 = ((AnalogueWatchFace) watchFace).getSecondHandColorOptions();
+        HashMap<String, String> secondHandColorOptions = ((AnalogueWatchFace) watchFace).getSecondHandColorOptions();
         // Builds keys color_1 to color_59. The counter runs one ahead of i, so the first key is
         // color_1, not color_0. The list position of each candidate is what the stored index
         // selects.
         for (int i = 0; i < 59; ++i) {
             counter++;
             String key = "color_" + String.valueOf(counter);
-            String color = colorOptions2.get(key);
+            String color = secondHandColorOptions.get(key);
 
             handsColorCandidates.add(new PrivCandidate.Builder(key, ColorNames.getColorName(color, getApplicationContext())).build());
         }
