@@ -98,14 +98,14 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         selections.add(dialPage);
 
         // prepare data for PrivSelection Hands
-        ArrayList<Candidate> linesCandidates = new ArrayList<>();
+        ArrayList<Candidate> handsCandidates = new ArrayList<>();
 
         // Positions 0 and 1 match the stored hands index.
-        linesCandidates.add(new PrivCandidate.Builder("hands_1", "hands_1").build());
-        linesCandidates.add(new PrivCandidate.Builder("hands_2", "hands_2").build());
+        handsCandidates.add(new PrivCandidate.Builder("hands_1", "hands_1").build());
+        handsCandidates.add(new PrivCandidate.Builder("hands_2", "hands_2").build());
 
         PrivSelection.Builder handsBuilder;
-        handsBuilder = new PrivSelection.Builder("hands", getString(R.string.hands), linesCandidates);
+        handsBuilder = new PrivSelection.Builder("hands", getString(R.string.hands), handsCandidates);
         handsBuilder.setDescription("hands description");
         PrivSelection privSelHands = handsBuilder.build();
         privSelHands.setSelectedIndex(watchFace.getIntSetting(1));
