@@ -328,20 +328,20 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         selectionHolder.getLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(Event<String> event) {
-                String string = event.getContent();
-                Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "onChanged:" + string);
+                String candidateId = event.getContent();
+                Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "onChanged:" + candidateId);
 
                 // A null content is ignored, and so is any value not starting with "complication".
                 // That includes the page key "public-complication".
-                if (string != null) {
-                    Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "string:" + string);
+                if (candidateId != null) {
+                    Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "string:" + candidateId);
                     // The id is reset on every event, so a non-complication event never reuses an
                     // earlier slot.
                     selectedComplicationId = 0;
-                    if (string.startsWith("complication")) {
-                        if (string.equals("complication-top")) {
+                    if (candidateId.startsWith("complication")) {
+                        if (candidateId.equals("complication-top")) {
                             selectedComplicationId = 102;
-                        } else if (string.equals("complication-bottom")) {
+                        } else if (candidateId.equals("complication-bottom")) {
                             selectedComplicationId = 103;
                         } else {
                             // Any other value starting with "complication" falls back to the top
