@@ -21,7 +21,7 @@ public class GalaxyStoreAppInstallPopup extends Activity {
     public static void launch(Context context, int appNameResourceId, String packageName) {
         Intent intent = new Intent(context, GalaxyStoreAppInstallPopup.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_INCLUDE_STOPPED_PACKAGES
-        intent.addFlags(335544352);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("extra_app_name_resource_id", appNameResourceId);
         intent.putExtra("extra_package_name", packageName);
         context.startActivity(intent);
@@ -49,7 +49,7 @@ public class GalaxyStoreAppInstallPopup extends Activity {
                 Logger.debug("GalaxyStoreAppInstallPopup", "ok");
                 GalaxyStoreAppInstallPopup galaxyStoreAppInstallPopup = GalaxyStoreAppInstallPopup.this;
                 // Opens the store's product page for packageName, using the same flags as launch.
-                galaxyStoreAppInstallPopup.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("samsungapps://ProductDetail/" + packageName))).addFlags(335544352));
+                galaxyStoreAppInstallPopup.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + packageName))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
             }
         });
         builder.setNegativeButton("", new DialogInterface.OnClickListener() {
