@@ -47,9 +47,8 @@ public class GalaxyStoreAppInstallPopup extends Activity {
         builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Logger.debug("GalaxyStoreAppInstallPopup", "ok");
-                GalaxyStoreAppInstallPopup galaxyStoreAppInstallPopup = GalaxyStoreAppInstallPopup.this;
                 // Opens the store's product page for packageName, using the same flags as launch.
-                galaxyStoreAppInstallPopup.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + packageName))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                GalaxyStoreAppInstallPopup.this.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + packageName))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
             }
         });
         builder.setNegativeButton("", new DialogInterface.OnClickListener() {
