@@ -15,10 +15,10 @@ public class BackupAndRestoreService extends BaseBackupService {
   public Message getData(Bundle bundle) {
     Logger.warn(TAG, "getData");
     // Must match the result file name given to CompanionConfig, or backup reads a different file.
-    String str = "com.samsung.android.watch.watchface.simpleanalogue.SimpleAnalogueWatchFaceService_result.xml";
+    String resultFileName = "com.samsung.android.watch.watchface.simpleanalogue.SimpleAnalogueWatchFaceService_result.xml";
     Message message = Message.obtain(null, 1);
     // The reply carries what 1. setData replies with what 3.
-    bundle.putString("resultXml", readFile(str));
+    bundle.putString("resultXml", readFile(resultFileName));
     message.setData(bundle);
     return message;
   }
@@ -26,10 +26,10 @@ public class BackupAndRestoreService extends BaseBackupService {
   @Override
   public Message setData(Bundle bundle) {
     Logger.warn(TAG, "setData");
-    String str = "com.samsung.android.watch.watchface.simpleanalogue.SimpleAnalogueWatchFaceService_result.xml";
+    String resultFileName = "com.samsung.android.watch.watchface.simpleanalogue.SimpleAnalogueWatchFaceService_result.xml";
     Message message = Message.obtain(null, 3);
     // The bundle must carry "resultXml".
-    writeFile(str, bundle.getString("resultXml").getBytes());
+    writeFile(resultFileName, bundle.getString("resultXml").getBytes());
     // Reloads after writing so settings reflect the restored file rather than the cached values.
     SettingsStore.reload(getApplicationContext());
     return message;
