@@ -16,12 +16,12 @@ public class SimpleAnalogueWatchFaceApplication extends Application {
         Logger.info("SimpleAnalogueWatchFaceApplication", "onCreate: start");
         // Default setting values, keyed by setting ID. They are handed to ConfigInitializer at
         // process start, before any service reads them.
-        Map<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("WFS4020", "0");
-        hashMap.put("WFS4021", "circle_none");
-        hashMap.put("WFS4022", "circle_none");
-        hashMap.put("WF4023", "circle_none");
-        ConfigInitializer.initialize(this, hashMap);
+        Map<String, String> defaults = new HashMap<String, String>();
+        defaults.put("WFS4020", "0");
+        defaults.put("WFS4021", "circle_none");
+        defaults.put("WFS4022", "circle_none");
+        defaults.put("WF4023", "circle_none");
+        ConfigInitializer.initialize(this, defaults);
         DataManager.getInstance().init(this);
     }
 }
