@@ -103,10 +103,10 @@ public class AnimatedImageWidget extends FaceWidget implements Drawable.Callback
         return false;
     }
 
-    public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
         // The drawable is the token, so unscheduleDrawable removes only that drawable's runnables.
         // The time is on the uptimeMillis clock.
-        handler.postAtTime(runnable, drawable, l);
+        handler.postAtTime(runnable, drawable, when);
     }
 
     public Animatable2.AnimationCallback animationCallback = null;
