@@ -131,8 +131,7 @@ public class AnimatedImageWidget extends FaceWidget implements Drawable.Callback
                     @Override
                     public Drawable call() throws IOException {
                         Logger.debug(TAG, "webp: decodeDrawable");
-                        Drawable drawable = ImageDecoder.decodeDrawable(source);
-                        return drawable;
+                        return ImageDecoder.decodeDrawable(source);
                     }
                 });
 
