@@ -88,8 +88,7 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 					case 1:
 						// This runs on the main looper, so state changes and sample reloads happen
 						// on the main thread, never on the query worker.
-						PlayerState newState = (PlayerState) msg.obj;
-						applyState(newState);
+						applyState((PlayerState) msg.obj);
 						break;
 				}
 			}
