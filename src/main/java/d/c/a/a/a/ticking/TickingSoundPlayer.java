@@ -414,9 +414,7 @@ public class TickingSoundPlayer implements SettingsWatcher.SettingsWatcherCallba
 			if(c != null)
 				c.close();
 			
-			android.os.Message msg = handler.obtainMessage(1, settingRet);
-			
-			handler.sendMessage(msg);
+			handler.sendMessage(handler.obtainMessage(1, settingRet));
 		}
 	}
 	
