@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.Size;
 
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.item.BaseWidgetItem;
 import app.ui.resources.settings.SettingsStore;
 import app.watchface.WatchConfig;
@@ -155,7 +156,7 @@ public abstract class BaseWatchFace
 		}
 		for (int i = this.widgets.size() - 1; i >= 0; --i) {
 			final FaceWidget root = this.widgets.get(i).getRootWidget();
-			if (root != null && root.dispatchTap(2, x, y, System.currentTimeMillis())) {
+			if (root != null && root.dispatchTap(TapFilter.ACTION_TAP, x, y, System.currentTimeMillis())) {
 				return;
 			}
 		}
