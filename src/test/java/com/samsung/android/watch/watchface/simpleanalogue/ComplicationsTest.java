@@ -68,7 +68,7 @@ import standin.WeatherAppProvider;
 import standin.WorldClockAppProvider;
 
 /**
- * The complication jobs (8-14) through the face as the watch-face service makes it: input put into
+ * The complications through the face as the watch-face service makes it: input put into
  * the other apps' stand-in providers, the value the top slot shows, and what a tap on it starts;
  * then the faults found in blood oxygen, sleep, the world clock, the barometer, media, the sunrise
  * frame and the minute counter.

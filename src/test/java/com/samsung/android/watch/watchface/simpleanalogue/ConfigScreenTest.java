@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5: the customisation screen as the watch opens it, driven through its own keys and touches,
+ * The customisation screen as the watch opens it, driven through its own keys and touches,
  * with the complication chooser stand-in picking a slot's type.
  */
 @RunWith(RobolectricTestRunner.class)

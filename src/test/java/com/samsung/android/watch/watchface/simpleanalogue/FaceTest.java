@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 1-4 through the face as the watch-face service makes it: frames at a fixed time, settings,
+ * The face as the watch-face service makes it: frames at a fixed time, settings,
  * ambient with the offload stand-in, and reduced mode.
  */
 @RunWith(RobolectricTestRunner.class)

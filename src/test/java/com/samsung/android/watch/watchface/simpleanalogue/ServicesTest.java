@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 6 and 7: the companion and backup services bound as the other program binds them, with a
+ * The companion and backup services bound as the other program binds them, with a
  * running face started as FaceTest does.
  */
 @RunWith(RobolectricTestRunner.class)

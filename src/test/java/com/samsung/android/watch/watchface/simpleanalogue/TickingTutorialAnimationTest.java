@@ -51,7 +51,7 @@ import standin.CompanionHelperProvider;
 import standin.TickingSoundAppProvider;
 
 /**
- * Jobs 15-17: the ticking sound through the face as the service makes it, with the ticking-sound
+ * The ticking sound through the face as the service makes it, with the ticking-sound
  * stand-in; the tutorial status through the companion helper's stand-in; the animated image
  * widget playing examples/circle.gif on the face.
  */
