@@ -282,8 +282,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
     }
 
     @Override
-    public void onComplicationDataReceived(Map<Integer, c.a0.d.i.a> datalist) {
-        Iterator<Map.Entry<Integer, c.a0.d.i.a>> iter = datalist.entrySet().iterator();
+    public void onComplicationDataReceived(Map<Integer, c.a0.d.i.a> data) {
+        Iterator<Map.Entry<Integer, c.a0.d.i.a>> iter = data.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, c.a0.d.i.a> entry = iter.next();
             Integer key = entry.getKey();
