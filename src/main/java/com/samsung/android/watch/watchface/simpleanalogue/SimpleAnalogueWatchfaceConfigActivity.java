@@ -98,14 +98,14 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         selections.add(dialPage);
 
         // prepare data for PrivSelection Hands
-        ArrayList<Candidate> linesCandidates = new ArrayList<>();
+        ArrayList<Candidate> handsCandidates = new ArrayList<>();
 
         // Positions 0 and 1 match the stored hands index.
-        linesCandidates.add(new PrivCandidate.Builder("hands_1", "hands_1").build());
-        linesCandidates.add(new PrivCandidate.Builder("hands_2", "hands_2").build());
+        handsCandidates.add(new PrivCandidate.Builder("hands_1", "hands_1").build());
+        handsCandidates.add(new PrivCandidate.Builder("hands_2", "hands_2").build());
 
         PrivSelection.Builder handsBuilder;
-        handsBuilder = new PrivSelection.Builder("hands", getString(R.string.hands), linesCandidates);
+        handsBuilder = new PrivSelection.Builder("hands", getString(R.string.hands), handsCandidates);
         handsBuilder.setDescription("hands description");
         PrivSelection privSelHands = handsBuilder.build();
         privSelHands.setSelectedIndex(watchFace.getIntSetting(1));
@@ -151,14 +151,14 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         int counter = 0;
         // The cast requires watchFace to be an AnalogueWatchFace, as created in createWatchFace.
         // Any other face type throws ClassCastException here.
-        HashMap<String, String> colorOptions2 = ((AnalogueWatchFace) watchFace).getSecondHandColorOptions();
+        HashMap<String, String> secondHandColorOptions = ((AnalogueWatchFace) watchFace).getSecondHandColorOptions();
         // Builds keys color_1 to color_59. The counter runs one ahead of i, so the first key is
         // color_1, not color_0. The list position of each candidate is what the stored index
         // selects.
         for (int i = 0; i < 59; ++i) {
             counter++;
             String key = "color_" + String.valueOf(counter);
-            String color = colorOptions2.get(key);
+            String color = secondHandColorOptions.get(key);
 
             handsColorCandidates.add(new PrivCandidate.Builder(key, ColorNames.getColorName(color, getApplicationContext())).build());
         }
@@ -263,8 +263,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         complicationBuilder2.setForegroundItem(new EffectItem(-1, EffectItem.EffectType.EFFECT_GETTING_DARKER, R.drawable.watch_customize_color_comp));
         complicationBuilder2.setChangeMode(ConfigItem.ChangeMode.CHANGE_CANDIDATE_BY_TOUCH);
 
-        ConfigItem COMPLICATION = complicationBuilder2.build();
-        selections.add(COMPLICATION);
+        ConfigItem complicationPage = complicationBuilder2.build();
+        selections.add(complicationPage);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
     }
 
     @Override
-    public void onComplicationDataReceived(Map<Integer, c.a0.d.i.a> datalist) {
-        Iterator<Map.Entry<Integer, c.a0.d.i.a>> iter = datalist.entrySet().iterator();
+    public void onComplicationDataReceived(Map<Integer, c.a0.d.i.a> data) {
+        Iterator<Map.Entry<Integer, c.a0.d.i.a>> iter = data.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, c.a0.d.i.a> entry = iter.next();
             Integer key = entry.getKey();
@@ -296,8 +296,8 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
             watchFace.onComplicationDataUpdate(key, value);
 
             if (value instanceof p) {
-                p rSDsData = (p) value;
-                Logger.info("SimpleAnalogueWatchfaceConfigActivity", "title:" + rSDsData.i() + " text:" + rSDsData.i());
+                p shortTextData = (p) value;
+                Logger.info("SimpleAnalogueWatchfaceConfigActivity", "title:" + shortTextData.i() + " text:" + shortTextData.i());
             }
         }
     }
@@ -328,20 +328,20 @@ public class SimpleAnalogueWatchfaceConfigActivity extends BaseConfigActivity im
         selectionHolder.getLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(Event<String> event) {
-                String string = event.getContent();
-                Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "onChanged:" + string);
+                String candidateId = event.getContent();
+                Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "onChanged:" + candidateId);
 
                 // A null content is ignored, and so is any value not starting with "complication".
                 // That includes the page key "public-complication".
-                if (string != null) {
-                    Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "string:" + string);
+                if (candidateId != null) {
+                    Logger.debug("SimpleAnalogueWatchfaceConfigActivity", "string:" + candidateId);
                     // The id is reset on every event, so a non-complication event never reuses an
                     // earlier slot.
                     selectedComplicationId = 0;
-                    if (string.startsWith("complication")) {
-                        if (string.equals("complication-top")) {
+                    if (candidateId.startsWith("complication")) {
+                        if (candidateId.equals("complication-top")) {
                             selectedComplicationId = 102;
-                        } else if (string.equals("complication-bottom")) {
+                        } else if (candidateId.equals("complication-bottom")) {
                             selectedComplicationId = 103;
                         } else {
                             // Any other value starting with "complication" falls back to the top

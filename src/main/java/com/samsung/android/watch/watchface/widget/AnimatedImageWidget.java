@@ -103,10 +103,10 @@ public class AnimatedImageWidget extends FaceWidget implements Drawable.Callback
         return false;
     }
 
-    public void scheduleDrawable(Drawable drawable, Runnable runnable, long l) {
+    public void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
         // The drawable is the token, so unscheduleDrawable removes only that drawable's runnables.
         // The time is on the uptimeMillis clock.
-        handler.postAtTime(runnable, drawable, l);
+        handler.postAtTime(runnable, drawable, when);
     }
 
     public Animatable2.AnimationCallback animationCallback = null;
@@ -131,8 +131,7 @@ public class AnimatedImageWidget extends FaceWidget implements Drawable.Callback
                     @Override
                     public Drawable call() throws IOException {
                         Logger.debug(TAG, "webp: decodeDrawable");
-                        Drawable drawable = ImageDecoder.decodeDrawable(source);
-                        return drawable;
+                        return ImageDecoder.decodeDrawable(source);
                     }
                 });
 
