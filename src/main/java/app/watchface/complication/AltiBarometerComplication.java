@@ -340,7 +340,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 		 * @param width the width
 		 * @param height the height
 		 */
-		public Builder setGeometry3(int left, int top, int width, int height) {
+		public Builder setGeometry(int left, int top, int width, int height) {
 			this.left = left;
 			this.top = top;
 			this.width = width;

@@ -824,7 +824,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             AltiBarometerComplication.Builder builder = new AltiBarometerComplication.Builder(this.context, this.mode);
             builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setIconImage("Complications icon/Small/Weather icon/informative_analog_ic_barometer_small.png");
-            builder.setGeometry3(rect.left, rect.top, rect.width(), rect.height());
+            builder.setGeometry(rect.left, rect.top, rect.width(), rect.height());
             builder.setBackgroundColor("#FF1E1F20");
             builder.setIconGeometry(35, 10, 22, 22);
             builder.setIconColor("#FF26DF66");
