@@ -140,32 +140,32 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
      * Needs both providers and gauge, so it is valid only between onCreate and onDestroy.
      */
     public final void updateGauge() {
-        int batLev;
+        int level;
 
         // Keep this source choice identical to updateValueText, or the number and the arc will
         // show different levels.
         if (mode == DisplayMode.NORMAL && !isPreview()) {
-            batLev = batteryProvider.getLevel();
+            level = batteryProvider.getLevel();
         } else {
-            batLev = previewBatteryProvider.getLevel();
+            level = previewBatteryProvider.getLevel();
         }
         // The gauge takes a fraction, so a level of 75 becomes 0.75. Float division keeps levels
         // below 100 from truncating to 0.
-        gauge.setValue(batLev / 100.0f);
+        gauge.setValue(level / 100.0f);
     }
 
     /**
      * Needs valueText and both providers, so it is valid only between onCreate and onDestroy.
      */
     public final void updateValueText() {
-        int batLev;
+        int level;
 
         if (mode == DisplayMode.NORMAL && !isPreview()) {
-            batLev = batteryProvider.getLevel();
+            level = batteryProvider.getLevel();
         } else {
-            batLev = previewBatteryProvider.getLevel();
+            level = previewBatteryProvider.getLevel();
         }
-        valueString = String.valueOf(batLev);
+        valueString = String.valueOf(level);
 
         // The font size depends on the digit string, so "100" can be sized differently from "9".
         int textSize = getNumberSize(valueString);
