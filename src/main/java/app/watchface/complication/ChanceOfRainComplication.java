@@ -320,8 +320,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationChanceOfRain", "tap filtered!!");
         } else {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK
-            this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(268435456).putExtra("externalFrom", 272).putExtra("type", "probability"));
+            this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("externalFrom", 272).putExtra("type", "probability"));
         }
     }
 
