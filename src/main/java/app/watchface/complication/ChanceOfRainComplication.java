@@ -352,7 +352,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         }
         // A probability of 40 gives the text "40", and its length picks the font size.
         this.valueString = String.valueOf(probabilityValue);
-        int numberTooSize = getNumberSize(this.valueString);
+        int textSize = getNumberSize(this.valueString);
         // Both branches set the icon geometry because they switch between two layouts. Without
         // this call, the icon would keep the square no-data geometry after data returns.
         this.icon.setGeometry(this.iconLeft, this.iconTop, this.iconWidth, this.iconHeight);
@@ -360,7 +360,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         this.valueText.setVisible(true);
         this.gauge.setVisible(true);
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-        textNodesBuilder.setFont("sec-medium", numberTooSize);
+        textNodesBuilder.setFont("sec-medium", textSize);
         textNodesBuilder.setColor("#FAFAFA100%");
         textNodesBuilder.addText(this.valueString);
         textNodesBuilder.endLine();
