@@ -329,21 +329,21 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
      * after onCreate has built them and before onDestroy clears the sources.
      */
     public final void refreshWidgets() {
-        int rainValue;
+        int weatherStatus;
         int probabilityValue;
         // The source choice here must match the one in onCreate and onValueChanged, or the gauge
         // and the text can show values from different sources.
         if (this.mode == DisplayMode.NORMAL && !isPreview()) {
-            rainValue = this.weatherSource.getStatus();
+            weatherStatus = this.weatherSource.getStatus();
             probabilityValue = this.weatherSource.getProbability();
         } else {
-            rainValue = this.previewSource.getStatus();
+            weatherStatus = this.previewSource.getStatus();
             probabilityValue = this.previewSource.getPreviewProbability();
         }
         // Visibility depends on the weather status, not on the probability. A nonzero probability
         // is still hidden when the status is 0 (no weather). This branch returns before
         // setDescription, so the previous description stays.
-        if (rainValue <= 0) {
+        if (weatherStatus <= 0) {
             this.icon.setGeometry(this.noDataLeft, this.noDataTop, this.noDataSize, this.noDataSize);
             this.icon.setImage(this.imageLoader.load(this.noDataIconPath));
             this.valueText.setVisible(false);
