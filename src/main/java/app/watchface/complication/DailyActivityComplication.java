@@ -105,8 +105,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onPreviewModeChanged(boolean moved) {
-        super.onPreviewModeChanged(moved);
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
         loadTargets();
         // Only re-evaluated while data is shown. Once noData is set, this path never clears it;
         // onAmbientChanged or onCreate must.
