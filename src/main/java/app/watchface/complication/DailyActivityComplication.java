@@ -473,8 +473,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAmbientModeChanged(boolean readyToDraw, boolean color, ArrayList<Animator> outAnimatorList) {
-        super.onAmbientModeChanged(readyToDraw, color, outAnimatorList);
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animate, animators);
         // Every animation setup redraws the rings from the loaded values.
         updateRings();
     }
