@@ -33,7 +33,7 @@ import app.util.Logger;
  */
 public class FeelsLikeTempComplication extends ComplicationItem implements ValueListener {
     public DisplayMode mode;
-    public ImageLoader bitmapLoader;
+    public ImageLoader imageLoader;
 
     // widgets
     public FaceWidget root;
@@ -121,7 +121,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         root = getRootWidget();
         root.setGeometry(rootX, rootY, rootWidth, rootHeight);
 
-        bitmapLoader = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         // requestNotifyFor, addListener and start here are undone in the same pairs by
         // onDestroy. Keep both sides in step when adding a data type.
@@ -135,17 +135,17 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         // The background overhangs the root by 2 px on every side: width + 4 covers -2 to
         // rootWidth + 2.
         bgImage.setGeometry(-2, -2, rootWidth + 4, rootHeight + 4);
-        bgImage.setImage(bitmapLoader.load(bgImagePath));
+        bgImage.setImage(imageLoader.load(bgImagePath));
         bgImage.setColor(bgColor);
         root.add(bgImage);
 
         iconImage = new ImageWidget();
         iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        iconImage.setImage(bitmapLoader.load(iconPath));
+        iconImage.setImage(imageLoader.load(iconPath));
         iconImage.setColor(iconColor);
         root.add(iconImage);
 
-        iconBitmap = bitmapLoader.load("Weather/Weather ic/weather_ic_temp_1_small.png");
+        iconBitmap = imageLoader.load("Weather/Weather ic/weather_ic_temp_1_small.png");
         // These first gauges use height 29. refreshTemperature replaces both once the real font
         // size is measured.
         gauge = new CircularGauge(iconBitmap, 8, 34, 29);
@@ -161,7 +161,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
 
         lineImage = new ImageWidget();
         lineImage.setGeometry(0, 0, rootWidth, rootHeight);
-        lineImage.setImage(bitmapLoader.load("Complications BG/Small/informative_analog_feeling_line_small.png"));
+        lineImage.setImage(imageLoader.load("Complications BG/Small/informative_analog_feeling_line_small.png"));
         root.add(lineImage);
 
         // The touch rectangle is in the root's parent coordinates, so it uses rootX/rootY rather
@@ -229,12 +229,12 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         if (temp == WeatherData.NO_VALUE.intValue()) {
             if (altIconPath != null) {
                 iconImage.setGeometry(altX, altY, altWidth, altHeight);
-                iconImage.setImage(bitmapLoader.load(altIconPath));
+                iconImage.setImage(imageLoader.load(altIconPath));
             }
         }
         else {
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-            iconImage.setImage(bitmapLoader.load(iconPath));
+            iconImage.setImage(imageLoader.load(iconPath));
         }
     }
 
