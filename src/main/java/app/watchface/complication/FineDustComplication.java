@@ -30,7 +30,7 @@ import app.util.Logger;
  */
 public class FineDustComplication extends ComplicationItem implements ValueListener {
     public DisplayMode mode;
-    public ImageLoader bitmapLoader;
+    public ImageLoader imageLoader;
 
     // widgets
     public FaceWidget root;
@@ -111,7 +111,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         root = getRootWidget();
         root.setGeometry(rootX, rootY, rootWidth, rootHeight);
 
-        bitmapLoader = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         // requestNotifyFor, addListener and start are paired with onDestroy's releases.
         weatherProvider = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
@@ -125,7 +125,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         // The background overhangs the root by 2 px on each side: rootWidth + 4 spans -2 to
         // rootWidth + 2.
         bgImage.setGeometry(-2, -2, rootWidth + 4, rootHeight + 4);
-        bgImage.setImage(bitmapLoader.load(bgImagePath));
+        bgImage.setImage(imageLoader.load(bgImagePath));
         bgImage.setColor(bgColor);
         root.add(bgImage);
 
@@ -142,7 +142,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
 
         lineImage = new ImageWidget();
         lineImage.setGeometry(0, 0, rootWidth, rootHeight);
-        lineImage.setImage(bitmapLoader.load("Complications BG/Small/informative_analog_finedust_line_small.png"));
+        lineImage.setImage(imageLoader.load("Complications BG/Small/informative_analog_finedust_line_small.png"));
         root.add(lineImage);
 
         // The first render runs before finishCreate so the icon has its geometry and image from
@@ -202,14 +202,14 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         // altIconPath image shows at the icon geometry.
         if (temp <= 0) {
             iconImage.setGeometry(altX, altY, altHeight, altHeight);
-            iconImage.setImage(bitmapLoader.load(iconPath));
+            iconImage.setImage(imageLoader.load(iconPath));
             tempText.setVisible(false);
             lineImage.setVisible(false);
         }
         else {
             valueText = String.valueOf(aqi);
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-            iconImage.setImage(bitmapLoader.load(altIconPath));
+            iconImage.setImage(imageLoader.load(altIconPath));
 
             tempText.setVisible(true);
             lineImage.setVisible(true);
