@@ -188,19 +188,19 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
      * Both values come from the same provider so the gate and the number always match.
      */
     public final void refreshValue() {
-        int temp;
+        int level;
         int aqi;
         if (mode == DisplayMode.NORMAL && !isPreview()) {
-            temp = weatherProvider.getFineDustLevel();
+            level = weatherProvider.getFineDustLevel();
             aqi = weatherProvider.getAirQualityIndex();
         } else {
-            temp = previewProvider.getFineDustLevel();
+            level = previewProvider.getFineDustLevel();
             aqi = previewProvider.getAirQualityIndex();
         }
         // A level of zero or below counts as no data. Level 0 with index 45 still hides the text
         // and line. In that case the iconPath image shows at the alt geometry. With a level, the
         // altIconPath image shows at the icon geometry.
-        if (temp <= 0) {
+        if (level <= 0) {
             iconImage.setGeometry(altX, altY, altHeight, altHeight);
             iconImage.setImage(imageLoader.load(iconPath));
             tempText.setVisible(false);
