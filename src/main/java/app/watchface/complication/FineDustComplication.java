@@ -43,7 +43,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
     public WeatherData weatherProvider;
     public PreviewWeatherModel previewProvider;
 
-    public String valueText;
+    public String valueString;
     public String bgColor = "#FFFFFFFF";
     public String iconColor = "#FFFFFFFF";
 
@@ -207,7 +207,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
             lineImage.setVisible(false);
         }
         else {
-            valueText = String.valueOf(aqi);
+            valueString = String.valueOf(aqi);
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
             iconImage.setImage(imageLoader.load(altIconPath));
 
@@ -217,7 +217,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
             // A fixed 29 font size, with no measuring, unlike the text and gauges sized elsewhere.
             builder.setFont("sec-medium", 29.0f);
             builder.setColor("#FAFAFA100%");
-            builder.addText(valueText);
+            builder.addText(valueString);
             builder.endLine();
             builder.endNode();
             TextNodes nodes = builder.build();
