@@ -37,7 +37,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
     public ImageWidget bgImage;
     public ImageWidget iconImage;
     public ImageWidget lineImage;
-    public TextWidget tempText;
+    public TextWidget valueText;
 
     // data providers
     public WeatherData weatherProvider;
@@ -135,10 +135,10 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         iconImage.setColor(iconColor);
         root.add(iconImage);
 
-        tempText = new TextWidget();
-        tempText.setGeometry(textX, textY, textWidth, textHeight);
-        tempText.setAlign(TextWidget.Align.CENTER);
-        root.add(tempText);
+        valueText = new TextWidget();
+        valueText.setGeometry(textX, textY, textWidth, textHeight);
+        valueText.setAlign(TextWidget.Align.CENTER);
+        root.add(valueText);
 
         lineImage = new ImageWidget();
         lineImage.setGeometry(0, 0, rootWidth, rootHeight);
@@ -203,7 +203,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         if (level <= 0) {
             iconImage.setGeometry(altX, altY, altHeight, altHeight);
             iconImage.setImage(imageLoader.load(iconPath));
-            tempText.setVisible(false);
+            valueText.setVisible(false);
             lineImage.setVisible(false);
         }
         else {
@@ -211,7 +211,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
             iconImage.setImage(imageLoader.load(altIconPath));
 
-            tempText.setVisible(true);
+            valueText.setVisible(true);
             lineImage.setVisible(true);
             TextNodesBuilder builder = new TextNodesBuilder();
             // A fixed 29 font size, with no measuring, unlike the text and gauges sized elsewhere.
@@ -221,8 +221,8 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
             builder.endLine();
             builder.endNode();
             TextNodes nodes = builder.build();
-            tempText.setTextNodes(nodes);
-            tempText.setGeometry(textX, textY, textWidth, textHeight);
+            valueText.setTextNodes(nodes);
+            valueText.setGeometry(textX, textY, textWidth, textHeight);
 
             // The data state is updated only when a value is shown. The no-data branch leaves the
             // previous state.
