@@ -218,7 +218,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         healthModel = (ModelHealth) DataManager.getInstance().getProvider(ProviderType.HEALTH);
         BaseModel.requestNotifyFor(healthModel, mode);
         healthModel.addListener(HealthDataType.HEALTH_HEART_RATE_VALUE, this);
-        // Balanced by release() in onDestroy.
+        // Balanced by stop() in onDestroy.
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
         previewHealth.start();
 
