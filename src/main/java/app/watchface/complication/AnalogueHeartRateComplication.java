@@ -284,8 +284,8 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
     }
 
     @Override
-    public void onComplicationTapped(long event) {
-        super.onComplicationTapped(event);
+    public void onComplicationTapped(long timestamp) {
+        super.onComplicationTapped(timestamp);
 
         // A filtered tap returns before any activity is started.
         if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
