@@ -266,7 +266,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         setBounds(new Rect(faceX, faceY, faceX + faceWidth, faceY + faceHeight), false);
 
         setComplicationKind(ComplicationType.ComplicationKind.OXYGEN_SATURATION);
-        // The source is taken from the live model once at setup and is not refreshed by
+        // The description is taken from the live model once at setup and is not refreshed by
         // updateGauge.
         setDescription(healthData.getSpO2Summary(false));
 
