@@ -39,7 +39,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
 
     public ImageLoader imageLoader;
 
-    public ModelHealth healthData;
+    public ModelHealth healthModel;
 
     // widget
     public FaceWidget faceWidget;
@@ -159,9 +159,9 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         if (mode == DisplayMode.NORMAL && !isAmbient()) {
             // Shifts and scales the reading. For example, 95 gives 25 * 3.36 = 84.0, 70 gives 0
             // and 100 gives 100.8. The result is still clamped by updateNeedle.
-            gaugeValue = (healthData.getSpO2Value() - 70) * 3.36f;
-            gaugeMin = healthData.getSpO2Min();
-            gaugeMax = healthData.getSpO2Max();
+            gaugeValue = (healthModel.getSpO2Value() - 70) * 3.36f;
+            gaugeMin = healthModel.getSpO2Min();
+            gaugeMax = healthModel.getSpO2Max();
         } else {
             gaugeValue = (previewHealth.getSpo2Value() - 70) * 3.36f;
             gaugeMin = previewHealth.getBatteryValue();
@@ -188,14 +188,14 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         imageLoader = new ImageLoader(context);
 
         // value
-        healthData = (ModelHealth) DataManager.getInstance().getProvider(ProviderType.HEALTH);
+        healthModel = (ModelHealth) DataManager.getInstance().getProvider(ProviderType.HEALTH);
         // Pairs with releaseNotifyFor in onDestroy, using the same mode.
-        BaseModel.requestNotifyFor(healthData, mode);
+        BaseModel.requestNotifyFor(healthModel, mode);
         // The same three types are removed in onDestroy. Registration order does not matter,
         // because onValueChanged checks all three.
-        healthData.addListener(HealthDataType.HEALTH_SPO2_VALUE, this);
-        healthData.addListener(HealthDataType.HEALTH_SPO2_VALUE_MAX, this);
-        healthData.addListener(HealthDataType.HEALTH_SPO2_VALUE_MIN, this);
+        healthModel.addListener(HealthDataType.HEALTH_SPO2_VALUE, this);
+        healthModel.addListener(HealthDataType.HEALTH_SPO2_VALUE_MAX, this);
+        healthModel.addListener(HealthDataType.HEALTH_SPO2_VALUE_MIN, this);
 
         // preview value
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
@@ -268,7 +268,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         setComplicationKind(ComplicationType.ComplicationKind.OXYGEN_SATURATION);
         // The description is taken from the live model once at setup and is not refreshed by
         // updateGauge.
-        setDescription(healthData.getSpO2Summary(false));
+        setDescription(healthModel.getSpO2Summary(false));
 
         finishCreate();
     }
@@ -279,12 +279,12 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
         // again.
         super.onDestroy();
 
-        BaseModel.releaseNotifyFor(healthData, mode);
+        BaseModel.releaseNotifyFor(healthModel, mode);
 
-        healthData.removeListener(HealthDataType.HEALTH_SPO2_VALUE, this);
-        healthData.removeListener(HealthDataType.HEALTH_SPO2_VALUE_MAX, this);
-        healthData.removeListener(HealthDataType.HEALTH_SPO2_VALUE_MIN, this);
-        healthData = null;
+        healthModel.removeListener(HealthDataType.HEALTH_SPO2_VALUE, this);
+        healthModel.removeListener(HealthDataType.HEALTH_SPO2_VALUE_MAX, this);
+        healthModel.removeListener(HealthDataType.HEALTH_SPO2_VALUE_MIN, this);
+        healthModel = null;
 
         previewHealth.stop();
         previewHealth = null;
