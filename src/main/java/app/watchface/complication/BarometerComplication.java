@@ -22,7 +22,6 @@ import app.model.ProviderType;
 import app.model.ValueListener;
 import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
-import app.input.TapFilter;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
 import app.util.ImageLoader;
@@ -107,7 +106,6 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         super.onComplicationTapped(tappedTime);
 
         // A filtered tap is only logged and launches nothing.
-        TapFilter tapFilter = this.tapFilter;
         if (tapFilter != null && tapFilter.isFiltered(2,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationBarometer", "tap filtered!!");
