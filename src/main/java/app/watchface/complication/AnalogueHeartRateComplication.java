@@ -218,7 +218,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         healthModel = (ModelHealth) DataManager.getInstance().getProvider(ProviderType.HEALTH);
         BaseModel.requestNotifyFor(healthModel, mode);
         healthModel.addListener(HealthDataType.HEALTH_HEART_RATE_VALUE, this);
-        // Balanced by release() in onDestroy.
+        // Balanced by stop() in onDestroy.
         previewHealth = (PreviewHealthModel) DataManager.getInstance().getProvider(ProviderType.PREVIEW_HEALTH);
         previewHealth.start();
 
@@ -284,8 +284,8 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
     }
 
     @Override
-    public void onComplicationTapped(long event) {
-        super.onComplicationTapped(event);
+    public void onComplicationTapped(long timestamp) {
+        super.onComplicationTapped(timestamp);
 
         // A filtered tap returns before any activity is started.
         if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {

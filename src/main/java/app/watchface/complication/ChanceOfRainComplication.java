@@ -320,8 +320,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationChanceOfRain", "tap filtered!!");
         } else {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK
-            this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(268435456).putExtra("externalFrom", 272).putExtra("type", "probability"));
+            this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("externalFrom", 272).putExtra("type", "probability"));
         }
     }
 
@@ -330,21 +329,21 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
      * after onCreate has built them and before onDestroy clears the sources.
      */
     public final void refreshWidgets() {
-        int rainValue;
+        int weatherStatus;
         int probabilityValue;
         // The source choice here must match the one in onCreate and onValueChanged, or the gauge
         // and the text can show values from different sources.
         if (this.mode == DisplayMode.NORMAL && !isPreview()) {
-            rainValue = this.weatherSource.getStatus();
+            weatherStatus = this.weatherSource.getStatus();
             probabilityValue = this.weatherSource.getProbability();
         } else {
-            rainValue = this.previewSource.getStatus();
+            weatherStatus = this.previewSource.getStatus();
             probabilityValue = this.previewSource.getPreviewProbability();
         }
         // Visibility depends on the weather status, not on the probability. A nonzero probability
         // is still hidden when the status is 0 (no weather). This branch returns before
         // setDescription, so the previous description stays.
-        if (rainValue <= 0) {
+        if (weatherStatus <= 0) {
             this.icon.setGeometry(this.noDataLeft, this.noDataTop, this.noDataSize, this.noDataSize);
             this.icon.setImage(this.imageLoader.load(this.noDataIconPath));
             this.valueText.setVisible(false);
@@ -353,7 +352,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         }
         // A probability of 40 gives the text "40", and its length picks the font size.
         this.valueString = String.valueOf(probabilityValue);
-        int numberTooSize = getNumberSize(this.valueString);
+        int textSize = getNumberSize(this.valueString);
         // Both branches set the icon geometry because they switch between two layouts. Without
         // this call, the icon would keep the square no-data geometry after data returns.
         this.icon.setGeometry(this.iconLeft, this.iconTop, this.iconWidth, this.iconHeight);
@@ -361,7 +360,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         this.valueText.setVisible(true);
         this.gauge.setVisible(true);
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-        textNodesBuilder.setFont("sec-medium", numberTooSize);
+        textNodesBuilder.setFont("sec-medium", textSize);
         textNodesBuilder.setColor("#FAFAFA100%");
         textNodesBuilder.addText(this.valueString);
         textNodesBuilder.endLine();

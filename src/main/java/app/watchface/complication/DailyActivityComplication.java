@@ -105,8 +105,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onPreviewModeChanged(boolean moved) {
-        super.onPreviewModeChanged(moved);
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
         loadTargets();
         // Only re-evaluated while data is shown. Once noData is set, this path never clears it;
         // onAmbientChanged or onCreate must.
@@ -473,8 +473,8 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAmbientModeChanged(boolean readyToDraw, boolean color, ArrayList<Animator> outAnimatorList) {
-        super.onAmbientModeChanged(readyToDraw, color, outAnimatorList);
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animate, animators);
         // Every animation setup redraws the rings from the loaded values.
         updateRings();
     }

@@ -30,20 +30,20 @@ import app.util.Logger;
  */
 public class FineDustComplication extends ComplicationItem implements ValueListener {
     public DisplayMode mode;
-    public ImageLoader bitmapLoader;
+    public ImageLoader imageLoader;
 
     // widgets
     public FaceWidget root;
     public ImageWidget bgImage;
     public ImageWidget iconImage;
     public ImageWidget lineImage;
-    public TextWidget tempText;
+    public TextWidget valueText;
 
     // data providers
     public WeatherData weatherProvider;
     public PreviewWeatherModel previewProvider;
 
-    public String valueText;
+    public String valueString;
     public String bgColor = "#FFFFFFFF";
     public String iconColor = "#FFFFFFFF";
 
@@ -111,7 +111,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         root = getRootWidget();
         root.setGeometry(rootX, rootY, rootWidth, rootHeight);
 
-        bitmapLoader = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         // requestNotifyFor, addListener and start are paired with onDestroy's releases.
         weatherProvider = (WeatherData) DataManager.getInstance().getProvider(ProviderType.WEATHER);
@@ -125,7 +125,7 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         // The background overhangs the root by 2 px on each side: rootWidth + 4 spans -2 to
         // rootWidth + 2.
         bgImage.setGeometry(-2, -2, rootWidth + 4, rootHeight + 4);
-        bgImage.setImage(bitmapLoader.load(bgImagePath));
+        bgImage.setImage(imageLoader.load(bgImagePath));
         bgImage.setColor(bgColor);
         root.add(bgImage);
 
@@ -135,14 +135,14 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
         iconImage.setColor(iconColor);
         root.add(iconImage);
 
-        tempText = new TextWidget();
-        tempText.setGeometry(textX, textY, textWidth, textHeight);
-        tempText.setAlign(TextWidget.Align.CENTER);
-        root.add(tempText);
+        valueText = new TextWidget();
+        valueText.setGeometry(textX, textY, textWidth, textHeight);
+        valueText.setAlign(TextWidget.Align.CENTER);
+        root.add(valueText);
 
         lineImage = new ImageWidget();
         lineImage.setGeometry(0, 0, rootWidth, rootHeight);
-        lineImage.setImage(bitmapLoader.load("Complications BG/Small/informative_analog_finedust_line_small.png"));
+        lineImage.setImage(imageLoader.load("Complications BG/Small/informative_analog_finedust_line_small.png"));
         root.add(lineImage);
 
         // The first render runs before finishCreate so the icon has its geometry and image from
@@ -188,41 +188,41 @@ public class FineDustComplication extends ComplicationItem implements ValueListe
      * Both values come from the same provider so the gate and the number always match.
      */
     public final void refreshValue() {
-        int temp;
+        int level;
         int aqi;
         if (mode == DisplayMode.NORMAL && !isPreview()) {
-            temp = weatherProvider.getFineDustLevel();
+            level = weatherProvider.getFineDustLevel();
             aqi = weatherProvider.getAirQualityIndex();
         } else {
-            temp = previewProvider.getFineDustLevel();
+            level = previewProvider.getFineDustLevel();
             aqi = previewProvider.getAirQualityIndex();
         }
         // A level of zero or below counts as no data. Level 0 with index 45 still hides the text
         // and line. In that case the iconPath image shows at the alt geometry. With a level, the
         // altIconPath image shows at the icon geometry.
-        if (temp <= 0) {
+        if (level <= 0) {
             iconImage.setGeometry(altX, altY, altHeight, altHeight);
-            iconImage.setImage(bitmapLoader.load(iconPath));
-            tempText.setVisible(false);
+            iconImage.setImage(imageLoader.load(iconPath));
+            valueText.setVisible(false);
             lineImage.setVisible(false);
         }
         else {
-            valueText = String.valueOf(aqi);
+            valueString = String.valueOf(aqi);
             iconImage.setGeometry(iconX, iconY, iconWidth, iconHeight);
-            iconImage.setImage(bitmapLoader.load(altIconPath));
+            iconImage.setImage(imageLoader.load(altIconPath));
 
-            tempText.setVisible(true);
+            valueText.setVisible(true);
             lineImage.setVisible(true);
             TextNodesBuilder builder = new TextNodesBuilder();
             // A fixed 29 font size, with no measuring, unlike the text and gauges sized elsewhere.
             builder.setFont("sec-medium", 29.0f);
             builder.setColor("#FAFAFA100%");
-            builder.addText(valueText);
+            builder.addText(valueString);
             builder.endLine();
             builder.endNode();
             TextNodes nodes = builder.build();
-            tempText.setTextNodes(nodes);
-            tempText.setGeometry(textX, textY, textWidth, textHeight);
+            valueText.setTextNodes(nodes);
+            valueText.setGeometry(textX, textY, textWidth, textHeight);
 
             // The data state is updated only when a value is shown. The no-data branch leaves the
             // previous state.
