@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -149,7 +150,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
         // A null tapFilter means every tap goes through. A filtered tap returns before any
         // activity is started.
         if (tapFilter!=null &&
-                tapFilter.isFiltered(2, 0, 0,System.currentTimeMillis())) {
+                tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0,System.currentTimeMillis())) {
             Logger.info("SimpleAnalogueComplicationFood", "tap filtered!!");
             return;
         }

@@ -14,6 +14,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -122,8 +123,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
     public void onComplicationTapped(long startTime) {
         super.onComplicationTapped(startTime);
 
-        // 2: tap
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationStepsTarget", "tap filtered!!");
             return;
         }

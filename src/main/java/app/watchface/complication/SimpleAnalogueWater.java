@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import app.input.TapFilter;
 import app.model.DataEvent;
 import app.model.DataManager;
 import app.model.DataValue;
@@ -334,7 +335,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		super.onComplicationTapped(tappedEventTime);
 
 		if (tapFilter != null) {
-			if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis()) == true) {
+			if (tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis()) == true) {
 				Logger.warn("SimpleAnalogueComplicationWater", "tap filtered!!");
 				return;
 			}

@@ -24,6 +24,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -396,7 +397,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         if (tapFilter != null){
             // A filtered tap opens nothing.
-            if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())){
+            if (tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())){
                 // Filter this tap event
                 Logger.info(TAG, "tap filtered!!");
                 return;

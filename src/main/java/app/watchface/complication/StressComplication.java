@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import app.display.DisplayMode;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -98,7 +99,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	public void onComplicationTapped(long timestamp) {
 		super.onComplicationTapped(timestamp);
 		// Filtered taps return before launching anything.
-		if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+		if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
 			Logger.warn(TAG, "tap filtered!!");
 			return;
 		}

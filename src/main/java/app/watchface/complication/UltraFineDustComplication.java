@@ -8,6 +8,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -138,7 +139,7 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
         super.onComplicationTapped(elapsedRealTimeMillis);
 
         // A filtered tap returns here, so no activity is launched.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.warn(TAG, "tap filtered!!");
             return;
         }

@@ -8,6 +8,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -109,7 +110,7 @@ public class UvComplication extends ComplicationItem implements ValueListener {
     @Override
     public void onComplicationTapped(long timeMs) {
         super.onComplicationTapped(timeMs);
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug(TAG, "tap filtered!!");
             return;
         }

@@ -10,6 +10,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
 import app.base.ComplicationType.ComplicationKind;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -179,7 +180,7 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
     @Override
     public void onComplicationTapped(long tapTime) {
         super.onComplicationTapped(tapTime);
-        if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (this.tapFilter != null && this.tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationWeather", "tap filtered!!");
         } else {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK
