@@ -183,8 +183,7 @@ public class WeatherComplication extends ComplicationItem implements ValueListen
         if (this.tapFilter != null && this.tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationWeather", "tap filtered!!");
         } else {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK
-            this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(268435456).putExtra("externalFrom", 272).putExtra("type", "weather"));
+            this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("externalFrom", 272).putExtra("type", "weather"));
         }
     }
 
