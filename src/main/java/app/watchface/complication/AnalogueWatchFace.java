@@ -1043,7 +1043,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             StressComplication.Builder builder = new StressComplication.Builder(
                     this.context,
                     this.mode);
-            builder.setGeometry2(rect.left, rect.top, rect.width(), rect.height());
+            builder.setGeometry(rect.left, rect.top, rect.width(), rect.height());
             builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setBackgroundColor("#FF1E1F20");
             builder.setIconGeometry(35, 58, 22, 22);

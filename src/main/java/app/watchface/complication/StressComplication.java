@@ -285,7 +285,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		 * @param width the width
 		 * @param height the height
 		 */
-		public Builder setGeometry2(int left, int top, int width, int height) {
+		public Builder setGeometry(int left, int top, int width, int height) {
 			this.left = left;
 			this.top = top;
 			this.width = width;
