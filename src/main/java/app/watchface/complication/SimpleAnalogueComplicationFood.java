@@ -369,9 +369,9 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
         }
 
 
-        public Builder setNormalImage(String normalImageImage)
+        public Builder setNormalImage(String normalImage)
         {
-            this.normalImage = normalImageImage;
+            this.normalImage = normalImage;
             return this;
         }
 
