@@ -120,11 +120,11 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     }
 
     @Override
-    public void onVisibilityChanged(boolean active)
+    public void onVisibilityChanged(boolean visible)
     {
         // super runs first so the base state is updated before the images and text are rebuilt for
-        // the new low-power state.
-        super.onVisibilityChanged(active);
+        // the new visibility.
+        super.onVisibilityChanged(visible);
 
         updateImages();
         updateTexts();

@@ -308,8 +308,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isFull) {
-		super.onVisibilityChanged(isFull);
+	public void onVisibilityChanged(boolean visible) {
+		super.onVisibilityChanged(visible);
 
 		// The icon is updated before the value, since alternate mode changes both the background
 		// image and whether the number shows.
