@@ -66,7 +66,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		public int altWidth;
 		public int altHeight;
 		/**
-		 * iconName feeds backgroundWidget in normal mode, and altImageName replaces it in
+		 * iconName feeds iconWidget in normal mode, and altImageName replaces it in
 		 * alternate mode. iconImageName feeds the full-face tinted layer.
 		 */
 		public String iconName;
@@ -269,8 +269,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	public TextWidget valueWidget;
 
 	// image widget
-	public ImageWidget iconWidget;
 	public ImageWidget backgroundWidget;
+	public ImageWidget iconWidget;
 
 	// face
 	public FaceWidget face;
@@ -311,7 +311,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	public void onVisibilityChanged(boolean visible) {
 		super.onVisibilityChanged(visible);
 
-		// The icon is updated before the value, since alternate mode changes both the background
+		// The icon is updated before the value, since alternate mode changes both the icon
 		// image and whether the number shows.
 		updateIcon();
 		updateValue();
@@ -359,16 +359,16 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	 */
 	public final void updateIcon() {
 		if (!isVisible()) {
-			// With no alt image set, alternate mode leaves the background widget with its previous
+			// With no alt image set, alternate mode leaves the icon widget with its previous
 			// image and bounds.
 			if (altImageName != null) {
-				backgroundWidget.setGeometry(altLeft, altTop, altWidth, altHeight);
-				backgroundWidget.setImage(imageLoader.load(altImageName));
+				iconWidget.setGeometry(altLeft, altTop, altWidth, altHeight);
+				iconWidget.setImage(imageLoader.load(altImageName));
 			}
 		} else {
 			// Normal mode always reloads iconName and restores the icon bounds.
-			backgroundWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
-			backgroundWidget.setImage(imageLoader.load(iconName));
+			iconWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
+			iconWidget.setImage(imageLoader.load(iconName));
 		}
 	}
 
@@ -458,19 +458,19 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		previewHealth.start();
 
 		// background image
-		iconWidget = new ImageWidget();
+		backgroundWidget = new ImageWidget();
 		// Same 2 px overhang as the calendar: faceWidth 100 gives x -2 and width 104.
-		iconWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
-		iconWidget.setImage(imageLoader.load(iconImageName));
-		iconWidget.setColor(valueColor);
-		face.add(iconWidget);
+		backgroundWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
+		backgroundWidget.setImage(imageLoader.load(iconImageName));
+		backgroundWidget.setColor(valueColor);
+		face.add(backgroundWidget);
 
 		// image widget
-		backgroundWidget = new ImageWidget();
+		iconWidget = new ImageWidget();
 		// No geometry is set here; updateIcon below applies the icon or alt rectangle.
-		backgroundWidget.setImage(imageLoader.load(iconName));
-		backgroundWidget.setColor(backgroundColor);
-		face.add(backgroundWidget);
+		iconWidget.setImage(imageLoader.load(iconName));
+		iconWidget.setColor(backgroundColor);
+		face.add(iconWidget);
 
 		// value text
 		valueWidget = new TextWidget();
@@ -478,7 +478,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		valueWidget.setAlign(TextWidget.Align.CENTER);
 		face.add(valueWidget);
 
-		// Runs only after all widgets exist: updateIcon needs backgroundWidget and updateValue
+		// Runs only after all widgets exist: updateIcon needs iconWidget and updateValue
 		// needs valueWidget.
 		updateIcon();
 		updateValue();
