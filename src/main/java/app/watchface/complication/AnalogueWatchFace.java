@@ -1074,9 +1074,9 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setIconImageName("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setAltBounds(22, 22, 48, 48);
             builder.setFaceBounds(rect.left, rect.top, rect.width(), rect.height());
-            builder.setValueColor("#FF1E1F20");
+            builder.setBackgroundColor("#FF1E1F20");
             builder.setIconBounds(35, 16, 22, 22);
-            builder.setBackgroundColor("#FF208AFB");
+            builder.setIconColor("#FF208AFB");
             builder.setValueBounds(0, 41, 92, 38);
             return builder.build();
             

@@ -72,8 +72,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		public String iconName;
 		public String altImageName;
 		public String iconImageName;
-		public String valueColor = "#FFFFFFFF";
 		public String backgroundColor = "#FFFFFFFF";
+		public String iconColor = "#FFFFFFFF";
 
 		public static Context getContext(WaterBuilder builder) {
 			return builder.context;
@@ -131,12 +131,12 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return builder.iconImageName;
 		}
 
-		public static String getValueColor(WaterBuilder builder) {
-			return builder.valueColor;
-		}
-
 		public static String getBackgroundColor(WaterBuilder builder) {
 			return builder.backgroundColor;
+		}
+
+		public static String getIconColor(WaterBuilder builder) {
+			return builder.iconColor;
 		}
 
 		public static int getFaceTop(WaterBuilder builder) {
@@ -214,13 +214,13 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return this;
 		}
 
-		public WaterBuilder setValueColor(String valueColor) {
-			this.valueColor = valueColor;
+		public WaterBuilder setBackgroundColor(String backgroundColor) {
+			this.backgroundColor = backgroundColor;
 			return this;
 		}
 
-		public WaterBuilder setBackgroundColor(String backgroundColor) {
-			this.backgroundColor = backgroundColor;
+		public WaterBuilder setIconColor(String iconColor) {
+			this.iconColor = iconColor;
 			return this;
 		}
 
@@ -259,8 +259,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	public String iconName;
 	public String altImageName;
 	public String iconImageName;
-	public String valueColor = "#FFFFFFFF";
 	public String backgroundColor = "#FFFFFFFF";
+	public String iconColor = "#FFFFFFFF";
 
 	// image loader
 	public ImageLoader imageLoader;
@@ -303,8 +303,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		iconName = WaterBuilder.getIconName(builder);
 		altImageName = WaterBuilder.getAltImageName(builder);
 		iconImageName = WaterBuilder.getIconImageName(builder);
-		valueColor = WaterBuilder.getValueColor(builder);
 		backgroundColor = WaterBuilder.getBackgroundColor(builder);
+		iconColor = WaterBuilder.getIconColor(builder);
 	}
 
 	@Override
@@ -462,14 +462,14 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		// Same 2 px overhang as the calendar: faceWidth 100 gives x -2 and width 104.
 		backgroundWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
 		backgroundWidget.setImage(imageLoader.load(iconImageName));
-		backgroundWidget.setColor(valueColor);
+		backgroundWidget.setColor(backgroundColor);
 		face.add(backgroundWidget);
 
 		// image widget
 		iconWidget = new ImageWidget();
 		// No geometry is set here; updateIcon below applies the icon or alt rectangle.
 		iconWidget.setImage(imageLoader.load(iconName));
-		iconWidget.setColor(backgroundColor);
+		iconWidget.setColor(iconColor);
 		face.add(iconWidget);
 
 		// value text
