@@ -1071,7 +1071,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             SimpleAnalogueWater.WaterBuilder builder = new SimpleAnalogueWater.WaterBuilder(this.context, this.mode);
             builder.setAltImageName("Complications icon/Small/Health icon/informative_analog_ic_water_no_data_small.png");
             builder.setIconName("Complications icon/Small/Health icon/informative_analog_ic_water_small.png");
-            builder.setIconImageName("Complications BG/Small/color_duo_complications_bg_small.png");
+            builder.setBackgroundImageName("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setAltBounds(22, 22, 48, 48);
             builder.setFaceBounds(rect.left, rect.top, rect.width(), rect.height());
             builder.setBackgroundColor("#FF1E1F20");

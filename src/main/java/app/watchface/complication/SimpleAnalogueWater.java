@@ -67,11 +67,11 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		public int altHeight;
 		/**
 		 * iconName feeds iconWidget in normal mode, and altImageName replaces it in
-		 * alternate mode. iconImageName feeds the full-face tinted layer.
+		 * alternate mode. backgroundImageName feeds the full-face tinted layer.
 		 */
 		public String iconName;
 		public String altImageName;
-		public String iconImageName;
+		public String backgroundImageName;
 		public String backgroundColor = "#FFFFFFFF";
 		public String iconColor = "#FFFFFFFF";
 
@@ -127,8 +127,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return builder.faceLeft;
 		}
 
-		public static String getIconImageName(WaterBuilder builder) {
-			return builder.iconImageName;
+		public static String getBackgroundImageName(WaterBuilder builder) {
+			return builder.backgroundImageName;
 		}
 
 		public static String getBackgroundColor(WaterBuilder builder) {
@@ -204,8 +204,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return this;
 		}
 
-		public WaterBuilder setIconImageName(String iconImageName) {
-			this.iconImageName = iconImageName;
+		public WaterBuilder setBackgroundImageName(String backgroundImageName) {
+			this.backgroundImageName = backgroundImageName;
 			return this;
 		}
 
@@ -258,7 +258,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	public int altHeight;
 	public String iconName;
 	public String altImageName;
-	public String iconImageName;
+	public String backgroundImageName;
 	public String backgroundColor = "#FFFFFFFF";
 	public String iconColor = "#FFFFFFFF";
 
@@ -302,7 +302,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		altHeight = WaterBuilder.getAltHeight(builder);
 		iconName = WaterBuilder.getIconName(builder);
 		altImageName = WaterBuilder.getAltImageName(builder);
-		iconImageName = WaterBuilder.getIconImageName(builder);
+		backgroundImageName = WaterBuilder.getBackgroundImageName(builder);
 		backgroundColor = WaterBuilder.getBackgroundColor(builder);
 		iconColor = WaterBuilder.getIconColor(builder);
 	}
@@ -461,7 +461,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		backgroundWidget = new ImageWidget();
 		// Same 2 px overhang as the calendar: faceWidth 100 gives x -2 and width 104.
 		backgroundWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
-		backgroundWidget.setImage(imageLoader.load(iconImageName));
+		backgroundWidget.setImage(imageLoader.load(backgroundImageName));
 		backgroundWidget.setColor(backgroundColor);
 		face.add(backgroundWidget);
 
