@@ -411,7 +411,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			setDescription(description);
 
 			TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
-			tnb.setFont("sec-medium", (float)fontSize);
+			tnb.setFont("sec-medium", fontSize);
 			tnb.setColor("#FFFAFAFA");
 			tnb.addText(text);
 			tnb.endNode();
