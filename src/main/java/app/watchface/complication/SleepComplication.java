@@ -175,9 +175,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 updateWidgetVisibility(false);
             }
         } else {
-            boolean isEdit;
-            isEdit = !isPreview();
-            updateWidgetVisibility(isEdit);
+            updateWidgetVisibility(!isPreview());
         }
     }
 
@@ -223,14 +221,10 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             textNodesBuilder.addText(formatHoursMinutes());
             textNodesBuilder.endLine();
             textNodesBuilder.endLine();
-            TextNodes textNode1 = textNodesBuilder.build();
-
-            timeText.setTextNodes(textNode1);
+            timeText.setTextNodes(textNodesBuilder.build());
 
             //check text bounds, if width is larger than widget width, split hours and minutes into 2 lines
-            int textWidthNode = timeText.getTextBounds().width();
-
-            if (textWidthNode > textWidth) {
+            if (timeText.getTextBounds().width() > textWidth) {
 
                 // Two-line layout: hours move up to textLineY, minutes go into secondaryText at
                 // secondaryY.
@@ -244,9 +238,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 textNodesBuilder1.addText(formatHours());
                 textNodesBuilder1.endLine();
                 textNodesBuilder1.endLine();
-                TextNodes textNode2 = textNodesBuilder1.build();
-
-                timeText.setTextNodes(textNode2);
+                timeText.setTextNodes(textNodesBuilder1.build());
 
                 TextNodes.TextNodesBuilder textNodesBuilder2 = new TextNodes.TextNodesBuilder();
                 textNodesBuilder2.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
@@ -254,9 +246,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 textNodesBuilder2.addText(formatMinutes());
                 textNodesBuilder2.endLine();
                 textNodesBuilder2.endLine();
-                TextNodes textNode3 = textNodesBuilder2.build();
-
-                secondaryText.setTextNodes(textNode3);
+                secondaryText.setTextNodes(textNodesBuilder2.build());
                 return;
             }
         } else { //showing only minutes
@@ -269,9 +259,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             textNodesBuilder.addText(formatMinutes());
             textNodesBuilder.endLine();
             textNodesBuilder.endLine();
-            TextNodes textNode1 = textNodesBuilder.build();
-
-            timeText.setTextNodes(textNode1);
+            timeText.setTextNodes(textNodesBuilder.build());
         }
 
     }
@@ -564,20 +552,17 @@ public class SleepComplication extends ComplicationItem implements ValueListener
     public final String formatHoursMinutes() {
         String stringFormatNoTranslate = context.getString(R.string.compl_data_sleep_format_hour_min);
         // The format string takes hours then minutes as ints; digits follow the default locale.
-        String text = String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours, sleepMinutes);
-        return text;
+        return String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours, sleepMinutes);
     }
 
     public final String formatHours() {
         String stringFormatNoTranslate = context.getString(R.string.compl_data_sleep_format_hour);
-        String text = String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours);
-        return text;
+        return String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours);
     }
 
     public final String formatMinutes() {
         String stringFormatNoTranslate = context.getString(R.string.compl_data_sleep_format_min);
-        String text = String.format(Locale.getDefault(), stringFormatNoTranslate, sleepMinutes);
-        return text;
+        return String.format(Locale.getDefault(), stringFormatNoTranslate, sleepMinutes);
     }
 
     /**
