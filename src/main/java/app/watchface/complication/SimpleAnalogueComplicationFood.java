@@ -233,8 +233,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
             caloriesTextBuilder.addText(calorie);
             caloriesTextBuilder.setSingleLine();
             caloriesTextBuilder.setTrimmed();
-            TextNodes caloriesTextNode = caloriesTextBuilder.build();
-            caloriesText.setTextNodes(caloriesTextNode);
+            caloriesText.setTextNodes(caloriesTextBuilder.build());
             // The y coordinate comes from getDigitSize(calorie), not textY, so the textY set in
             // onCreate only lasts until the first valid value.
             caloriesText.setGeometry(textX, getDigitSize(calorie), textWidth, textHeight);
