@@ -3,7 +3,6 @@ package app.watchface.complication;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 
@@ -182,8 +181,7 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
             builder.addText(text);
             builder.endLine();
             builder.addSpace();
-            TextNodes textNodes = builder.build();
-            stepsText.setTextNodes(textNodes);
+            stepsText.setTextNodes(builder.build());
             // The top comes from getDigitSize(text), not textTop, so textTop only matters for the
             // geometry set in onCreate.
             int top = getDigitSize(text);
@@ -217,15 +215,13 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
         // The frame overhangs the container by 2 px on every side: a 100 px wide container gets a
         // 104 px frame at x = -2.
         frameImage.setGeometry(-2, -2, containerWidth + 4, containerHeight + 4);
-        Bitmap framesBitmap = imageLoader.load(framePath);
-        frameImage.setImage(framesBitmap);
+        frameImage.setImage(imageLoader.load(framePath));
         frameImage.setColor(frameColor);
         container.add(frameImage);
 
         iconImage = new ImageWidget();
         iconImage.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
-        Bitmap iconBitmap = imageLoader.load(iconPath);
-        iconImage.setImage(iconBitmap);
+        iconImage.setImage(imageLoader.load(iconPath));
         iconImage.setColor(iconColor);
         container.add(iconImage);
 
