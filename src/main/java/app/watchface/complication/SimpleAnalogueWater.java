@@ -406,9 +406,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			int fontSize = getNumberSize(text);
 			// The description always comes from the live model, even when the number came from
 			// previewHealth.
-			String description = healthModel.getWaterSummary(true);
-
-			setDescription(description);
+			setDescription(healthModel.getWaterSummary(true));
 
 			TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
 			tnb.setFont("sec-medium", fontSize);
@@ -416,9 +414,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			tnb.addText(text);
 			tnb.endNode();
 			tnb.endNode();
-			TextNodes textNodes = tnb.build();
-
-			valueWidget.setTextNodes(textNodes);
+			valueWidget.setTextNodes(tnb.build());
 
 			int yValueOffset = getDigitSize(text);
 
