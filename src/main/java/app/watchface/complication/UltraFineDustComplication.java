@@ -191,16 +191,14 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
             lineImage.setVisible(true);
 
             // A new single-node text is built on every update and replaces the previous one.
-            TextNodes.TextNodesBuilder builder;
-            builder = new TextNodes.TextNodesBuilder();
+            TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
 
             builder.setFont("sec-medium", 29.0f);
             builder.setColor("#FAFAFA100%");
             builder.addText(valueString);
             builder.endLine();
             builder.endNode();
-            TextNodes valueNodes = builder.build();
-            valueText.setTextNodes(valueNodes);
+            valueText.setTextNodes(builder.build());
 
             setData(weatherData.getSource());
 
