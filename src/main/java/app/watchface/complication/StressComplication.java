@@ -133,8 +133,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		// Maps the value linearly onto the needle's sweep, which is 166 degrees with the default
 		// angles. For example, min 0, max 100 and value 25 give 25 * 166 / 100 = 41.5, so the
 		// angle is 41.5 - 83 = -41.5. A value of 50 gives 0, the centre of the sweep.
-		float diff1 = (stressValue - stressMin) * Math.abs(maxAngle - minAngle) / (stressMax - stressMin);
-		float resultAngle = diff1 + minAngle;
+		float resultAngle = (stressValue - stressMin) * Math.abs(maxAngle - minAngle) / (stressMax - stressMin) + minAngle;
 		
 		// Values outside [min, max] would swing the needle past the gauge, so it is pinned to the
 		// end angles instead.
