@@ -445,16 +445,16 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         float startAngle = (calendar.get(Calendar.HOUR) * 60 + calendar.get(Calendar.MINUTE)) % 720 * 0.5f - 90; //720 minutes in 12 hours
 
         int[] colors = {Color.parseColor("#FF1158DC"), Color.parseColor("#FF4B70F4")};
-        SweepGradient mShader = new SweepGradient(centerX, centerY,
+        SweepGradient shader = new SweepGradient(centerX, centerY,
                 colors, new float[]{0f, 1f});
 
         Matrix matrix = new Matrix();
         // A SweepGradient starts at 0° (3 o'clock); rotating it by startAngle puts the first color
         // at the wedge's start, running clockwise.
         matrix.postRotate(startAngle, centerX, centerY);
-        mShader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(matrix);
 
-        paint.setShader(mShader);
+        paint.setShader(shader);
         // SRC_IN keeps the gradient only where the canvas already has alpha, so what is beneath
         // acts as a mask.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -476,7 +476,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         float centerY = faceHeight / 2;
 
         int[] colors = {Color.parseColor("#FF1158DC"), Color.parseColor("#FF4B70F4")};
-        SweepGradient mShader = new SweepGradient(centerX, centerY,
+        SweepGradient shader = new SweepGradient(centerX, centerY,
                 colors, new float[]{0f, 1f});
 
         Matrix matrix = new Matrix();
@@ -489,7 +489,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         float startAngle = (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) % 720 * 0.5f - 90; //720 minutes in 12 hours
 
         matrix.postRotate(startAngle, centerX, centerY);
-        mShader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(matrix);
 
         float radius = centerX - 2;
         RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
@@ -504,7 +504,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             //720 minutes equal 360 degrees, so time in minutes has to be multiplied by 0.5
             float sweepAngle = (sleepRanges.get(i).getEndTime() - sleepRanges.get(i).getStartTime()) / millisPerMinute * 0.5f;
 
-            paint.setShader(mShader);
+            paint.setShader(shader);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawArc(oval, startAngle, sweepAngle, true, paint);
         }
@@ -533,14 +533,14 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         //720 minutes equal 360 degrees, so time in minutes has to be multiplied by 0.5
         float sweepAngle = (sleepRanges.get(0).getEndTime() - sleepRanges.get(0).getStartTime()) / millisPerMinute * 0.5f;
 
-        SweepGradient mShader = new SweepGradient(centerX, centerY,
+        SweepGradient shader = new SweepGradient(centerX, centerY,
                 colors, new float[]{0f, 1f});
 
         Matrix matrix = new Matrix();
         matrix.postRotate(startAngle, centerX, centerY);
-        mShader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(matrix);
 
-        paint.setShader(mShader);
+        paint.setShader(shader);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         float radius = centerX - 2;
