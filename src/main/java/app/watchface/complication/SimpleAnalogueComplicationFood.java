@@ -492,7 +492,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
 
         public static int getHighlightX(Builder b) { return b.highlightX; }
 
-        public static int getHighlightY(Builder b) { return (b.highlightY); }
+        public static int getHighlightY(Builder b) { return b.highlightY; }
 
         public static int getHighlightWidth(Builder b) { return b.highlightWidth; }
 
