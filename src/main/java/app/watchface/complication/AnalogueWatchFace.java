@@ -1043,7 +1043,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             StressComplication.Builder builder = new StressComplication.Builder(
                     this.context,
                     this.mode);
-            builder.setGeometry2(rect.left, rect.top, rect.width(), rect.height());
+            builder.setGeometry(rect.left, rect.top, rect.width(), rect.height());
             builder.setBackgroundImage("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setBackgroundColor("#FF1E1F20");
             builder.setIconGeometry(35, 58, 22, 22);
@@ -1071,12 +1071,12 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             SimpleAnalogueWater.WaterBuilder builder = new SimpleAnalogueWater.WaterBuilder(this.context, this.mode);
             builder.setAltImageName("Complications icon/Small/Health icon/informative_analog_ic_water_no_data_small.png");
             builder.setIconName("Complications icon/Small/Health icon/informative_analog_ic_water_small.png");
-            builder.setIconImageName("Complications BG/Small/color_duo_complications_bg_small.png");
+            builder.setBackgroundImageName("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setAltBounds(22, 22, 48, 48);
             builder.setFaceBounds(rect.left, rect.top, rect.width(), rect.height());
-            builder.setValueColor("#FF1E1F20");
+            builder.setBackgroundColor("#FF1E1F20");
             builder.setIconBounds(35, 16, 22, 22);
-            builder.setBackgroundColor("#FF208AFB");
+            builder.setIconColor("#FF208AFB");
             builder.setValueBounds(0, 41, 92, 38);
             return builder.build();
             

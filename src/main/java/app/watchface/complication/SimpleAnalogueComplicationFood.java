@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -119,11 +120,11 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
     }
 
     @Override
-    public void onVisibilityChanged(boolean active)
+    public void onVisibilityChanged(boolean visible)
     {
         // super runs first so the base state is updated before the images and text are rebuilt for
-        // the new low-power state.
-        super.onVisibilityChanged(active);
+        // the new visibility.
+        super.onVisibilityChanged(visible);
 
         updateImages();
         updateTexts();
@@ -149,7 +150,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
         // A null tapFilter means every tap goes through. A filtered tap returns before any
         // activity is started.
         if (tapFilter!=null &&
-                tapFilter.isFiltered(2, 0, 0,System.currentTimeMillis())) {
+                tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0,System.currentTimeMillis())) {
             Logger.info("SimpleAnalogueComplicationFood", "tap filtered!!");
             return;
         }
@@ -232,8 +233,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
             caloriesTextBuilder.addText(calorie);
             caloriesTextBuilder.setSingleLine();
             caloriesTextBuilder.setTrimmed();
-            TextNodes caloriesTextNode = caloriesTextBuilder.build();
-            caloriesText.setTextNodes(caloriesTextNode);
+            caloriesText.setTextNodes(caloriesTextBuilder.build());
             // The y coordinate comes from getDigitSize(calorie), not textY, so the textY set in
             // onCreate only lasts until the first valid value.
             caloriesText.setGeometry(textX, getDigitSize(calorie), textWidth, textHeight);
@@ -368,9 +368,9 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
         }
 
 
-        public Builder setNormalImage(String normalImageImage)
+        public Builder setNormalImage(String normalImage)
         {
-            this.normalImage = normalImageImage;
+            this.normalImage = normalImage;
             return this;
         }
 
@@ -492,7 +492,7 @@ public class SimpleAnalogueComplicationFood extends ComplicationItem implements 
 
         public static int getHighlightX(Builder b) { return b.highlightX; }
 
-        public static int getHighlightY(Builder b) { return (b.highlightY); }
+        public static int getHighlightY(Builder b) { return b.highlightY; }
 
         public static int getHighlightWidth(Builder b) { return b.highlightWidth; }
 

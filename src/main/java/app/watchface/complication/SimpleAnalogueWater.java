@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import app.input.TapFilter;
 import app.model.DataEvent;
 import app.model.DataManager;
 import app.model.DataValue;
@@ -65,14 +66,14 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		public int altWidth;
 		public int altHeight;
 		/**
-		 * iconName feeds backgroundWidget in normal mode, and altImageName replaces it in
-		 * alternate mode. iconImageName feeds the full-face tinted layer.
+		 * iconName feeds iconWidget in normal mode, and altImageName replaces it in
+		 * alternate mode. backgroundImageName feeds the full-face tinted layer.
 		 */
 		public String iconName;
 		public String altImageName;
-		public String iconImageName;
-		public String valueColor = "#FFFFFFFF";
+		public String backgroundImageName;
 		public String backgroundColor = "#FFFFFFFF";
+		public String iconColor = "#FFFFFFFF";
 
 		public static Context getContext(WaterBuilder builder) {
 			return builder.context;
@@ -126,16 +127,16 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return builder.faceLeft;
 		}
 
-		public static String getIconImageName(WaterBuilder builder) {
-			return builder.iconImageName;
-		}
-
-		public static String getValueColor(WaterBuilder builder) {
-			return builder.valueColor;
+		public static String getBackgroundImageName(WaterBuilder builder) {
+			return builder.backgroundImageName;
 		}
 
 		public static String getBackgroundColor(WaterBuilder builder) {
 			return builder.backgroundColor;
+		}
+
+		public static String getIconColor(WaterBuilder builder) {
+			return builder.iconColor;
 		}
 
 		public static int getFaceTop(WaterBuilder builder) {
@@ -203,8 +204,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return this;
 		}
 
-		public WaterBuilder setIconImageName(String iconImageName) {
-			this.iconImageName = iconImageName;
+		public WaterBuilder setBackgroundImageName(String backgroundImageName) {
+			this.backgroundImageName = backgroundImageName;
 			return this;
 		}
 
@@ -213,13 +214,13 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			return this;
 		}
 
-		public WaterBuilder setValueColor(String valueColor) {
-			this.valueColor = valueColor;
+		public WaterBuilder setBackgroundColor(String backgroundColor) {
+			this.backgroundColor = backgroundColor;
 			return this;
 		}
 
-		public WaterBuilder setBackgroundColor(String backgroundColor) {
-			this.backgroundColor = backgroundColor;
+		public WaterBuilder setIconColor(String iconColor) {
+			this.iconColor = iconColor;
 			return this;
 		}
 
@@ -257,9 +258,9 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	public int altHeight;
 	public String iconName;
 	public String altImageName;
-	public String iconImageName;
-	public String valueColor = "#FFFFFFFF";
+	public String backgroundImageName;
 	public String backgroundColor = "#FFFFFFFF";
+	public String iconColor = "#FFFFFFFF";
 
 	// image loader
 	public ImageLoader imageLoader;
@@ -268,8 +269,8 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	public TextWidget valueWidget;
 
 	// image widget
-	public ImageWidget iconWidget;
 	public ImageWidget backgroundWidget;
+	public ImageWidget iconWidget;
 
 	// face
 	public FaceWidget face;
@@ -301,16 +302,16 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		altHeight = WaterBuilder.getAltHeight(builder);
 		iconName = WaterBuilder.getIconName(builder);
 		altImageName = WaterBuilder.getAltImageName(builder);
-		iconImageName = WaterBuilder.getIconImageName(builder);
-		valueColor = WaterBuilder.getValueColor(builder);
+		backgroundImageName = WaterBuilder.getBackgroundImageName(builder);
 		backgroundColor = WaterBuilder.getBackgroundColor(builder);
+		iconColor = WaterBuilder.getIconColor(builder);
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isFull) {
-		super.onVisibilityChanged(isFull);
+	public void onVisibilityChanged(boolean visible) {
+		super.onVisibilityChanged(visible);
 
-		// The icon is updated before the value, since alternate mode changes both the background
+		// The icon is updated before the value, since alternate mode changes both the icon
 		// image and whether the number shows.
 		updateIcon();
 		updateValue();
@@ -334,7 +335,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		super.onComplicationTapped(tappedEventTime);
 
 		if (tapFilter != null) {
-			if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis()) == true) {
+			if (tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis()) == true) {
 				Logger.warn("SimpleAnalogueComplicationWater", "tap filtered!!");
 				return;
 			}
@@ -358,16 +359,16 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 	 */
 	public final void updateIcon() {
 		if (!isVisible()) {
-			// With no alt image set, alternate mode leaves the background widget with its previous
+			// With no alt image set, alternate mode leaves the icon widget with its previous
 			// image and bounds.
 			if (altImageName != null) {
-				backgroundWidget.setGeometry(altLeft, altTop, altWidth, altHeight);
-				backgroundWidget.setImage(imageLoader.load(altImageName));
+				iconWidget.setGeometry(altLeft, altTop, altWidth, altHeight);
+				iconWidget.setImage(imageLoader.load(altImageName));
 			}
 		} else {
 			// Normal mode always reloads iconName and restores the icon bounds.
-			backgroundWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
-			backgroundWidget.setImage(imageLoader.load(iconName));
+			iconWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
+			iconWidget.setImage(imageLoader.load(iconName));
 		}
 	}
 
@@ -405,19 +406,15 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 			int fontSize = getNumberSize(text);
 			// The description always comes from the live model, even when the number came from
 			// previewHealth.
-			String description = healthModel.getWaterSummary(true);
-
-			setDescription(description);
+			setDescription(healthModel.getWaterSummary(true));
 
 			TextNodes.TextNodesBuilder tnb = new TextNodes.TextNodesBuilder();
-			tnb.setFont("sec-medium", (float)fontSize);
+			tnb.setFont("sec-medium", fontSize);
 			tnb.setColor("#FFFAFAFA");
 			tnb.addText(text);
 			tnb.endNode();
 			tnb.endNode();
-			TextNodes textNodes = tnb.build();
-
-			valueWidget.setTextNodes(textNodes);
+			valueWidget.setTextNodes(tnb.build());
 
 			int yValueOffset = getDigitSize(text);
 
@@ -457,19 +454,19 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		previewHealth.start();
 
 		// background image
-		iconWidget = new ImageWidget();
-		// Same 2 px overhang as the calendar: faceWidth 100 gives x -2 and width 104.
-		iconWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
-		iconWidget.setImage(imageLoader.load(iconImageName));
-		iconWidget.setColor(valueColor);
-		face.add(iconWidget);
-
-		// image widget
 		backgroundWidget = new ImageWidget();
-		// No geometry is set here; updateIcon below applies the icon or alt rectangle.
-		backgroundWidget.setImage(imageLoader.load(iconName));
+		// Same 2 px overhang as the calendar: faceWidth 100 gives x -2 and width 104.
+		backgroundWidget.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
+		backgroundWidget.setImage(imageLoader.load(backgroundImageName));
 		backgroundWidget.setColor(backgroundColor);
 		face.add(backgroundWidget);
+
+		// image widget
+		iconWidget = new ImageWidget();
+		// No geometry is set here; updateIcon below applies the icon or alt rectangle.
+		iconWidget.setImage(imageLoader.load(iconName));
+		iconWidget.setColor(iconColor);
+		face.add(iconWidget);
 
 		// value text
 		valueWidget = new TextWidget();
@@ -477,7 +474,7 @@ public class SimpleAnalogueWater extends ComplicationItem implements ValueListen
 		valueWidget.setAlign(TextWidget.Align.CENTER);
 		face.add(valueWidget);
 
-		// Runs only after all widgets exist: updateIcon needs backgroundWidget and updateValue
+		// Runs only after all widgets exist: updateIcon needs iconWidget and updateValue
 		// needs valueWidget.
 		updateIcon();
 		updateValue();

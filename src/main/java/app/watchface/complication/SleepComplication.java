@@ -24,6 +24,7 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -174,9 +175,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 updateWidgetVisibility(false);
             }
         } else {
-            boolean isEdit;
-            isEdit = !isPreview();
-            updateWidgetVisibility(isEdit);
+            updateWidgetVisibility(!isPreview());
         }
     }
 
@@ -222,14 +221,10 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             textNodesBuilder.addText(formatHoursMinutes());
             textNodesBuilder.endLine();
             textNodesBuilder.endLine();
-            TextNodes textNode1 = textNodesBuilder.build();
-
-            timeText.setTextNodes(textNode1);
+            timeText.setTextNodes(textNodesBuilder.build());
 
             //check text bounds, if width is larger than widget width, split hours and minutes into 2 lines
-            int textWidthNode = timeText.getTextBounds().width();
-
-            if (textWidthNode > textWidth) {
+            if (timeText.getTextBounds().width() > textWidth) {
 
                 // Two-line layout: hours move up to textLineY, minutes go into secondaryText at
                 // secondaryY.
@@ -243,9 +238,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 textNodesBuilder1.addText(formatHours());
                 textNodesBuilder1.endLine();
                 textNodesBuilder1.endLine();
-                TextNodes textNode2 = textNodesBuilder1.build();
-
-                timeText.setTextNodes(textNode2);
+                timeText.setTextNodes(textNodesBuilder1.build());
 
                 TextNodes.TextNodesBuilder textNodesBuilder2 = new TextNodes.TextNodesBuilder();
                 textNodesBuilder2.setFont(context.getResources().getFont(R.font.sec_bold), textSize);
@@ -253,9 +246,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
                 textNodesBuilder2.addText(formatMinutes());
                 textNodesBuilder2.endLine();
                 textNodesBuilder2.endLine();
-                TextNodes textNode3 = textNodesBuilder2.build();
-
-                secondaryText.setTextNodes(textNode3);
+                secondaryText.setTextNodes(textNodesBuilder2.build());
                 return;
             }
         } else { //showing only minutes
@@ -268,9 +259,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             textNodesBuilder.addText(formatMinutes());
             textNodesBuilder.endLine();
             textNodesBuilder.endLine();
-            TextNodes textNode1 = textNodesBuilder.build();
-
-            timeText.setTextNodes(textNode1);
+            timeText.setTextNodes(textNodesBuilder.build());
         }
 
     }
@@ -396,7 +385,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
 
         if (tapFilter != null){
             // A filtered tap opens nothing.
-            if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())){
+            if (tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())){
                 // Filter this tap event
                 Logger.info(TAG, "tap filtered!!");
                 return;
@@ -456,16 +445,16 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         float startAngle = (calendar.get(Calendar.HOUR) * 60 + calendar.get(Calendar.MINUTE)) % 720 * 0.5f - 90; //720 minutes in 12 hours
 
         int[] colors = {Color.parseColor("#FF1158DC"), Color.parseColor("#FF4B70F4")};
-        SweepGradient mShader = new SweepGradient(centerX, centerY,
+        SweepGradient shader = new SweepGradient(centerX, centerY,
                 colors, new float[]{0f, 1f});
 
         Matrix matrix = new Matrix();
         // A SweepGradient starts at 0° (3 o'clock); rotating it by startAngle puts the first color
         // at the wedge's start, running clockwise.
         matrix.postRotate(startAngle, centerX, centerY);
-        mShader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(matrix);
 
-        paint.setShader(mShader);
+        paint.setShader(shader);
         // SRC_IN keeps the gradient only where the canvas already has alpha, so what is beneath
         // acts as a mask.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -487,7 +476,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         float centerY = faceHeight / 2;
 
         int[] colors = {Color.parseColor("#FF1158DC"), Color.parseColor("#FF4B70F4")};
-        SweepGradient mShader = new SweepGradient(centerX, centerY,
+        SweepGradient shader = new SweepGradient(centerX, centerY,
                 colors, new float[]{0f, 1f});
 
         Matrix matrix = new Matrix();
@@ -500,7 +489,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         float startAngle = (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) % 720 * 0.5f - 90; //720 minutes in 12 hours
 
         matrix.postRotate(startAngle, centerX, centerY);
-        mShader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(matrix);
 
         float radius = centerX - 2;
         RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
@@ -515,7 +504,7 @@ public class SleepComplication extends ComplicationItem implements ValueListener
             //720 minutes equal 360 degrees, so time in minutes has to be multiplied by 0.5
             float sweepAngle = (sleepRanges.get(i).getEndTime() - sleepRanges.get(i).getStartTime()) / millisPerMinute * 0.5f;
 
-            paint.setShader(mShader);
+            paint.setShader(shader);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawArc(oval, startAngle, sweepAngle, true, paint);
         }
@@ -544,14 +533,14 @@ public class SleepComplication extends ComplicationItem implements ValueListener
         //720 minutes equal 360 degrees, so time in minutes has to be multiplied by 0.5
         float sweepAngle = (sleepRanges.get(0).getEndTime() - sleepRanges.get(0).getStartTime()) / millisPerMinute * 0.5f;
 
-        SweepGradient mShader = new SweepGradient(centerX, centerY,
+        SweepGradient shader = new SweepGradient(centerX, centerY,
                 colors, new float[]{0f, 1f});
 
         Matrix matrix = new Matrix();
         matrix.postRotate(startAngle, centerX, centerY);
-        mShader.setLocalMatrix(matrix);
+        shader.setLocalMatrix(matrix);
 
-        paint.setShader(mShader);
+        paint.setShader(shader);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         float radius = centerX - 2;
@@ -563,20 +552,17 @@ public class SleepComplication extends ComplicationItem implements ValueListener
     public final String formatHoursMinutes() {
         String stringFormatNoTranslate = context.getString(R.string.compl_data_sleep_format_hour_min);
         // The format string takes hours then minutes as ints; digits follow the default locale.
-        String text = String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours, sleepMinutes);
-        return text;
+        return String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours, sleepMinutes);
     }
 
     public final String formatHours() {
         String stringFormatNoTranslate = context.getString(R.string.compl_data_sleep_format_hour);
-        String text = String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours);
-        return text;
+        return String.format(Locale.getDefault(), stringFormatNoTranslate, sleepHours);
     }
 
     public final String formatMinutes() {
         String stringFormatNoTranslate = context.getString(R.string.compl_data_sleep_format_min);
-        String text = String.format(Locale.getDefault(), stringFormatNoTranslate, sleepMinutes);
-        return text;
+        return String.format(Locale.getDefault(), stringFormatNoTranslate, sleepMinutes);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import app.display.DisplayMode;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -98,7 +99,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 	public void onComplicationTapped(long timestamp) {
 		super.onComplicationTapped(timestamp);
 		// Filtered taps return before launching anything.
-		if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+		if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
 			Logger.warn(TAG, "tap filtered!!");
 			return;
 		}
@@ -132,8 +133,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		// Maps the value linearly onto the needle's sweep, which is 166 degrees with the default
 		// angles. For example, min 0, max 100 and value 25 give 25 * 166 / 100 = 41.5, so the
 		// angle is 41.5 - 83 = -41.5. A value of 50 gives 0, the centre of the sweep.
-		float diff1 = (stressValue - stressMin) * Math.abs(maxAngle - minAngle) / (stressMax - stressMin);
-		float resultAngle = diff1 + minAngle;
+		float resultAngle = (stressValue - stressMin) * Math.abs(maxAngle - minAngle) / (stressMax - stressMin) + minAngle;
 		
 		// Values outside [min, max] would swing the needle past the gauge, so it is pinned to the
 		// end angles instead.
@@ -284,7 +284,7 @@ public class StressComplication extends ComplicationItem implements ValueListene
 		 * @param width the width
 		 * @param height the height
 		 */
-		public Builder setGeometry2(int left, int top, int width, int height) {
+		public Builder setGeometry(int left, int top, int width, int height) {
 			this.left = left;
 			this.top = top;
 			this.width = width;
