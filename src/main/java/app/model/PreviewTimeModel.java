@@ -71,7 +71,7 @@ public class PreviewTimeModel extends DataProvider
 	}
 	
 	public int getHourOf12() {
-		// Field 10 is HOUR, ranging over 0 to 11.
+		// HOUR ranges over 0 to 11.
 		final int hh = this.calendar.get(Calendar.HOUR);
 		return (hh == 0) ? 12 : hh;
 	}

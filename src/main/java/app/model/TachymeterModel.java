@@ -197,8 +197,8 @@ public class TachymeterModel extends BaseModel {
   /**
    * if tachymeter is idle (0), take current time as start time; if it is stopped (2),
    * re-calculate start time from current time and elapse time. Then set state to running (1)
-   * and start timer to calculate elapse time. Named startTachymeter like stopTachymeter, so that BaseModel's
-   * lifecycle start() stays in place and the tick handler sees isStarted().
+   * and start timer to calculate elapse time. Named startTachymeter, not start, so that
+   * BaseModel's lifecycle start() stays in place and the tick handler sees isStarted().
    */
   public void startTachymeter() {
     // Starting again while running would not move startTime.

@@ -20,7 +20,6 @@ public class GalaxyStoreAppInstallPopup extends Activity {
      */
     public static void launch(Context context, int appNameResourceId, String packageName) {
         Intent intent = new Intent(context, GalaxyStoreAppInstallPopup.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_INCLUDE_STOPPED_PACKAGES
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("extra_app_name_resource_id", appNameResourceId);
         intent.putExtra("extra_package_name", packageName);
