@@ -34,7 +34,7 @@ import app.util.Logger;
 public class ReminderComplication
 extends ComplicationItem
 implements ValueListener {
-    private static final String _TAG = "SimpleAnalogueComplicationReminder";
+    private static final String TAG = "SimpleAnalogueComplicationReminder";
     public FaceWidget _widgetroot = null;
     public ImageLoader _assetloader = null;
     public ImageWidget _wdgbackground = null;
@@ -74,7 +74,7 @@ implements ValueListener {
      * geometry.
      */
     public ReminderComplication(ReminderComplicationBuilder reminderComplicationBuilder) {
-        super(ReminderComplicationBuilder.getContext(reminderComplicationBuilder), _TAG, ReminderComplicationBuilder.getDisplayMode(reminderComplicationBuilder));
+        super(ReminderComplicationBuilder.getContext(reminderComplicationBuilder), TAG, ReminderComplicationBuilder.getDisplayMode(reminderComplicationBuilder));
         this._mode = ReminderComplicationBuilder.getDisplayMode(reminderComplicationBuilder);
         this._left = ReminderComplicationBuilder.getLeft(reminderComplicationBuilder);
         this._top = ReminderComplicationBuilder.getTop(reminderComplicationBuilder);
@@ -208,7 +208,7 @@ implements ValueListener {
 
     @Override
     public void onCreate() {
-        Logger.debug(_TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
         this._widgetroot = this.getRootWidget();
         this._widgetroot.setGeometry(this._left, this._top, this._width, this._height);
         this._assetloader = new ImageLoader(this.context);
