@@ -35,7 +35,7 @@ public class ReminderComplication
 extends ComplicationItem
 implements ValueListener {
     private static final String TAG = "SimpleAnalogueComplicationReminder";
-    public FaceWidget _widgetroot = null;
+    public FaceWidget faceWidget = null;
     public ImageLoader _assetloader = null;
     public ImageWidget _wdgbackground = null;
     public ImageWidget _wdgborder = null;
@@ -209,8 +209,8 @@ implements ValueListener {
     @Override
     public void onCreate() {
         Logger.debug(TAG, "onCreate()");
-        this._widgetroot = this.getRootWidget();
-        this._widgetroot.setGeometry(this._left, this._top, this._width, this._height);
+        this.faceWidget = this.getRootWidget();
+        this.faceWidget.setGeometry(this._left, this._top, this._width, this._height);
         this._assetloader = new ImageLoader(this.context);
         // Border and background are optional. With a null path the widget is never created and its
         // field stays null.
@@ -222,26 +222,26 @@ implements ValueListener {
             Bitmap bitmap = this._assetloader.load(this._defborder);
             this._wdgborder.setImage(bitmap);
             this._wdgborder.setColor(this._defbordercolor);
-            this._widgetroot.add(this._wdgborder);
+            this.faceWidget.add(this._wdgborder);
         }
         if (this._defbackground != null) {
             this._wdgbackground = new ImageWidget();
             this._wdgbackground.setGeometry(0, 0, this._width, this._height);
             Bitmap bitmap = this._assetloader.load(this._defbackground);
             this._wdgbackground.setImage(bitmap);
-            this._widgetroot.add(this._wdgbackground);
+            this.faceWidget.add(this._wdgbackground);
         }
         this._wdgicon = new ImageWidget();
         this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
         Bitmap bitmap = this._assetloader.load(this._iconPath);
         this._wdgicon.setImage(bitmap);
         this._wdgicon.setColor(this._deficoncolor);
-        this._widgetroot.add(this._wdgicon);
+        this.faceWidget.add(this._wdgicon);
         this._wdgtext = new TextWidget();
         this._wdgtext.setGeometry(this._badge_left, this._badge_top, this._badge_width, this._badge_height);
         this._wdgtext.setAlign(TextWidget.Align.CENTER);
         this._wdgtext.setEllipsis(true);
-        this._widgetroot.add(this._wdgtext);
+        this.faceWidget.add(this._wdgtext);
         // The touch rectangle uses the outer coordinates. For example, left 100, top 200 and size
         // 60 x 60 give Rect(100, 200, 160, 260).
         this.setBounds(new Rect(this._left, this._top, this._left + this._width, this._top + this._height), false);
