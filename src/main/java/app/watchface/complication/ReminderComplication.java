@@ -36,7 +36,7 @@ extends ComplicationItem
 implements ValueListener {
     private static final String TAG = "SimpleAnalogueComplicationReminder";
     public FaceWidget faceWidget = null;
-    public ImageLoader _assetloader = null;
+    public ImageLoader imageLoader = null;
     public ImageWidget _wdgbackground = null;
     public ImageWidget _wdgborder = null;
     public ImageWidget _wdgicon = null;
@@ -159,7 +159,7 @@ implements ValueListener {
         this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
         if (this._value > 0) {
             this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-            Bitmap bitmap = this._assetloader.load(this._iconPath);
+            Bitmap bitmap = this.imageLoader.load(this._iconPath);
             this._wdgicon.setImage(bitmap);
             return;
         }
@@ -167,7 +167,7 @@ implements ValueListener {
         // last had. For example, going from 3 reminders to 0 leaves the normal icon in place.
         if (this._previewPath == null) return;
         this._wdgicon.setGeometry(this._preview_left, this._preview_top, this._preview_width, this._preview_height);
-        Bitmap bitmap = this._assetloader.load(this._previewPath);
+        Bitmap bitmap = this.imageLoader.load(this._previewPath);
         this._wdgicon.setImage(bitmap);
         return;
     }
@@ -211,7 +211,7 @@ implements ValueListener {
         Logger.debug(TAG, "onCreate()");
         this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this._left, this._top, this._width, this._height);
-        this._assetloader = new ImageLoader(this.context);
+        this.imageLoader = new ImageLoader(this.context);
         // Border and background are optional. With a null path the widget is never created and its
         // field stays null.
         if (this._defborder != null) {
@@ -219,7 +219,7 @@ implements ValueListener {
             // The border extends 2 pixels past every edge. A 100 x 100 complication gets a 104 x
             // 104 border starting at (-2, -2).
             this._wdgborder.setGeometry(-2, -2, this._width + 4, this._height + 4);
-            Bitmap bitmap = this._assetloader.load(this._defborder);
+            Bitmap bitmap = this.imageLoader.load(this._defborder);
             this._wdgborder.setImage(bitmap);
             this._wdgborder.setColor(this._defbordercolor);
             this.faceWidget.add(this._wdgborder);
@@ -227,13 +227,13 @@ implements ValueListener {
         if (this._defbackground != null) {
             this._wdgbackground = new ImageWidget();
             this._wdgbackground.setGeometry(0, 0, this._width, this._height);
-            Bitmap bitmap = this._assetloader.load(this._defbackground);
+            Bitmap bitmap = this.imageLoader.load(this._defbackground);
             this._wdgbackground.setImage(bitmap);
             this.faceWidget.add(this._wdgbackground);
         }
         this._wdgicon = new ImageWidget();
         this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-        Bitmap bitmap = this._assetloader.load(this._iconPath);
+        Bitmap bitmap = this.imageLoader.load(this._iconPath);
         this._wdgicon.setImage(bitmap);
         this._wdgicon.setColor(this._deficoncolor);
         this.faceWidget.add(this._wdgicon);
