@@ -41,7 +41,7 @@ extends ComplicationItem
 implements ValueListener,
 TapEventNotifier.TapListener,
 CanvasWidget.Callback {
-    private static final String _TAG = "SimpleAnalogueComplicationSec";
+    private static final String TAG = "SimpleAnalogueComplicationSec";
     public FaceWidget _widgetroot = null;
     public ImageLoader _assetloader = null;
     public BitmapLoader animationHelper = null;
@@ -87,7 +87,7 @@ CanvasWidget.Callback {
     public TapEventNotifier touchHandler;
 
     public TachymeterComplication2(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
-        super(TachymeterComplicationBuilder.getContext(tachymeterComplicationBuilder), _TAG, TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder));
+        super(TachymeterComplicationBuilder.getContext(tachymeterComplicationBuilder), TAG, TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder));
         this.displayMode = TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder);
         this.left = TachymeterComplicationBuilder.getLeft(tachymeterComplicationBuilder);
         this.top = TachymeterComplicationBuilder.getTop(tachymeterComplicationBuilder);
@@ -162,8 +162,8 @@ CanvasWidget.Callback {
 
     @Override
     public void onTap(BaseWidgetItem baseWidgetItem) {
-        Logger.debug(_TAG, "this : " + this);
-        Logger.debug(_TAG, "Tachymeter Status : " + this.tachymeterSource.getState());
+        Logger.debug(TAG, "this : " + this);
+        Logger.debug(TAG, "Tachymeter Status : " + this.tachymeterSource.getState());
         // Acts only when the tapped item is this same instance. State 0 starts, 1 calls stop2 and
         // 2 resets, and any other state is ignored.
         if (baseWidgetItem == this) {
@@ -241,7 +241,7 @@ CanvasWidget.Callback {
 
     @Override
     public void onCreate() {
-        Logger.debug(_TAG, "onCreate()");
+        Logger.debug(TAG, "onCreate()");
         this._widgetroot = this.getRootWidget();
         this._widgetroot.setGeometry(this.left, this.top, this.width, this.height);
         this._assetloader = new ImageLoader(this.context);
