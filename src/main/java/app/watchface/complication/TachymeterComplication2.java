@@ -42,7 +42,7 @@ implements ValueListener,
 TapEventNotifier.TapListener,
 CanvasWidget.Callback {
     private static final String TAG = "SimpleAnalogueComplicationSec";
-    public FaceWidget _widgetroot = null;
+    public FaceWidget faceWidget = null;
     public ImageLoader _assetloader = null;
     public BitmapLoader animationHelper = null;
     public ImageWidget backgroundImage = null;
@@ -242,8 +242,8 @@ CanvasWidget.Callback {
     @Override
     public void onCreate() {
         Logger.debug(TAG, "onCreate()");
-        this._widgetroot = this.getRootWidget();
-        this._widgetroot.setGeometry(this.left, this.top, this.width, this.height);
+        this.faceWidget = this.getRootWidget();
+        this.faceWidget.setGeometry(this.left, this.top, this.width, this.height);
         this._assetloader = new ImageLoader(this.context);
         this.backgroundImage = new ImageWidget();
         // The background extends 2 pixels past each edge and is tinted with handColor. A 100 x 100
@@ -252,16 +252,16 @@ CanvasWidget.Callback {
         Bitmap bitmap = this._assetloader.load(this.backgroundPath);
         this.backgroundImage.setImage(bitmap);
         this.backgroundImage.setColor(this.handColor);
-        this._widgetroot.add(this.backgroundImage);
+        this.faceWidget.add(this.backgroundImage);
         // The canvas widget covers the full bounds and calls back into onDraw.
         this.canvasWidget = new CanvasWidget(this);
         this.canvasWidget.setGeometry(0, 0, this.width, this.height);
-        this._widgetroot.add(this.canvasWidget);
+        this.faceWidget.add(this.canvasWidget);
         this.handImage = new ImageWidget();
         this.handImage.setGeometry(0, 0, this.width, this.height);
         bitmap = this._assetloader.load(this.handPath);
         this.handImage.setImage(bitmap);
-        this._widgetroot.add(this.handImage);
+        this.faceWidget.add(this.handImage);
         // The loader is sized to the second hand's width and height. It is applied to the dimmed
         // bitmap below.
         this.animationHelper = new BitmapLoader(this.context, new Size(this.iconWidth, this.iconHeight));
@@ -272,7 +272,7 @@ CanvasWidget.Callback {
         // The pivot is at the image center, so setOrientation turns the hand about its middle. For
         // example, a 40 x 40 image pivots at (20, 20).
         this.secondImage.setPivot(this.iconWidth / 2, this.iconHeight / 2);
-        this._widgetroot.add(this.secondImage);
+        this.faceWidget.add(this.secondImage);
         this.dimmedImage = new ImageWidget();
         this.dimmedImage.setGeometry(this.previewLeft, this.previewTop, this.previewWidth, this.previewHeight);
         bitmap = this._assetloader.load(this.dimmedPath);
@@ -281,7 +281,7 @@ CanvasWidget.Callback {
         this.dimmedImage.setColor("#FF969696");
         // Stays hidden until onAmbientModeChanged is called with true.
         this.dimmedImage.setVisible(false);
-        this._widgetroot.add(this.dimmedImage);
+        this.faceWidget.add(this.dimmedImage);
         // The model is looked up by name as well as by provider type.
         this.tachymeterSource = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
         BaseModel.requestNotifyFor(this.tachymeterSource, this.displayMode);
