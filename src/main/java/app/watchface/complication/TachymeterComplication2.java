@@ -43,7 +43,7 @@ TapEventNotifier.TapListener,
 CanvasWidget.Callback {
     private static final String TAG = "SimpleAnalogueComplicationSec";
     public FaceWidget faceWidget = null;
-    public ImageLoader _assetloader = null;
+    public ImageLoader imageLoader = null;
     public BitmapLoader animationHelper = null;
     public ImageWidget backgroundImage = null;
     public ImageWidget secondImage = null;
@@ -244,12 +244,12 @@ CanvasWidget.Callback {
         Logger.debug(TAG, "onCreate()");
         this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.left, this.top, this.width, this.height);
-        this._assetloader = new ImageLoader(this.context);
+        this.imageLoader = new ImageLoader(this.context);
         this.backgroundImage = new ImageWidget();
         // The background extends 2 pixels past each edge and is tinted with handColor. A 100 x 100
         // complication gets a 104 x 104 image at (-2, -2).
         this.backgroundImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this._assetloader.load(this.backgroundPath);
+        Bitmap bitmap = this.imageLoader.load(this.backgroundPath);
         this.backgroundImage.setImage(bitmap);
         this.backgroundImage.setColor(this.handColor);
         this.faceWidget.add(this.backgroundImage);
@@ -259,7 +259,7 @@ CanvasWidget.Callback {
         this.faceWidget.add(this.canvasWidget);
         this.handImage = new ImageWidget();
         this.handImage.setGeometry(0, 0, this.width, this.height);
-        bitmap = this._assetloader.load(this.handPath);
+        bitmap = this.imageLoader.load(this.handPath);
         this.handImage.setImage(bitmap);
         this.faceWidget.add(this.handImage);
         // The loader is sized to the second hand's width and height. It is applied to the dimmed
@@ -267,7 +267,7 @@ CanvasWidget.Callback {
         this.animationHelper = new BitmapLoader(this.context, new Size(this.iconWidth, this.iconHeight));
         this.secondImage = new ImageWidget();
         this.secondImage.setGeometry(this.iconLeft, this.iconTop, this.iconWidth, this.iconHeight);
-        this.secondImage.setImage(this._assetloader.load(this.secondPath));
+        this.secondImage.setImage(this.imageLoader.load(this.secondPath));
         this.secondImage.setColor("#FFFFFFFF");
         // The pivot is at the image center, so setOrientation turns the hand about its middle. For
         // example, a 40 x 40 image pivots at (20, 20).
@@ -275,7 +275,7 @@ CanvasWidget.Callback {
         this.faceWidget.add(this.secondImage);
         this.dimmedImage = new ImageWidget();
         this.dimmedImage.setGeometry(this.previewLeft, this.previewTop, this.previewWidth, this.previewHeight);
-        bitmap = this._assetloader.load(this.dimmedPath);
+        bitmap = this.imageLoader.load(this.dimmedPath);
         bitmap = this.animationHelper.resize(bitmap);
         this.dimmedImage.setImage(bitmap);
         this.dimmedImage.setColor("#FF969696");
