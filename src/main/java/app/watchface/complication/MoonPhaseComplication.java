@@ -30,7 +30,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
     public MoonPhaseData moonPhaseData;
     public PreviewMoonphaseModel previewMoonPhaseData;
     public FaceWidget faceWidget;
-    public ImageLoader imageProvider;
+    public ImageLoader imageLoader;
     public ImageWidget moonImage;
     public ImageWidget shadowImage;
     public DisplayMode displayMode;
@@ -79,7 +79,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         // Only types 1 to 7 load an image; 0 and negative values are logged and the previous image
         // stays. The map's entry for 0 is therefore never read here.
         if (this.moonPhaseType > 0 && this.moonPhaseType < 8) {
-            this.moonImage.setImage(this.imageProvider.load((String)moonPhasePaths.get(this.moonPhaseType)));
+            this.moonImage.setImage(this.imageLoader.load((String)moonPhasePaths.get(this.moonPhaseType)));
         } else {
             Logger.warn("SimpleAnalogueComplicationMoonPhase", "unsupported value: " + this.moonPhaseType);
         }
@@ -110,7 +110,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         Logger.info("SimpleAnalogueComplicationMoonPhase", "onCreate()");
         this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
-        this.imageProvider = new ImageLoader(this.context);
+        this.imageLoader = new ImageLoader(this.context);
         this.moonPhaseData = (MoonPhaseData)DataManager.getInstance().getProvider(ProviderType.MOONPHASE);
         BaseModel.requestNotifyFor(this.moonPhaseData, this.displayMode);
         this.moonPhaseData.addListener(HealthDataType.MOONPHASE_TYPE, this);
@@ -121,7 +121,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         this.shadowImage = new ImageWidget();
         this.shadowImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
         this.shadowImage.setColor(this.shadowColor);
-        this.shadowImage.setImage(this.imageProvider.load(this.backgroundPath));
+        this.shadowImage.setImage(this.imageLoader.load(this.backgroundPath));
         this.faceWidget.add(this.shadowImage);
         this.moonImage = new ImageWidget();
         this.moonImage.setGeometry(0, 0, this.width, this.height);
