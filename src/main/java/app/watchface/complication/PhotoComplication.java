@@ -21,7 +21,7 @@ import app.util.Logger;
  */
 public class PhotoComplication extends ComplicationItem implements ValueListener {
     public FaceWidget faceWidget;
-    public ImageLoader imageProvider;
+    public ImageLoader imageLoader;
     public ImageWidget backgroundImage;
     public ImageWidget photoImage;
     public int x;
@@ -45,17 +45,17 @@ public class PhotoComplication extends ComplicationItem implements ValueListener
         Logger.info("SimpleAnalogueComplicationPhoto", "onCreate()");
         this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
-        this.imageProvider = new ImageLoader(this.context);
+        this.imageLoader = new ImageLoader(this.context);
         this.backgroundImage = new ImageWidget();
         // Overhangs each edge by 2 pixels, so a width of 80 gives a span of 84 starting at -2.
         this.backgroundImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        this.backgroundImage.setImage(this.imageProvider.load(this.photoPath));
+        this.backgroundImage.setImage(this.imageLoader.load(this.photoPath));
         this.faceWidget.add(this.backgroundImage);
         this.photoImage = new ImageWidget();
         // Photo bounds default to 0 and the builder has no setter for them, so the inner image has
         // zero size unless the public fields are written directly.
         this.photoImage.setGeometry(this.photoX, this.photoY, this.photoWidth, this.photoHeight);
-        this.photoImage.setImage(this.imageProvider.load(this.backgroundPath));
+        this.photoImage.setImage(this.imageLoader.load(this.backgroundPath));
         // The builder defaults this colour to opaque white.
         this.photoImage.setColor(this.backgroundColor);
         this.faceWidget.add(this.photoImage);
