@@ -40,7 +40,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
 
     public TapEventNotifier complicationHost;
     public FaceWidget faceWidget;
-    public ImageLoader imageProvider;
+    public ImageLoader imageLoader;
     public TachymeterModel tachymeterData;
     public DisplayMode displayMode;
     public CanvasWidget canvasWidget;
@@ -258,12 +258,12 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         Logger.info("SimpleAnalogueComplicationMin", "onCreate()");
         this.faceWidget = this.getRootWidget();
         this.faceWidget.setGeometry(this.x, this.y, this.width, this.height);
-        this.imageProvider = new ImageLoader(this.context);
+        this.imageLoader = new ImageLoader(this.context);
         this.shadowImage = new ImageWidget();
         // The shadow overhangs each edge by 2 pixels, so a 100 by 100 item gets a shadow spanning
         // -2 to 102 on both axes.
         this.shadowImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        this.shadowImage.setImage(this.imageProvider.load(this.backgroundPath));
+        this.shadowImage.setImage(this.imageLoader.load(this.backgroundPath));
         this.shadowImage.setColor(this.backgroundColor);
         this.faceWidget.add(this.shadowImage);
         this.canvasWidget = new CanvasWidget(this);
@@ -271,19 +271,19 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         this.faceWidget.add(this.canvasWidget);
         this.dialImage = new ImageWidget();
         this.dialImage.setGeometry(0, 0, this.width, this.height);
-        this.dialImage.setImage(this.imageProvider.load(this.dialPath));
+        this.dialImage.setImage(this.imageLoader.load(this.dialPath));
         this.faceWidget.add(this.dialImage);
         this.imageHelper = new BitmapLoader(this.context, new Size(this.handWidth, this.handHeight));
         this.handImage = new ImageWidget();
         this.handImage.setGeometry(this.handX, this.handY, this.handWidth, this.handHeight);
-        this.handImage.setImage(this.imageProvider.load(this.handPath));
+        this.handImage.setImage(this.imageLoader.load(this.handPath));
         // The pivot is the image centre, so setOrientation turns the hand about its middle; a 20
         // by 120 hand turns around (10, 60).
         this.handImage.setPivot(this.handWidth / 2, this.handHeight / 2);
         this.faceWidget.add(this.handImage);
         this.dimmedImage = new ImageWidget();
         this.dimmedImage.setGeometry(this.dimmedX, this.dimmedY, this.dimmedWidth, this.dimmedHeight);
-        this.dimmedImage.setImage(this.imageHelper.resize(this.imageProvider.load(this.dimmedPath)));
+        this.dimmedImage.setImage(this.imageHelper.resize(this.imageLoader.load(this.dimmedPath)));
         this.dimmedImage.setColor("#FF969696");
         // Starts hidden; onAmbientModeChanged shows it only while the item is hidden.
         this.dimmedImage.setVisible(false);
