@@ -79,7 +79,7 @@ public class MoonPhaseComplication extends ComplicationItem implements ValueList
         // Only types 1 to 7 load an image; 0 and negative values are logged and the previous image
         // stays. The map's entry for 0 is therefore never read here.
         if (this.moonPhaseType > 0 && this.moonPhaseType < 8) {
-            this.moonImage.setImage(this.imageLoader.load((String)moonPhasePaths.get(this.moonPhaseType)));
+            this.moonImage.setImage(this.imageLoader.load(moonPhasePaths.get(this.moonPhaseType)));
         } else {
             Logger.warn("SimpleAnalogueComplicationMoonPhase", "unsupported value: " + this.moonPhaseType);
         }
