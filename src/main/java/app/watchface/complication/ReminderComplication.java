@@ -146,7 +146,7 @@ implements ValueListener {
         Logger.info("SimpleAnalogueComplicationReminder", "onComplicationTapped : " + l);
         // The package is set on the intent, so it resolves only to a MAIN activity inside that
         // package.
-        Intent intent = new Intent().setAction("android.intent.action.MAIN").addFlags(32768).addFlags(67108864).addFlags(268435456).setPackage("com.samsung.android.app.reminder");
+        Intent intent = new Intent().setAction(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage("com.samsung.android.app.reminder");
         this.context.startActivity(intent);
     }
 

@@ -532,7 +532,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
             Logger.info("SimpleAnalogueComplicationSunriseSunset", "tap filtered!!");
         }
         else {
-            Intent intent = new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(268435456).putExtra("externalFrom", 272).putExtra("type", "sun");
+            Intent intent = new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("externalFrom", 272).putExtra("type", "sun");
             context.startActivity(intent);
         }
     }
