@@ -91,7 +91,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         this.fadeOutAnimator = ValueAnimator.ofInt(new int[]{26, 0});
         this.animatorSet = new AnimatorSet();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle's edge.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // One interpolator is shared by all three animators, so the scale and the fades follow the
         // same easing curve.
         this.interpolator = new PathInterpolator(0.33F, 0.0F, 0.2F, 1.0F);

@@ -76,7 +76,7 @@ CanvasWidget.Callback {
     public ValueAnimator fadeInAnimator = ValueAnimator.ofInt(0, 26);
     public ValueAnimator fadeOutAnimator = ValueAnimator.ofInt(26, 0);
     public AnimatorSet animatorSet = new AnimatorSet();
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public PathInterpolator interpolator = new PathInterpolator(0.33f, 0.0f, 0.2f, 1.0f);
     public int alpha = 0;
     /**
