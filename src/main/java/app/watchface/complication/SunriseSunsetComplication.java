@@ -27,7 +27,6 @@ import app.model.WeatherData;
 import app.update.ComplicationUpdater;
 import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.input.TapFilter;
 import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -527,7 +526,6 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         // The superclass handles the tap first. A filtered tap is only logged; otherwise the
         // weather detail activity opens on its sun view.
         super.onComplicationTapped(eventTime);
-        TapFilter tapFilter = this.tapFilter;
         if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.info("SimpleAnalogueComplicationSunriseSunset", "tap filtered!!");
         }

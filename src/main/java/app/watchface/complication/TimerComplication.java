@@ -22,7 +22,6 @@ import app.model.TimerProvider;
 import app.model.ValueListener;
 import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
-import app.input.TapFilter;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
 import app.util.ImageLoader;
@@ -131,7 +130,6 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     public void onComplicationTapped(long tappedTime) {
         super.onComplicationTapped(tappedTime);
 
-        TapFilter tapFilter = this.tapFilter;
         if (tapFilter != null && tapFilter.isFiltered(2,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationTimer", "tap filtered!!");
