@@ -49,7 +49,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
     public TimeModel timeModel;
     public PreviewTimeModel previewTimeModel = null;
 
-    public FaceWidget face;
+    public FaceWidget faceWidget;
     public ImageLoader imageLoader;
 
     public ComplicationUpdater dataRefresher = new ComplicationUpdater();
@@ -192,8 +192,8 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
 
 
         dataRefresher.setListener(this);
-        face = getRootWidget();
-        face.setGeometry(x, y, width, height);
+        faceWidget = getRootWidget();
+        faceWidget.setGeometry(x, y, width, height);
 
         imageLoader = new ImageLoader(context);
 
@@ -219,14 +219,14 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
             backgroundImage.setImage(imageLoader.load(backgroundKey));
             // The tint is applied after the image is set, so the loaded image gets tinted.
             backgroundImage.setColor(backgroundColor);
-            face.add(backgroundImage);
+            faceWidget.add(backgroundImage);
         }
 
         if (overlayKey != null) {
             overlayImage = new ImageWidget();
             overlayImage.setGeometry(0, 0, width, height);
             overlayImage.setImage(imageLoader.load(overlayKey));
-            face.add(overlayImage);
+            faceWidget.add(overlayImage);
         }
 
         // setLabel writes into labelWidget, so the widget has to be created first or setLabel
@@ -239,7 +239,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
         setBounds(new Rect(x, y, x + width, y + height), false);
         setComplicationKind(ComplicationType.ComplicationKind.CALENDAR);
         setLabel("D day");
-        face.add(labelWidget);
+        faceWidget.add(labelWidget);
 
         daysWidget = new TextWidget();
         daysWidget.setGeometry(daysX, daysY, daysWidth, daysHeight);
@@ -247,7 +247,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
         // daysWidget is assigned just above this call. updateDaysText also reads label, which
         // setLabel has already filled.
         updateDaysText();
-        face.add(daysWidget);
+        faceWidget.add(daysWidget);
     }
 
     /**
