@@ -246,7 +246,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	public TextWidget daysWidget;
 
 	// face
-	public FaceWidget face;
+	public FaceWidget faceWidget;
 
 	/**
 	 * constructor
@@ -461,8 +461,8 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		updater.setListener(this);
 
 		// layout
-		face = getRootWidget();
-		face.setGeometry(faceLeft, faceTop, faceWidth, faceHeight);
+		faceWidget = getRootWidget();
+		faceWidget.setGeometry(faceLeft, faceTop, faceWidth, faceHeight);
 
 		// image loader
 		imageLoader = new ImageLoader(context);
@@ -505,7 +505,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 			this.primaryImage.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
 			this.primaryImage.setImage(imageLoader.load(primaryImageName));
 			this.primaryImage.setColor(primaryColor);
-			face.add(this.primaryImage);
+			faceWidget.add(this.primaryImage);
 		}
 
 		// secondary image
@@ -513,20 +513,20 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 			this.secondaryImage = new ImageWidget();
 			this.secondaryImage.setGeometry(0, 0, faceWidth, faceHeight);
 			this.secondaryImage.setImage(imageLoader.load(secondaryImageName));
-			face.add(this.secondaryImage);
+			faceWidget.add(this.secondaryImage);
 		}
 
 		// date text
 		dateWidget = new TextWidget();
 		dateWidget.setGeometry(dateLeft, dateTop, dateWidth, dateHeight);
 		dateWidget.setAlign(TextWidget.Align.CENTER);
-		face.add(dateWidget);
+		faceWidget.add(dateWidget);
 
 		// days text
 		daysWidget = new TextWidget();
 		daysWidget.setGeometry(daysLeft, daysTop, daysWidth, daysHeight);
 		daysWidget.setAlign(TextWidget.Align.CENTER);
-		face.add(daysWidget);
+		faceWidget.add(daysWidget);
 
 		//bounds
 		setBounds(new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight), false);
