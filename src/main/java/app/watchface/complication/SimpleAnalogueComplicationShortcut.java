@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class SimpleAnalogueComplicationShortcut extends ComplicationItem implements ValueListener {
 
-	private FaceWidget primaryImageWidget;
+	private FaceWidget faceWidget;
 	private ImageWidget secondaryImageWidget;
 	private ImageWidget tertiaryImageWidget;
 	
@@ -159,8 +159,8 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 
 		Logger.debug("SimpleAnalogueComplicationShortcut", "onCreate()");
 		
-		primaryImageWidget = getRootWidget();
-		primaryImageWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
+		faceWidget = getRootWidget();
+		faceWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
 		// Rect takes right and bottom edges, not a size: bounds 100,100,80,80 give
 		// Rect(100,100,180,180).
 		setBounds(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
@@ -173,7 +173,7 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 		secondaryImageWidget.setImage(imageLoader.load(primaryImageName));
 		secondaryImageWidget.setColor(primaryColor);
 		
-		primaryImageWidget.add(secondaryImageWidget);
+		faceWidget.add(secondaryImageWidget);
 
 		tertiaryImageWidget = new ImageWidget();
 		// The tertiary widget carries the secondary image and colour at the bounds from
@@ -182,7 +182,7 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 		tertiaryImageWidget.setImage(imageLoader.load(secondaryImageName));
 		tertiaryImageWidget.setColor(secondaryColor);
 
-		primaryImageWidget.add(tertiaryImageWidget);
+		faceWidget.add(tertiaryImageWidget);
 
 		setDescription(title);
 
