@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class SimpleAnalogueComplicationShortcut extends ComplicationItem implements ValueListener {
 
 	private FaceWidget faceWidget;
+	private ImageWidget primaryImageWidget;
 	private ImageWidget secondaryImageWidget;
-	private ImageWidget tertiaryImageWidget;
 	
 	private ImageLoader imageLoader;
 	
@@ -166,23 +166,23 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 		setBounds(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
 		
 		imageLoader = new ImageLoader(context);
-		secondaryImageWidget = new ImageWidget();
+		primaryImageWidget = new ImageWidget();
 		// This widget shows the primary image and colour, grown by 2 on every side: 80x80 bounds
 		// give an 84x84 widget at -2,-2.
-		secondaryImageWidget.setGeometry(-2, -2, boundsWidth + 4, boundsHeight + 4);
-		secondaryImageWidget.setImage(imageLoader.load(primaryImageName));
-		secondaryImageWidget.setColor(primaryColor);
+		primaryImageWidget.setGeometry(-2, -2, boundsWidth + 4, boundsHeight + 4);
+		primaryImageWidget.setImage(imageLoader.load(primaryImageName));
+		primaryImageWidget.setColor(primaryColor);
 		
-		faceWidget.add(secondaryImageWidget);
+		faceWidget.add(primaryImageWidget);
 
-		tertiaryImageWidget = new ImageWidget();
-		// The tertiary widget carries the secondary image and colour at the bounds from
+		secondaryImageWidget = new ImageWidget();
+		// The secondary widget carries the secondary image and colour at the bounds from
 		// setSecondaryBounds.
-		tertiaryImageWidget.setGeometry(secondaryX, secondaryY, secondaryWidth, secondaryHeight);
-		tertiaryImageWidget.setImage(imageLoader.load(secondaryImageName));
-		tertiaryImageWidget.setColor(secondaryColor);
+		secondaryImageWidget.setGeometry(secondaryX, secondaryY, secondaryWidth, secondaryHeight);
+		secondaryImageWidget.setImage(imageLoader.load(secondaryImageName));
+		secondaryImageWidget.setColor(secondaryColor);
 
-		faceWidget.add(tertiaryImageWidget);
+		faceWidget.add(secondaryImageWidget);
 
 		setDescription(title);
 
