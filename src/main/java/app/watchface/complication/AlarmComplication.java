@@ -177,11 +177,11 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onVisibilityChanged(boolean paused) {
+    public void onVisibilityChanged(boolean visible) {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean active, boolean animate, ArrayList<Animator> array) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
         updateIcon();
         updateTimeText();
         updateAmPmLabel();
@@ -395,12 +395,12 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onHourChanged(int k) {
+    public void onHourChanged(int hour) {
         updateTimeText();
     }
 
     @Override
-    public void onMinuteChanged(int gap) {
+    public void onMinuteChanged(int minute) {
         updateTimeText();
     }
 
