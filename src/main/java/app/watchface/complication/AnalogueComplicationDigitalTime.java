@@ -362,7 +362,7 @@ public class AnalogueComplicationDigitalTime extends ComplicationItem implements
     }
 
     @Override
-    public void onAmbientModeChanged(boolean animationStatus, boolean withAnimation, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
         // When the preview is hidden, the digits are refreshed before they are made visible, so
         // the time drawn before the preview started does not show.
         if (this.isAmbient()) {
