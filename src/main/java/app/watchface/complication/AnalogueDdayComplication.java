@@ -178,7 +178,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
     }
 
     @Override
-    public void onAmbientModeChanged(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
 
     }
 
@@ -277,11 +277,11 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
     }
 
     @Override
-    public void onAmbientChanged(boolean isAmbientChanged) {
+    public void onAmbientChanged(boolean ambient) {
     }
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
     }
 
     /**
@@ -289,7 +289,7 @@ public class AnalogueDdayComplication extends ComplicationItem implements ValueL
      * redraws the count once, so the text is never left stale.
      */
     @Override
-    public void onActiveChanged(boolean onResume) {
+    public void onActiveChanged(boolean active) {
         if (displayMode == DisplayMode.NORMAL && isVisible()) {
             refreshData();
         } else if (displayMode == DisplayMode.NORMAL && !isPreview()) {
