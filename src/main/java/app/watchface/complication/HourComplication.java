@@ -276,8 +276,8 @@ public class HourComplication extends ComplicationItem implements ValueListener,
     }
 
     @Override
-    public void onComplicationTapped(long duration) {
-        super.onComplicationTapped(duration);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
         startAnimation();
     }
 
@@ -300,10 +300,10 @@ public class HourComplication extends ComplicationItem implements ValueListener,
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isPaused, boolean isBurnedIn, ArrayList<Animator> animators) {
-        // While paused, the grey disabled overlay replaces the hand. The burn-in flag and the
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        // In ambient, the grey disabled overlay replaces the hand. The animate flag and the
         // animator list are not used.
-        if (isPaused) {
+        if (ambient) {
             handWidget.setVisible(false);
             disabledWidget.setVisible(true);
         } else {
@@ -353,7 +353,7 @@ public class HourComplication extends ComplicationItem implements ValueListener,
         disabledWidget.setGeometry(overlayX, overlayY, overlayWidth, overlayHeight);
         disabledWidget.setImage(imageScaler.resize(imageLoader.load(disabledKey)));
         disabledWidget.setColor("#FF969696");
-        // Hidden until onAmbientModeChanged reports a pause.
+        // Hidden until onAmbientModeChanged reports ambient.
         disabledWidget.setVisible(false);
         rootWidget.add(disabledWidget);
 
