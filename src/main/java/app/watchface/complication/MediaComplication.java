@@ -160,8 +160,8 @@ public class MediaComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onComplicationTapped(long duration) {
-        super.onComplicationTapped(duration);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
 
         // Without a filter every tap acts. A filtered tap returns before any media command is
         // sent.
