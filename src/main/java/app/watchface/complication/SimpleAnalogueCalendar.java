@@ -326,7 +326,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onStatusChanged(int brightness) {
+	public void onStatusChanged(int status) {
 	}
 
 	@Override
@@ -334,12 +334,12 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onAmbientModeChanged(boolean isChanged, boolean isInterruptive,
-			ArrayList<Animator> interruptiveAnimations) {
+	public void onAmbientModeChanged(boolean ambient, boolean animate,
+			ArrayList<Animator> animators) {
 	}
 
 	@Override
-	public void onRefresh(boolean fixed) {
+	public void onRefresh(boolean full) {
 		// In NORMAL mode with an animation requested, the updater takes over redraws. In every
 		// other case updates stop and both texts are drawn once, with updateDate and updateDays
 		// choosing live or preview time themselves.
