@@ -130,9 +130,9 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 	}
 
 	@Override
-	public void onComplicationTapped(long state) {
+	public void onComplicationTapped(long eventTime) {
 
-		super.onComplicationTapped(state);
+		super.onComplicationTapped(eventTime);
 		
 		// A filtered tap neither launches the Intent nor shows the store popup.
 		if(tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
