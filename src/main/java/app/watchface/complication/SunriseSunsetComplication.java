@@ -94,14 +94,14 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     public void onAmbientChanged(boolean inAmbientMode) {}
 
     @Override
-    public void onStatusChanged(int color) {}
+    public void onStatusChanged(int status) {}
 
     /**
      * Only live normal mode takes the normal view, and that branch does not redraw. Every other
      * case switches to the ambient view and redraws at once.
      */
     @Override
-    public void onActiveChanged(boolean inAmbientMode) {
+    public void onActiveChanged(boolean active) {
         if (displayMode == DisplayMode.NORMAL && isActive()) {
             prepareNormalView();
         } else if (displayMode == DisplayMode.NORMAL && !isPreview()) {
@@ -484,7 +484,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAmbientModeChanged(boolean enterAnim, boolean interruptible, ArrayList<Animator> anim) {}
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {}
     public final void prepareNormalView() {}
     public final void prepareAmbientView() {}
     @Override
@@ -494,7 +494,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         updateSunDisplay();
     }
     @Override
-    public void onHourChanged(int state) {
+    public void onHourChanged(int hour) {
         updateSunDisplay();
     }
 
@@ -517,7 +517,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onMinuteChanged(int status) {
+    public void onMinuteChanged(int minute) {
         updateSunDisplay();
     }
 
