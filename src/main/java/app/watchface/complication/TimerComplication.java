@@ -97,7 +97,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
      * Active-state changes trigger no redraw in this class.
      */
     @Override
-    public void onActiveChanged(boolean state) {
+    public void onActiveChanged(boolean active) {
     }
 
     @Override
@@ -204,7 +204,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onAmbientModeChanged(boolean forward, boolean half, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
         updateIconImage();
         updateTimerText();
     }
