@@ -209,7 +209,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onStatusChanged(int offset) {
+    public void onStatusChanged(int status) {
     }
 
     private void startTransition() {
@@ -422,7 +422,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isAmbientMode, boolean burnInProtection, ArrayList<Animator> anims) {
+    public void onAmbientModeChanged(boolean isAmbientMode, boolean animate, ArrayList<Animator> animators) {
         // In ambient mode only the icon is visible. The text widgets return in interactive mode
         // and are re-hidden by the next updateDateText when it applies.
         if(isAmbientMode) {
