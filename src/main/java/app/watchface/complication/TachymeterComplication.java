@@ -240,10 +240,10 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isHidden, boolean animate, ArrayList<Animator> animators) {
-        // Hiding swaps the hand for the dimmed image rather than hiding the face widget; showing
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        // Ambient swaps the hand for the dimmed image rather than hiding the face widget; leaving it
         // swaps them back.
-        if (isHidden) {
+        if (ambient) {
             this.handImage.setVisible(false);
             this.dimmedImage.setVisible(true);
         } else {
@@ -285,7 +285,7 @@ public class TachymeterComplication extends ComplicationItem implements ValueLis
         this.dimmedImage.setGeometry(this.dimmedX, this.dimmedY, this.dimmedWidth, this.dimmedHeight);
         this.dimmedImage.setImage(this.imageHelper.resize(this.imageLoader.load(this.dimmedPath)));
         this.dimmedImage.setColor("#FF969696");
-        // Starts hidden; onAmbientModeChanged shows it only while the item is hidden.
+        // Starts hidden; onAmbientModeChanged shows it only in ambient.
         this.dimmedImage.setVisible(false);
         this.faceWidget.add(this.dimmedImage);
         this.tachymeterData = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
