@@ -206,8 +206,8 @@ CanvasWidget.Callback {
     }
 
     @Override
-    public void onComplicationTapped(long l) {
-        super.onComplicationTapped(l);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
         this.startFade();
     }
 
@@ -227,10 +227,10 @@ CanvasWidget.Callback {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
-        // When bl is true, the dimmed image replaces the second hand. Otherwise the second hand is
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        // In ambient, the dimmed image replaces the second hand. Otherwise the second hand is
         // shown and the dimmed image is hidden.
-        if (bl) {
+        if (ambient) {
             this.secondImage.setVisible(false);
             this.dimmedImage.setVisible(true);
             return;
