@@ -151,10 +151,10 @@ CanvasWidget.Callback {
             return;
         }
         if (dataEvent.getType() == HealthDataType.TACHYMETER_STATUS) {
-            int n = this.tachymeterSource.getState();
+            int state = this.tachymeterSource.getState();
             // A status change realigns the hand only when the state is 0. In other states only
             // millisecond events move it.
-            if (n == 0) {
+            if (state == 0) {
                 this.updateOrientation(this.tachymeterSource.getSecondsDecimal());
             }
         }
@@ -190,14 +190,14 @@ CanvasWidget.Callback {
         path.reset();
         // Integer division happens before the conversion to float, so a width of 101 gives a
         // center and radius of 50, not 50.5.
-        float f = this.width / 2;
-        float f2 = this.height / 2;
+        float centerX = this.width / 2;
+        float centerY = this.height / 2;
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(Color.parseColor("#FFFFFFFF"));
         // Alpha must be set after setColor, because setColor also replaces the paint's alpha.
         // Swapping the two lines would make the fill fully opaque.
         this.paint.setAlpha(this.alpha);
-        path.addCircle(f, f2, f, Path.Direction.CW);
+        path.addCircle(centerX, centerY, centerX, Path.Direction.CW);
         // Scaling is around the canvas origin, not the circle center, so the circle also shifts
         // toward the top-left. At 0.95, a center of (50, 50) is drawn at (47.5, 47.5).
         canvas.scale(this.scale, this.scale);
@@ -219,11 +219,11 @@ CanvasWidget.Callback {
         }
     }
 
-    public final void updateOrientation(float f) {
+    public final void updateOrientation(float seconds) {
         // Turns six degrees per second: 15.5 seconds gives 93 degrees, and 60 seconds gives a full
         // turn. Outside normal mode, or while editing, the hand stays at 0.
-        float f2 = this.displayMode != DisplayMode.NORMAL || this.isPreview() ? 0.0f : f * 6.0f;
-        this.secondImage.setOrientation(f2);
+        float degrees = this.displayMode != DisplayMode.NORMAL || this.isPreview() ? 0.0f : seconds * 6.0f;
+        this.secondImage.setOrientation(degrees);
     }
 
     @Override
