@@ -105,8 +105,8 @@ implements ValueListener {
      * while hidden.
      */
     @Override
-    public void onVisibilityChanged(boolean bl) {
-        super.onVisibilityChanged(bl);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         this.updateBadge();
         this.updateValueText();
     }
@@ -115,7 +115,7 @@ implements ValueListener {
      * The base class is not called here. Only the badge and count text are refreshed.
      */
     @Override
-    public void onAmbientChanged(boolean bl) {
+    public void onAmbientChanged(boolean ambient) {
         this.updateBadge();
         this.updateValueText();
     }
@@ -135,15 +135,15 @@ implements ValueListener {
     }
 
     @Override
-    public void onComplicationTapped(long l) {
-        super.onComplicationTapped(l);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
         // A filtered tap is logged and ignored, so no activity is started. The base class has
         // already been notified above.
         if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.warn("SimpleAnalogueComplicationReminder", "tap filtered!!");
             return;
         }
-        Logger.info("SimpleAnalogueComplicationReminder", "onComplicationTapped : " + l);
+        Logger.info("SimpleAnalogueComplicationReminder", "onComplicationTapped : " + eventTime);
         // The package is set on the intent, so it resolves only to a MAIN activity inside that
         // package.
         Intent intent = new Intent().setAction(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage("com.samsung.android.app.reminder");
@@ -274,11 +274,11 @@ implements ValueListener {
     }
 
     @Override
-    public void onRefresh(boolean bl) {
+    public void onRefresh(boolean full) {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
     }
 
     /**
