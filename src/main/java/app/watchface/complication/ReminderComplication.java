@@ -176,14 +176,14 @@ implements ValueListener {
         // Uses the same count rule as updateBadge, so each method can be called on its own. Both
         // write the same result into _value.
         this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
-        boolean bl = false;
+        boolean hasCount = false;
         if (this._value > 0) {
-            bl = true;
+            hasCount = true;
         }
         // The description is always built from the live model, even when the count came from the
         // preview model. The first argument is true when the count is zero or less.
         this.setDescription(this._model.getContentDescription(this._value <= 0, true, true));
-        if (!bl) {
+        if (!hasCount) {
             // With no positive count the number is hidden entirely instead of showing "0".
             this._wdgtext.setVisible(false);
             return;
@@ -191,10 +191,10 @@ implements ValueListener {
         // The count is rendered as plain decimal digits, and getNumberSize picks the font size
         // from that string.
         this._strValue = String.valueOf(this._value);
-        int n = this.getNumberSize(this._strValue);
+        int fontSize = this.getNumberSize(this._strValue);
         this._wdgtext.setVisible(true);
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-        textNodesBuilder.setFont("sec-medium", n);
+        textNodesBuilder.setFont("sec-medium", fontSize);
         textNodesBuilder.setColor("#FFFFFFFF");
         textNodesBuilder.addText(this._strValue);
         textNodesBuilder.endNode();
