@@ -60,14 +60,14 @@ CanvasWidget.Callback {
     public int top = 0;
     public int width = 0;
     public int height = 0;
-    public int iconLeft = 0;
-    public int iconTop = 0;
-    public int iconWidth = 0;
-    public int iconHeight = 0;
-    public int previewLeft = 0;
-    public int previewTop = 0;
-    public int previewWidth = 0;
-    public int previewHeight = 0;
+    public int secondLeft = 0;
+    public int secondTop = 0;
+    public int secondWidth = 0;
+    public int secondHeight = 0;
+    public int dimmedLeft = 0;
+    public int dimmedTop = 0;
+    public int dimmedWidth = 0;
+    public int dimmedHeight = 0;
     public CanvasWidget canvasWidget = null;
     public ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.95f, 1.0f);
     /**
@@ -104,16 +104,16 @@ CanvasWidget.Callback {
         TachymeterComplicationBuilder.getHandHeight(tachymeterComplicationBuilder);
         TachymeterComplicationBuilder.getDimmedPathValue(tachymeterComplicationBuilder);
         // The second hand's geometry comes from the builder's preview geometry. The dimmed image's
-        // geometry (stored here as previewLeft..previewHeight) comes from the builder's touch
+        // geometry (stored here as dimmedLeft..dimmedHeight) comes from the builder's touch
         // geometry.
-        this.iconLeft = TachymeterComplicationBuilder.getPreviewLeft(tachymeterComplicationBuilder);
-        this.iconTop = TachymeterComplicationBuilder.getPreviewTop(tachymeterComplicationBuilder);
-        this.iconWidth = TachymeterComplicationBuilder.getPreviewWidth(tachymeterComplicationBuilder);
-        this.iconHeight = TachymeterComplicationBuilder.getPreviewHeight(tachymeterComplicationBuilder);
-        this.previewLeft = TachymeterComplicationBuilder.getTouchLeft(tachymeterComplicationBuilder);
-        this.previewTop = TachymeterComplicationBuilder.getTouchTop(tachymeterComplicationBuilder);
-        this.previewWidth = TachymeterComplicationBuilder.getTouchWidth(tachymeterComplicationBuilder);
-        this.previewHeight = TachymeterComplicationBuilder.getTouchHeight(tachymeterComplicationBuilder);
+        this.secondLeft = TachymeterComplicationBuilder.getPreviewLeft(tachymeterComplicationBuilder);
+        this.secondTop = TachymeterComplicationBuilder.getPreviewTop(tachymeterComplicationBuilder);
+        this.secondWidth = TachymeterComplicationBuilder.getPreviewWidth(tachymeterComplicationBuilder);
+        this.secondHeight = TachymeterComplicationBuilder.getPreviewHeight(tachymeterComplicationBuilder);
+        this.dimmedLeft = TachymeterComplicationBuilder.getTouchLeft(tachymeterComplicationBuilder);
+        this.dimmedTop = TachymeterComplicationBuilder.getTouchTop(tachymeterComplicationBuilder);
+        this.dimmedWidth = TachymeterComplicationBuilder.getTouchWidth(tachymeterComplicationBuilder);
+        this.dimmedHeight = TachymeterComplicationBuilder.getTouchHeight(tachymeterComplicationBuilder);
         this.dimmedPath = TachymeterComplicationBuilder.getDimmedPath(tachymeterComplicationBuilder);
         TachymeterComplicationBuilder.getSecondPathValue(tachymeterComplicationBuilder);
         this.handColor = TachymeterComplicationBuilder.getHandColor(tachymeterComplicationBuilder);
@@ -264,17 +264,17 @@ CanvasWidget.Callback {
         this.faceWidget.add(this.handImage);
         // The loader is sized to the second hand's width and height. It is applied to the dimmed
         // bitmap below.
-        this.animationHelper = new BitmapLoader(this.context, new Size(this.iconWidth, this.iconHeight));
+        this.animationHelper = new BitmapLoader(this.context, new Size(this.secondWidth, this.secondHeight));
         this.secondImage = new ImageWidget();
-        this.secondImage.setGeometry(this.iconLeft, this.iconTop, this.iconWidth, this.iconHeight);
+        this.secondImage.setGeometry(this.secondLeft, this.secondTop, this.secondWidth, this.secondHeight);
         this.secondImage.setImage(this.imageLoader.load(this.secondPath));
         this.secondImage.setColor("#FFFFFFFF");
         // The pivot is at the image center, so setOrientation turns the hand about its middle. For
         // example, a 40 x 40 image pivots at (20, 20).
-        this.secondImage.setPivot(this.iconWidth / 2, this.iconHeight / 2);
+        this.secondImage.setPivot(this.secondWidth / 2, this.secondHeight / 2);
         this.faceWidget.add(this.secondImage);
         this.dimmedImage = new ImageWidget();
-        this.dimmedImage.setGeometry(this.previewLeft, this.previewTop, this.previewWidth, this.previewHeight);
+        this.dimmedImage.setGeometry(this.dimmedLeft, this.dimmedTop, this.dimmedWidth, this.dimmedHeight);
         bitmap = this.imageLoader.load(this.dimmedPath);
         bitmap = this.animationHelper.resize(bitmap);
         this.dimmedImage.setImage(bitmap);
