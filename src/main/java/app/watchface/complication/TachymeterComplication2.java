@@ -44,7 +44,7 @@ CanvasWidget.Callback {
     private static final String TAG = "SimpleAnalogueComplicationSec";
     public FaceWidget faceWidget = null;
     public ImageLoader imageLoader = null;
-    public BitmapLoader animationHelper = null;
+    public BitmapLoader imageScaler = null;
     public ImageWidget backgroundImage = null;
     public ImageWidget secondImage = null;
     public ImageWidget dimmedImage = null;
@@ -264,7 +264,7 @@ CanvasWidget.Callback {
         this.faceWidget.add(this.handImage);
         // The loader is sized to the second hand's width and height. It is applied to the dimmed
         // bitmap below.
-        this.animationHelper = new BitmapLoader(this.context, new Size(this.secondWidth, this.secondHeight));
+        this.imageScaler = new BitmapLoader(this.context, new Size(this.secondWidth, this.secondHeight));
         this.secondImage = new ImageWidget();
         this.secondImage.setGeometry(this.secondLeft, this.secondTop, this.secondWidth, this.secondHeight);
         this.secondImage.setImage(this.imageLoader.load(this.secondPath));
@@ -276,7 +276,7 @@ CanvasWidget.Callback {
         this.dimmedImage = new ImageWidget();
         this.dimmedImage.setGeometry(this.dimmedLeft, this.dimmedTop, this.dimmedWidth, this.dimmedHeight);
         bitmap = this.imageLoader.load(this.dimmedPath);
-        bitmap = this.animationHelper.resize(bitmap);
+        bitmap = this.imageScaler.resize(bitmap);
         this.dimmedImage.setImage(bitmap);
         this.dimmedImage.setColor("#FF969696");
         // Stays hidden until onAmbientModeChanged is called with true.
