@@ -160,14 +160,14 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             stopTransition();
             updateDayText();
             updateTimeText();
-            updateDateText();
+            updateAmPmText();
         }
         else
         {
             stopTransition();
             updateDayText();
             updateTimeText();
-            updateDateText();
+            updateAmPmText();
         }
     }
 
@@ -204,7 +204,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         if (isPreview() == false) {
             updateDayText();
             updateTimeText();
-            updateDateText();
+            updateAmPmText();
         }
     }
 
@@ -223,7 +223,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     @Override
     public void onHourChanged(int hour) {
         updateTimeText();
-        updateDateText();
+        updateAmPmText();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             case WORLDCLOCK_CITYINFO:
                 updateDayText();
                 updateTimeText();
-                updateDateText();
+                updateAmPmText();
                 break;
 
             case AMPM_STATE:
@@ -256,7 +256,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             case LANGUAGE_COUNTRY_CODE:
                 updateDayText();
                 updateTimeText();
-                updateDateText();
+                updateAmPmText();
                 break;
 
             default:
@@ -267,7 +267,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     @Override
     public void onMinuteChanged(int minute) {
         updateTimeText();
-        updateDateText();
+        updateAmPmText();
     }
 
     /**
@@ -380,10 +380,10 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     /**
-     * Despite its name, this fills and shows the AM/PM label in the weekday widget. The label is
+     * This fills and shows the AM/PM label in the weekday widget. The label is
      * hidden in 24-hour mode or when the complication is hidden.
      */
-    private void updateDateText() {
+    private void updateAmPmText() {
         WorldClockModel.CityInfo worldClockInfo = worldClock.getCityInfo();
         Date timeNow;
         if (mode == DisplayMode.NORMAL && isPreview() == false) {
@@ -424,7 +424,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     @Override
     public void onAmbientModeChanged(boolean isAmbientMode, boolean animate, ArrayList<Animator> animators) {
         // In ambient mode only the icon is visible. The text widgets return in interactive mode
-        // and are re-hidden by the next updateDateText when it applies.
+        // and are re-hidden by the next updateAmPmText when it applies.
         if(isAmbientMode) {
             iconWidget.setVisible(true);
             hourWidget.setVisible(false);
@@ -551,7 +551,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         // them. finishCreate follows the first draw.
         updateDayText();
         updateTimeText();
-        updateDateText();
+        updateAmPmText();
         finishCreate();
     }
 
