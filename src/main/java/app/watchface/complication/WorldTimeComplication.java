@@ -95,7 +95,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     private ImageLoader imageLoader;
 
     private String localeCode;
-    private String dayText, ampmText, timeText;
+    private String cityText, ampmText, timeText;
     /**
      * Every update method overwrites this before reading it, so its value only lasts until the
      * next redraw.
@@ -158,14 +158,14 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         else if (mode == DisplayMode.NORMAL && (isPreview() == false) )
         {
             stopTransition();
-            updateDayText();
+            updateCityText();
             updateTimeText();
             updateAmPmText();
         }
         else
         {
             stopTransition();
-            updateDayText();
+            updateCityText();
             updateTimeText();
             updateAmPmText();
         }
@@ -202,7 +202,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     public void refreshTime() {
         // Preview instances are skipped here and only redraw through onActiveChanged.
         if (isPreview() == false) {
-            updateDayText();
+            updateCityText();
             updateTimeText();
             updateAmPmText();
         }
@@ -246,7 +246,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             case MINUTE:
             case HOUR_0_23:
             case WORLDCLOCK_CITYINFO:
-                updateDayText();
+                updateCityText();
                 updateTimeText();
                 updateAmPmText();
                 break;
@@ -254,7 +254,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             case AMPM_STATE:
             case IS_24HOUR_MODE:
             case LANGUAGE_COUNTRY_CODE:
-                updateDayText();
+                updateCityText();
                 updateTimeText();
                 updateAmPmText();
                 break;
@@ -274,10 +274,10 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
      * Writes the city name into the hour widget, sized by getSmallLabelSize. Its vertical position
      * depends on the 24-hour flag.
      */
-    private void updateDayText() {
+    private void updateCityText() {
         WorldClockModel.CityInfo worldClockInfo = worldClock.getCityInfo();
 
-        dayText = worldClockInfo.getCityName();
+        cityText = worldClockInfo.getCityName();
         if (mode == DisplayMode.NORMAL && isPreview() == false) {
             Logger.debug(TAG, "Normal");
             is24Hour = timeData.is24HourMode();
@@ -286,23 +286,23 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             is24Hour = previewTime.is24HourMode();
         }
 
-        int fontSize = getSmallLabelSize(dayText);
+        int fontSize = getSmallLabelSize(cityText);
 
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
         textNodesBuilder.setFont("sec-medium", fontSize);
         textNodesBuilder.setColor(textColor);
-        textNodesBuilder.addText(dayText);
+        textNodesBuilder.addText(cityText);
         textNodesBuilder.endLine();
         textNodesBuilder.endLine();
 
         TextNodes textNodes = textNodesBuilder.build();
         hourWidget.setTextNodes(textNodes);
         if (is24Hour) {
-            hourWidget.setGeometry(hourX, getLabelSize(dayText), hourWidth, hourHeight);
+            hourWidget.setGeometry(hourX, getLabelSize(cityText), hourWidth, hourHeight);
         } else {
             // dayY is recomputed on every 12-hour redraw, replacing the hourY - 2 set in
             // onCreate. For example, a label size of 30 places it at y = 26.
-            dayY  = getLabelSize(dayText) -4;
+            dayY  = getLabelSize(cityText) -4;
             hourWidget.setGeometry(dayX, dayY, dayWidth, dayHeight);
         }
     }
@@ -549,7 +549,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
         // The first redraw must come after all widgets exist, since the update methods dereference
         // them. finishCreate follows the first draw.
-        updateDayText();
+        updateCityText();
         updateTimeText();
         updateAmPmText();
         finishCreate();
