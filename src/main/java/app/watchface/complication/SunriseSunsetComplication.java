@@ -88,7 +88,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     public SimpleDateFormat timeFormat = null;
     public SimpleDateFormat twelveHourFormat = null;
 
-    public ComplicationUpdater stateTracker = new ComplicationUpdater();
+    public ComplicationUpdater updater = new ComplicationUpdater();
 
     @Override
     public void onAmbientChanged(boolean inAmbientMode) {}
@@ -377,7 +377,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         Logger.debug("SimpleAnalogueComplicationSunriseSunset", "onCreate()");
         // The listener is attached first, and onDestroy detaches it right after the superclass
         // teardown.
-        stateTracker.setListener(this);
+        updater.setListener(this);
 
         faceWidget = getRootWidget();
         faceWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
@@ -463,7 +463,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         // Listener removal and model release follow the superclass teardown. The model fields are
         // nulled afterwards, so no update may run after this.
         super.onDestroy();
-        stateTracker.setListener(null);
+        updater.setListener(null);
         // release
         BaseModel.releaseNotifyFor(timeModel, displayMode);
         BaseModel.releaseNotifyFor(weatherModel, displayMode);
@@ -500,8 +500,8 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
 
     @Override
     public void onValueChanged(DataEvent dataEvent, DataValue dataValue) {
-        // Value events are dropped while the state tracker reports an update in progress.
-        if (stateTracker.isRunning()) return;
+        // Value events are dropped while the updater reports an update in progress.
+        if (updater.isRunning()) return;
         switch (dataEvent.getType()) {
             case WEATHER_SUNRISE_TIMESTAMP:
             case WEATHER_SUNSET_TIMESTAMP:
