@@ -3,7 +3,6 @@ package app.watchface.complication;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -159,16 +158,14 @@ implements ValueListener {
         this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
         if (this._value > 0) {
             this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-            Bitmap bitmap = this.imageLoader.load(this._iconPath);
-            this._wdgicon.setImage(bitmap);
+            this._wdgicon.setImage(this.imageLoader.load(this._iconPath));
             return;
         }
         // With a zero count and no preview path, the icon keeps whatever geometry and image it
         // last had. For example, going from 3 reminders to 0 leaves the normal icon in place.
         if (this._previewPath == null) return;
         this._wdgicon.setGeometry(this._preview_left, this._preview_top, this._preview_width, this._preview_height);
-        Bitmap bitmap = this.imageLoader.load(this._previewPath);
-        this._wdgicon.setImage(bitmap);
+        this._wdgicon.setImage(this.imageLoader.load(this._previewPath));
         return;
     }
 
@@ -219,22 +216,19 @@ implements ValueListener {
             // The border extends 2 pixels past every edge. A 100 x 100 complication gets a 104 x
             // 104 border starting at (-2, -2).
             this._wdgborder.setGeometry(-2, -2, this._width + 4, this._height + 4);
-            Bitmap bitmap = this.imageLoader.load(this._defborder);
-            this._wdgborder.setImage(bitmap);
+            this._wdgborder.setImage(this.imageLoader.load(this._defborder));
             this._wdgborder.setColor(this._defbordercolor);
             this.faceWidget.add(this._wdgborder);
         }
         if (this._defbackground != null) {
             this._wdgbackground = new ImageWidget();
             this._wdgbackground.setGeometry(0, 0, this._width, this._height);
-            Bitmap bitmap = this.imageLoader.load(this._defbackground);
-            this._wdgbackground.setImage(bitmap);
+            this._wdgbackground.setImage(this.imageLoader.load(this._defbackground));
             this.faceWidget.add(this._wdgbackground);
         }
         this._wdgicon = new ImageWidget();
         this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-        Bitmap bitmap = this.imageLoader.load(this._iconPath);
-        this._wdgicon.setImage(bitmap);
+        this._wdgicon.setImage(this.imageLoader.load(this._iconPath));
         this._wdgicon.setColor(this._deficoncolor);
         this.faceWidget.add(this._wdgicon);
         this._wdgtext = new TextWidget();
