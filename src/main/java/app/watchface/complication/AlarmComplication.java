@@ -3,7 +3,6 @@ package app.watchface.complication;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.icu.text.DateTimePatternGenerator;
 import android.icu.text.SimpleDateFormat;
@@ -508,14 +507,12 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
             if (isAmbient() ) {
                 if (secondaryImage != null) {
                     iconWidget.setGeometry(secondaryLeft, secondaryTop, secondaryWidth, secondaryHeight);
-                    Bitmap icon = imageLoader.load(secondaryImage);
-                    iconWidget.setImage(icon);
+                    iconWidget.setImage(imageLoader.load(secondaryImage));
                 }
             } else {
                 if (tertiaryImage != null) {
                     iconWidget.setGeometry(tertiaryLeft, tertiaryTop, tertiaryWidth, tertiaryHeight);
-                    Bitmap icon = imageLoader.load(tertiaryImage);
-                    iconWidget.setImage(icon);
+                    iconWidget.setImage(imageLoader.load(tertiaryImage));
                 }
             }
         } else {
@@ -526,8 +523,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
                 // example, iconTop 20 becomes 14.
                 iconWidget.setGeometry(iconLeft, iconTop - 6, iconWidth, iconHeight);
             }
-            Bitmap icon = imageLoader.load(iconImage);
-            iconWidget.setImage(icon);
+            iconWidget.setImage(imageLoader.load(iconImage));
         }
     }
 
