@@ -36,10 +36,10 @@ implements ValueListener {
     private static final String TAG = "SimpleAnalogueComplicationReminder";
     public FaceWidget faceWidget = null;
     public ImageLoader imageLoader = null;
-    public ImageWidget _wdgbackground = null;
-    public ImageWidget _wdgborder = null;
-    public ImageWidget _wdgicon = null;
-    public TextWidget _wdgtext = null;
+    public ImageWidget backgroundWidget = null;
+    public ImageWidget borderWidget = null;
+    public ImageWidget iconWidget = null;
+    public TextWidget textWidget = null;
     public RemindersModel _model = null;
     public int _value = 0;
     public String _strValue = null;
@@ -157,15 +157,15 @@ implements ValueListener {
         // Live reminder count in normal mode, preview count otherwise
         this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
         if (this._value > 0) {
-            this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-            this._wdgicon.setImage(this.imageLoader.load(this._iconPath));
+            this.iconWidget.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
+            this.iconWidget.setImage(this.imageLoader.load(this._iconPath));
             return;
         }
         // With a zero count and no preview path, the icon keeps whatever geometry and image it
         // last had. For example, going from 3 reminders to 0 leaves the normal icon in place.
         if (this._previewPath == null) return;
-        this._wdgicon.setGeometry(this._preview_left, this._preview_top, this._preview_width, this._preview_height);
-        this._wdgicon.setImage(this.imageLoader.load(this._previewPath));
+        this.iconWidget.setGeometry(this._preview_left, this._preview_top, this._preview_width, this._preview_height);
+        this.iconWidget.setImage(this.imageLoader.load(this._previewPath));
         return;
     }
 
@@ -182,14 +182,14 @@ implements ValueListener {
         this.setDescription(this._model.getContentDescription(this._value <= 0, true, true));
         if (!hasCount) {
             // With no positive count the number is hidden entirely instead of showing "0".
-            this._wdgtext.setVisible(false);
+            this.textWidget.setVisible(false);
             return;
         }
         // The count is rendered as plain decimal digits, and getNumberSize picks the font size
         // from that string.
         this._strValue = String.valueOf(this._value);
         int fontSize = this.getNumberSize(this._strValue);
-        this._wdgtext.setVisible(true);
+        this.textWidget.setVisible(true);
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
         textNodesBuilder.setFont("sec-medium", fontSize);
         textNodesBuilder.setColor("#FFFFFFFF");
@@ -197,10 +197,10 @@ implements ValueListener {
         textNodesBuilder.endNode();
         textNodesBuilder.endNode();
         TextNodes textNodes = textNodesBuilder.build();
-        this._wdgtext.setTextNodes(textNodes);
+        this.textWidget.setTextNodes(textNodes);
         // The vertical position comes from getDigitSize for the current digit string. The badge
         // top passed to the builder is used only for the first layout in onCreate.
-        this._wdgtext.setGeometry(this._badge_left, this.getDigitSize(this._strValue), this._badge_width, this._badge_height);
+        this.textWidget.setGeometry(this._badge_left, this.getDigitSize(this._strValue), this._badge_width, this._badge_height);
     }
 
     @Override
@@ -212,30 +212,30 @@ implements ValueListener {
         // Border and background are optional. With a null path the widget is never created and its
         // field stays null.
         if (this._defborder != null) {
-            this._wdgborder = new ImageWidget();
+            this.borderWidget = new ImageWidget();
             // The border extends 2 pixels past every edge. A 100 x 100 complication gets a 104 x
             // 104 border starting at (-2, -2).
-            this._wdgborder.setGeometry(-2, -2, this._width + 4, this._height + 4);
-            this._wdgborder.setImage(this.imageLoader.load(this._defborder));
-            this._wdgborder.setColor(this._defbordercolor);
-            this.faceWidget.add(this._wdgborder);
+            this.borderWidget.setGeometry(-2, -2, this._width + 4, this._height + 4);
+            this.borderWidget.setImage(this.imageLoader.load(this._defborder));
+            this.borderWidget.setColor(this._defbordercolor);
+            this.faceWidget.add(this.borderWidget);
         }
         if (this._defbackground != null) {
-            this._wdgbackground = new ImageWidget();
-            this._wdgbackground.setGeometry(0, 0, this._width, this._height);
-            this._wdgbackground.setImage(this.imageLoader.load(this._defbackground));
-            this.faceWidget.add(this._wdgbackground);
+            this.backgroundWidget = new ImageWidget();
+            this.backgroundWidget.setGeometry(0, 0, this._width, this._height);
+            this.backgroundWidget.setImage(this.imageLoader.load(this._defbackground));
+            this.faceWidget.add(this.backgroundWidget);
         }
-        this._wdgicon = new ImageWidget();
-        this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-        this._wdgicon.setImage(this.imageLoader.load(this._iconPath));
-        this._wdgicon.setColor(this._deficoncolor);
-        this.faceWidget.add(this._wdgicon);
-        this._wdgtext = new TextWidget();
-        this._wdgtext.setGeometry(this._badge_left, this._badge_top, this._badge_width, this._badge_height);
-        this._wdgtext.setAlign(TextWidget.Align.CENTER);
-        this._wdgtext.setEllipsis(true);
-        this.faceWidget.add(this._wdgtext);
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
+        this.iconWidget.setImage(this.imageLoader.load(this._iconPath));
+        this.iconWidget.setColor(this._deficoncolor);
+        this.faceWidget.add(this.iconWidget);
+        this.textWidget = new TextWidget();
+        this.textWidget.setGeometry(this._badge_left, this._badge_top, this._badge_width, this._badge_height);
+        this.textWidget.setAlign(TextWidget.Align.CENTER);
+        this.textWidget.setEllipsis(true);
+        this.faceWidget.add(this.textWidget);
         // The touch rectangle uses the outer coordinates. For example, left 100, top 200 and size
         // 60 x 60 give Rect(100, 200, 160, 260).
         this.setBounds(new Rect(this._left, this._top, this._left + this._width, this._top + this._height), false);
