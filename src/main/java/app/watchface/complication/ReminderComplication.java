@@ -43,10 +43,10 @@ implements ValueListener {
     public RemindersModel _model = null;
     public int _value = 0;
     public String _strValue = null;
-    public String _defbackground = null;
-    public String _defborder = null;
-    public String _defbordercolor = "#FFFFFFFF";
-    public String _deficoncolor = "#FFFFFFFF";
+    public String backgroundPath = null;
+    public String borderPath = null;
+    public String borderColor = "#FFFFFFFF";
+    public String iconColor = "#FFFFFFFF";
     public PreviewRemindersModel _previewmodel = null;
     public DisplayMode _mode = null;
     public int _left = 0;
@@ -93,10 +93,10 @@ implements ValueListener {
         this._preview_height = ReminderComplicationBuilder.getPreviewHeight(reminderComplicationBuilder);
         this._iconPath = ReminderComplicationBuilder.getIconPath(reminderComplicationBuilder);
         this._previewPath = ReminderComplicationBuilder.getPreviewPath(reminderComplicationBuilder);
-        this._defbackground = ReminderComplicationBuilder.getBackgroundPath(reminderComplicationBuilder);
-        this._defborder = ReminderComplicationBuilder.getBorderPath(reminderComplicationBuilder);
-        this._defbordercolor = ReminderComplicationBuilder.getBorderColor(reminderComplicationBuilder);
-        this._deficoncolor = ReminderComplicationBuilder.getIconColor(reminderComplicationBuilder);
+        this.backgroundPath = ReminderComplicationBuilder.getBackgroundPath(reminderComplicationBuilder);
+        this.borderPath = ReminderComplicationBuilder.getBorderPath(reminderComplicationBuilder);
+        this.borderColor = ReminderComplicationBuilder.getBorderColor(reminderComplicationBuilder);
+        this.iconColor = ReminderComplicationBuilder.getIconColor(reminderComplicationBuilder);
     }
 
     /**
@@ -211,25 +211,25 @@ implements ValueListener {
         this.imageLoader = new ImageLoader(this.context);
         // Border and background are optional. With a null path the widget is never created and its
         // field stays null.
-        if (this._defborder != null) {
+        if (this.borderPath != null) {
             this.borderWidget = new ImageWidget();
             // The border extends 2 pixels past every edge. A 100 x 100 complication gets a 104 x
             // 104 border starting at (-2, -2).
             this.borderWidget.setGeometry(-2, -2, this._width + 4, this._height + 4);
-            this.borderWidget.setImage(this.imageLoader.load(this._defborder));
-            this.borderWidget.setColor(this._defbordercolor);
+            this.borderWidget.setImage(this.imageLoader.load(this.borderPath));
+            this.borderWidget.setColor(this.borderColor);
             this.faceWidget.add(this.borderWidget);
         }
-        if (this._defbackground != null) {
+        if (this.backgroundPath != null) {
             this.backgroundWidget = new ImageWidget();
             this.backgroundWidget.setGeometry(0, 0, this._width, this._height);
-            this.backgroundWidget.setImage(this.imageLoader.load(this._defbackground));
+            this.backgroundWidget.setImage(this.imageLoader.load(this.backgroundPath));
             this.faceWidget.add(this.backgroundWidget);
         }
         this.iconWidget = new ImageWidget();
         this.iconWidget.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
         this.iconWidget.setImage(this.imageLoader.load(this._iconPath));
-        this.iconWidget.setColor(this._deficoncolor);
+        this.iconWidget.setColor(this.iconColor);
         this.faceWidget.add(this.iconWidget);
         this.textWidget = new TextWidget();
         this.textWidget.setGeometry(this._badge_left, this._badge_top, this._badge_width, this._badge_height);
