@@ -3,7 +3,6 @@ package app.watchface.complication;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -34,20 +33,20 @@ import app.util.Logger;
 public class ReminderComplication
 extends ComplicationItem
 implements ValueListener {
-    private static final String _TAG = "SimpleAnalogueComplicationReminder";
-    public FaceWidget _widgetroot = null;
-    public ImageLoader _assetloader = null;
-    public ImageWidget _wdgbackground = null;
-    public ImageWidget _wdgborder = null;
-    public ImageWidget _wdgicon = null;
-    public TextWidget _wdgtext = null;
+    private static final String TAG = "SimpleAnalogueComplicationReminder";
+    public FaceWidget faceWidget = null;
+    public ImageLoader imageLoader = null;
+    public ImageWidget backgroundWidget = null;
+    public ImageWidget borderWidget = null;
+    public ImageWidget iconWidget = null;
+    public TextWidget textWidget = null;
     public RemindersModel _model = null;
     public int _value = 0;
     public String _strValue = null;
-    public String _defbackground = null;
-    public String _defborder = null;
-    public String _defbordercolor = "#FFFFFFFF";
-    public String _deficoncolor = "#FFFFFFFF";
+    public String backgroundPath = null;
+    public String borderPath = null;
+    public String borderColor = "#FFFFFFFF";
+    public String iconColor = "#FFFFFFFF";
     public PreviewRemindersModel _previewmodel = null;
     public DisplayMode _mode = null;
     public int _left = 0;
@@ -74,7 +73,7 @@ implements ValueListener {
      * geometry.
      */
     public ReminderComplication(ReminderComplicationBuilder reminderComplicationBuilder) {
-        super(ReminderComplicationBuilder.getContext(reminderComplicationBuilder), _TAG, ReminderComplicationBuilder.getDisplayMode(reminderComplicationBuilder));
+        super(ReminderComplicationBuilder.getContext(reminderComplicationBuilder), TAG, ReminderComplicationBuilder.getDisplayMode(reminderComplicationBuilder));
         this._mode = ReminderComplicationBuilder.getDisplayMode(reminderComplicationBuilder);
         this._left = ReminderComplicationBuilder.getLeft(reminderComplicationBuilder);
         this._top = ReminderComplicationBuilder.getTop(reminderComplicationBuilder);
@@ -94,10 +93,10 @@ implements ValueListener {
         this._preview_height = ReminderComplicationBuilder.getPreviewHeight(reminderComplicationBuilder);
         this._iconPath = ReminderComplicationBuilder.getIconPath(reminderComplicationBuilder);
         this._previewPath = ReminderComplicationBuilder.getPreviewPath(reminderComplicationBuilder);
-        this._defbackground = ReminderComplicationBuilder.getBackgroundPath(reminderComplicationBuilder);
-        this._defborder = ReminderComplicationBuilder.getBorderPath(reminderComplicationBuilder);
-        this._defbordercolor = ReminderComplicationBuilder.getBorderColor(reminderComplicationBuilder);
-        this._deficoncolor = ReminderComplicationBuilder.getIconColor(reminderComplicationBuilder);
+        this.backgroundPath = ReminderComplicationBuilder.getBackgroundPath(reminderComplicationBuilder);
+        this.borderPath = ReminderComplicationBuilder.getBorderPath(reminderComplicationBuilder);
+        this.borderColor = ReminderComplicationBuilder.getBorderColor(reminderComplicationBuilder);
+        this.iconColor = ReminderComplicationBuilder.getIconColor(reminderComplicationBuilder);
     }
 
     /**
@@ -105,8 +104,8 @@ implements ValueListener {
      * while hidden.
      */
     @Override
-    public void onVisibilityChanged(boolean bl) {
-        super.onVisibilityChanged(bl);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         this.updateBadge();
         this.updateValueText();
     }
@@ -115,7 +114,7 @@ implements ValueListener {
      * The base class is not called here. Only the badge and count text are refreshed.
      */
     @Override
-    public void onAmbientChanged(boolean bl) {
+    public void onAmbientChanged(boolean ambient) {
         this.updateBadge();
         this.updateValueText();
     }
@@ -135,18 +134,18 @@ implements ValueListener {
     }
 
     @Override
-    public void onComplicationTapped(long l) {
-        super.onComplicationTapped(l);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
         // A filtered tap is logged and ignored, so no activity is started. The base class has
         // already been notified above.
         if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.warn("SimpleAnalogueComplicationReminder", "tap filtered!!");
             return;
         }
-        Logger.info("SimpleAnalogueComplicationReminder", "onComplicationTapped : " + l);
+        Logger.info("SimpleAnalogueComplicationReminder", "onComplicationTapped : " + eventTime);
         // The package is set on the intent, so it resolves only to a MAIN activity inside that
         // package.
-        Intent intent = new Intent().setAction("android.intent.action.MAIN").addFlags(32768).addFlags(67108864).addFlags(268435456).setPackage("com.samsung.android.app.reminder");
+        Intent intent = new Intent().setAction(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage("com.samsung.android.app.reminder");
         this.context.startActivity(intent);
     }
 
@@ -158,17 +157,15 @@ implements ValueListener {
         // Live reminder count in normal mode, preview count otherwise
         this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
         if (this._value > 0) {
-            this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-            Bitmap bitmap = this._assetloader.load(this._iconPath);
-            this._wdgicon.setImage(bitmap);
+            this.iconWidget.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
+            this.iconWidget.setImage(this.imageLoader.load(this._iconPath));
             return;
         }
         // With a zero count and no preview path, the icon keeps whatever geometry and image it
         // last had. For example, going from 3 reminders to 0 leaves the normal icon in place.
         if (this._previewPath == null) return;
-        this._wdgicon.setGeometry(this._preview_left, this._preview_top, this._preview_width, this._preview_height);
-        Bitmap bitmap = this._assetloader.load(this._previewPath);
-        this._wdgicon.setImage(bitmap);
+        this.iconWidget.setGeometry(this._preview_left, this._preview_top, this._preview_width, this._preview_height);
+        this.iconWidget.setImage(this.imageLoader.load(this._previewPath));
         return;
     }
 
@@ -176,72 +173,69 @@ implements ValueListener {
         // Uses the same count rule as updateBadge, so each method can be called on its own. Both
         // write the same result into _value.
         this._value = this._mode == DisplayMode.NORMAL && !this.isPreview() ? (!this.isVisible() ? 0 : this._model.getCount()) : this._previewmodel.getReminderCount();
-        boolean bl = false;
+        boolean hasCount = false;
         if (this._value > 0) {
-            bl = true;
+            hasCount = true;
         }
         // The description is always built from the live model, even when the count came from the
         // preview model. The first argument is true when the count is zero or less.
         this.setDescription(this._model.getContentDescription(this._value <= 0, true, true));
-        if (!bl) {
+        if (!hasCount) {
             // With no positive count the number is hidden entirely instead of showing "0".
-            this._wdgtext.setVisible(false);
+            this.textWidget.setVisible(false);
             return;
         }
         // The count is rendered as plain decimal digits, and getNumberSize picks the font size
         // from that string.
         this._strValue = String.valueOf(this._value);
-        int n = this.getNumberSize(this._strValue);
-        this._wdgtext.setVisible(true);
+        int fontSize = this.getNumberSize(this._strValue);
+        this.textWidget.setVisible(true);
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-        textNodesBuilder.setFont("sec-medium", n);
+        textNodesBuilder.setFont("sec-medium", fontSize);
         textNodesBuilder.setColor("#FFFFFFFF");
         textNodesBuilder.addText(this._strValue);
         textNodesBuilder.endNode();
         textNodesBuilder.endNode();
         TextNodes textNodes = textNodesBuilder.build();
-        this._wdgtext.setTextNodes(textNodes);
+        this.textWidget.setTextNodes(textNodes);
         // The vertical position comes from getDigitSize for the current digit string. The badge
         // top passed to the builder is used only for the first layout in onCreate.
-        this._wdgtext.setGeometry(this._badge_left, this.getDigitSize(this._strValue), this._badge_width, this._badge_height);
+        this.textWidget.setGeometry(this._badge_left, this.getDigitSize(this._strValue), this._badge_width, this._badge_height);
     }
 
     @Override
     public void onCreate() {
-        Logger.debug(_TAG, "onCreate()");
-        this._widgetroot = this.getRootWidget();
-        this._widgetroot.setGeometry(this._left, this._top, this._width, this._height);
-        this._assetloader = new ImageLoader(this.context);
+        Logger.debug(TAG, "onCreate()");
+        this.faceWidget = this.getRootWidget();
+        this.faceWidget.setGeometry(this._left, this._top, this._width, this._height);
+        this.imageLoader = new ImageLoader(this.context);
         // Border and background are optional. With a null path the widget is never created and its
         // field stays null.
-        if (this._defborder != null) {
-            this._wdgborder = new ImageWidget();
+        if (this.borderPath != null) {
+            this.borderWidget = new ImageWidget();
             // The border extends 2 pixels past every edge. A 100 x 100 complication gets a 104 x
             // 104 border starting at (-2, -2).
-            this._wdgborder.setGeometry(-2, -2, this._width + 4, this._height + 4);
-            Bitmap bitmap = this._assetloader.load(this._defborder);
-            this._wdgborder.setImage(bitmap);
-            this._wdgborder.setColor(this._defbordercolor);
-            this._widgetroot.add(this._wdgborder);
+            this.borderWidget.setGeometry(-2, -2, this._width + 4, this._height + 4);
+            this.borderWidget.setImage(this.imageLoader.load(this.borderPath));
+            this.borderWidget.setColor(this.borderColor);
+            this.faceWidget.add(this.borderWidget);
         }
-        if (this._defbackground != null) {
-            this._wdgbackground = new ImageWidget();
-            this._wdgbackground.setGeometry(0, 0, this._width, this._height);
-            Bitmap bitmap = this._assetloader.load(this._defbackground);
-            this._wdgbackground.setImage(bitmap);
-            this._widgetroot.add(this._wdgbackground);
+        if (this.backgroundPath != null) {
+            this.backgroundWidget = new ImageWidget();
+            this.backgroundWidget.setGeometry(0, 0, this._width, this._height);
+            this.backgroundWidget.setImage(this.imageLoader.load(this.backgroundPath));
+            this.faceWidget.add(this.backgroundWidget);
         }
-        this._wdgicon = new ImageWidget();
-        this._wdgicon.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
-        Bitmap bitmap = this._assetloader.load(this._iconPath);
-        this._wdgicon.setImage(bitmap);
-        this._wdgicon.setColor(this._deficoncolor);
-        this._widgetroot.add(this._wdgicon);
-        this._wdgtext = new TextWidget();
-        this._wdgtext.setGeometry(this._badge_left, this._badge_top, this._badge_width, this._badge_height);
-        this._wdgtext.setAlign(TextWidget.Align.CENTER);
-        this._wdgtext.setEllipsis(true);
-        this._widgetroot.add(this._wdgtext);
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(this._icon_left, this._icon_top, this._icon_width, this._icon_height);
+        this.iconWidget.setImage(this.imageLoader.load(this._iconPath));
+        this.iconWidget.setColor(this.iconColor);
+        this.faceWidget.add(this.iconWidget);
+        this.textWidget = new TextWidget();
+        this.textWidget.setGeometry(this._badge_left, this._badge_top, this._badge_width, this._badge_height);
+        this.textWidget.setAlign(TextWidget.Align.CENTER);
+        this.textWidget.setEllipsis(true);
+        this.faceWidget.add(this.textWidget);
         // The touch rectangle uses the outer coordinates. For example, left 100, top 200 and size
         // 60 x 60 give Rect(100, 200, 160, 260).
         this.setBounds(new Rect(this._left, this._top, this._left + this._width, this._top + this._height), false);
@@ -274,11 +268,11 @@ implements ValueListener {
     }
 
     @Override
-    public void onRefresh(boolean bl) {
+    public void onRefresh(boolean full) {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
     }
 
     /**

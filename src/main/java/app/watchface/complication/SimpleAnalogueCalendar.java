@@ -246,7 +246,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	public TextWidget daysWidget;
 
 	// face
-	public FaceWidget face;
+	public FaceWidget faceWidget;
 
 	/**
 	 * constructor
@@ -326,7 +326,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onStatusChanged(int brightness) {
+	public void onStatusChanged(int status) {
 	}
 
 	@Override
@@ -334,12 +334,12 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 	}
 
 	@Override
-	public void onAmbientModeChanged(boolean isChanged, boolean isInterruptive,
-			ArrayList<Animator> interruptiveAnimations) {
+	public void onAmbientModeChanged(boolean ambient, boolean animate,
+			ArrayList<Animator> animators) {
 	}
 
 	@Override
-	public void onRefresh(boolean fixed) {
+	public void onRefresh(boolean full) {
 		// In NORMAL mode with an animation requested, the updater takes over redraws. In every
 		// other case updates stop and both texts are drawn once, with updateDate and updateDays
 		// choosing live or preview time themselves.
@@ -461,8 +461,8 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 		updater.setListener(this);
 
 		// layout
-		face = getRootWidget();
-		face.setGeometry(faceLeft, faceTop, faceWidth, faceHeight);
+		faceWidget = getRootWidget();
+		faceWidget.setGeometry(faceLeft, faceTop, faceWidth, faceHeight);
 
 		// image loader
 		imageLoader = new ImageLoader(context);
@@ -505,7 +505,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 			this.primaryImage.setGeometry(-2, -2, faceWidth + 4, faceHeight + 4);
 			this.primaryImage.setImage(imageLoader.load(primaryImageName));
 			this.primaryImage.setColor(primaryColor);
-			face.add(this.primaryImage);
+			faceWidget.add(this.primaryImage);
 		}
 
 		// secondary image
@@ -513,20 +513,20 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 			this.secondaryImage = new ImageWidget();
 			this.secondaryImage.setGeometry(0, 0, faceWidth, faceHeight);
 			this.secondaryImage.setImage(imageLoader.load(secondaryImageName));
-			face.add(this.secondaryImage);
+			faceWidget.add(this.secondaryImage);
 		}
 
 		// date text
 		dateWidget = new TextWidget();
 		dateWidget.setGeometry(dateLeft, dateTop, dateWidth, dateHeight);
 		dateWidget.setAlign(TextWidget.Align.CENTER);
-		face.add(dateWidget);
+		faceWidget.add(dateWidget);
 
 		// days text
 		daysWidget = new TextWidget();
 		daysWidget.setGeometry(daysLeft, daysTop, daysWidth, daysHeight);
 		daysWidget.setAlign(TextWidget.Align.CENTER);
-		face.add(daysWidget);
+		faceWidget.add(daysWidget);
 
 		//bounds
 		setBounds(new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight), false);

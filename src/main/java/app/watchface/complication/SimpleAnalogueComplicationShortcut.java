@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class SimpleAnalogueComplicationShortcut extends ComplicationItem implements ValueListener {
 
-	private FaceWidget primaryImageWidget;
+	private FaceWidget faceWidget;
+	private ImageWidget primaryImageWidget;
 	private ImageWidget secondaryImageWidget;
-	private ImageWidget tertiaryImageWidget;
 	
 	private ImageLoader imageLoader;
 	
@@ -130,9 +130,9 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 	}
 
 	@Override
-	public void onComplicationTapped(long state) {
+	public void onComplicationTapped(long eventTime) {
 
-		super.onComplicationTapped(state);
+		super.onComplicationTapped(eventTime);
 		
 		// A filtered tap neither launches the Intent nor shows the store popup.
 		if(tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
@@ -159,30 +159,30 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 
 		Logger.debug("SimpleAnalogueComplicationShortcut", "onCreate()");
 		
-		primaryImageWidget = getRootWidget();
-		primaryImageWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
+		faceWidget = getRootWidget();
+		faceWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
 		// Rect takes right and bottom edges, not a size: bounds 100,100,80,80 give
 		// Rect(100,100,180,180).
 		setBounds(new Rect(boundsX, boundsY, boundsX + boundsWidth, boundsY + boundsHeight), false);
 		
 		imageLoader = new ImageLoader(context);
-		secondaryImageWidget = new ImageWidget();
+		primaryImageWidget = new ImageWidget();
 		// This widget shows the primary image and colour, grown by 2 on every side: 80x80 bounds
 		// give an 84x84 widget at -2,-2.
-		secondaryImageWidget.setGeometry(-2, -2, boundsWidth + 4, boundsHeight + 4);
-		secondaryImageWidget.setImage(imageLoader.load(primaryImageName));
-		secondaryImageWidget.setColor(primaryColor);
+		primaryImageWidget.setGeometry(-2, -2, boundsWidth + 4, boundsHeight + 4);
+		primaryImageWidget.setImage(imageLoader.load(primaryImageName));
+		primaryImageWidget.setColor(primaryColor);
 		
-		primaryImageWidget.add(secondaryImageWidget);
+		faceWidget.add(primaryImageWidget);
 
-		tertiaryImageWidget = new ImageWidget();
-		// The tertiary widget carries the secondary image and colour at the bounds from
+		secondaryImageWidget = new ImageWidget();
+		// The secondary widget carries the secondary image and colour at the bounds from
 		// setSecondaryBounds.
-		tertiaryImageWidget.setGeometry(secondaryX, secondaryY, secondaryWidth, secondaryHeight);
-		tertiaryImageWidget.setImage(imageLoader.load(secondaryImageName));
-		tertiaryImageWidget.setColor(secondaryColor);
+		secondaryImageWidget.setGeometry(secondaryX, secondaryY, secondaryWidth, secondaryHeight);
+		secondaryImageWidget.setImage(imageLoader.load(secondaryImageName));
+		secondaryImageWidget.setColor(secondaryColor);
 
-		primaryImageWidget.add(tertiaryImageWidget);
+		faceWidget.add(secondaryImageWidget);
 
 		setDescription(title);
 

@@ -27,7 +27,6 @@ import app.model.WeatherData;
 import app.update.ComplicationUpdater;
 import app.base.ComplicationType;
 import app.display.DisplayMode;
-import app.input.TapFilter;
 import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -89,20 +88,20 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     public SimpleDateFormat timeFormat = null;
     public SimpleDateFormat twelveHourFormat = null;
 
-    public ComplicationUpdater stateTracker = new ComplicationUpdater();
+    public ComplicationUpdater updater = new ComplicationUpdater();
 
     @Override
     public void onAmbientChanged(boolean inAmbientMode) {}
 
     @Override
-    public void onStatusChanged(int color) {}
+    public void onStatusChanged(int status) {}
 
     /**
      * Only live normal mode takes the normal view, and that branch does not redraw. Every other
      * case switches to the ambient view and redraws at once.
      */
     @Override
-    public void onActiveChanged(boolean inAmbientMode) {
+    public void onActiveChanged(boolean active) {
         if (displayMode == DisplayMode.NORMAL && isActive()) {
             prepareNormalView();
         } else if (displayMode == DisplayMode.NORMAL && !isPreview()) {
@@ -378,7 +377,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         Logger.debug("SimpleAnalogueComplicationSunriseSunset", "onCreate()");
         // The listener is attached first, and onDestroy detaches it right after the superclass
         // teardown.
-        stateTracker.setListener(this);
+        updater.setListener(this);
 
         faceWidget = getRootWidget();
         faceWidget.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
@@ -464,7 +463,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         // Listener removal and model release follow the superclass teardown. The model fields are
         // nulled afterwards, so no update may run after this.
         super.onDestroy();
-        stateTracker.setListener(null);
+        updater.setListener(null);
         // release
         BaseModel.releaseNotifyFor(timeModel, displayMode);
         BaseModel.releaseNotifyFor(weatherModel, displayMode);
@@ -485,7 +484,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onAmbientModeChanged(boolean enterAnim, boolean interruptible, ArrayList<Animator> anim) {}
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {}
     public final void prepareNormalView() {}
     public final void prepareAmbientView() {}
     @Override
@@ -495,14 +494,14 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         updateSunDisplay();
     }
     @Override
-    public void onHourChanged(int state) {
+    public void onHourChanged(int hour) {
         updateSunDisplay();
     }
 
     @Override
     public void onValueChanged(DataEvent dataEvent, DataValue dataValue) {
-        // Value events are dropped while the state tracker reports an update in progress.
-        if (stateTracker.isRunning()) return;
+        // Value events are dropped while the updater reports an update in progress.
+        if (updater.isRunning()) return;
         switch (dataEvent.getType()) {
             case WEATHER_SUNRISE_TIMESTAMP:
             case WEATHER_SUNSET_TIMESTAMP:
@@ -518,7 +517,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onMinuteChanged(int status) {
+    public void onMinuteChanged(int minute) {
         updateSunDisplay();
     }
 
@@ -527,12 +526,11 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         // The superclass handles the tap first. A filtered tap is only logged; otherwise the
         // weather detail activity opens on its sun view.
         super.onComplicationTapped(eventTime);
-        TapFilter tapFilter = this.tapFilter;
         if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
             Logger.info("SimpleAnalogueComplicationSunriseSunset", "tap filtered!!");
         }
         else {
-            Intent intent = new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(268435456).putExtra("externalFrom", 272).putExtra("type", "sun");
+            Intent intent = new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("externalFrom", 272).putExtra("type", "sun");
             context.startActivity(intent);
         }
     }

@@ -41,10 +41,10 @@ extends ComplicationItem
 implements ValueListener,
 TapEventNotifier.TapListener,
 CanvasWidget.Callback {
-    private static final String _TAG = "SimpleAnalogueComplicationSec";
-    public FaceWidget _widgetroot = null;
-    public ImageLoader _assetloader = null;
-    public BitmapLoader animationHelper = null;
+    private static final String TAG = "SimpleAnalogueComplicationSec";
+    public FaceWidget faceWidget = null;
+    public ImageLoader imageLoader = null;
+    public BitmapLoader imageScaler = null;
     public ImageWidget backgroundImage = null;
     public ImageWidget secondImage = null;
     public ImageWidget dimmedImage = null;
@@ -60,14 +60,14 @@ CanvasWidget.Callback {
     public int top = 0;
     public int width = 0;
     public int height = 0;
-    public int iconLeft = 0;
-    public int iconTop = 0;
-    public int iconWidth = 0;
-    public int iconHeight = 0;
-    public int previewLeft = 0;
-    public int previewTop = 0;
-    public int previewWidth = 0;
-    public int previewHeight = 0;
+    public int secondLeft = 0;
+    public int secondTop = 0;
+    public int secondWidth = 0;
+    public int secondHeight = 0;
+    public int dimmedLeft = 0;
+    public int dimmedTop = 0;
+    public int dimmedWidth = 0;
+    public int dimmedHeight = 0;
     public CanvasWidget canvasWidget = null;
     public ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.95f, 1.0f);
     /**
@@ -76,7 +76,7 @@ CanvasWidget.Callback {
     public ValueAnimator fadeInAnimator = ValueAnimator.ofInt(0, 26);
     public ValueAnimator fadeOutAnimator = ValueAnimator.ofInt(26, 0);
     public AnimatorSet animatorSet = new AnimatorSet();
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public PathInterpolator interpolator = new PathInterpolator(0.33f, 0.0f, 0.2f, 1.0f);
     public int alpha = 0;
     /**
@@ -87,7 +87,7 @@ CanvasWidget.Callback {
     public TapEventNotifier touchHandler;
 
     public TachymeterComplication2(TachymeterComplicationBuilder tachymeterComplicationBuilder) {
-        super(TachymeterComplicationBuilder.getContext(tachymeterComplicationBuilder), _TAG, TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder));
+        super(TachymeterComplicationBuilder.getContext(tachymeterComplicationBuilder), TAG, TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder));
         this.displayMode = TachymeterComplicationBuilder.getDisplayMode(tachymeterComplicationBuilder);
         this.left = TachymeterComplicationBuilder.getLeft(tachymeterComplicationBuilder);
         this.top = TachymeterComplicationBuilder.getTop(tachymeterComplicationBuilder);
@@ -104,16 +104,16 @@ CanvasWidget.Callback {
         TachymeterComplicationBuilder.getHandHeight(tachymeterComplicationBuilder);
         TachymeterComplicationBuilder.getDimmedPathValue(tachymeterComplicationBuilder);
         // The second hand's geometry comes from the builder's preview geometry. The dimmed image's
-        // geometry (stored here as previewLeft..previewHeight) comes from the builder's touch
+        // geometry (stored here as dimmedLeft..dimmedHeight) comes from the builder's touch
         // geometry.
-        this.iconLeft = TachymeterComplicationBuilder.getPreviewLeft(tachymeterComplicationBuilder);
-        this.iconTop = TachymeterComplicationBuilder.getPreviewTop(tachymeterComplicationBuilder);
-        this.iconWidth = TachymeterComplicationBuilder.getPreviewWidth(tachymeterComplicationBuilder);
-        this.iconHeight = TachymeterComplicationBuilder.getPreviewHeight(tachymeterComplicationBuilder);
-        this.previewLeft = TachymeterComplicationBuilder.getTouchLeft(tachymeterComplicationBuilder);
-        this.previewTop = TachymeterComplicationBuilder.getTouchTop(tachymeterComplicationBuilder);
-        this.previewWidth = TachymeterComplicationBuilder.getTouchWidth(tachymeterComplicationBuilder);
-        this.previewHeight = TachymeterComplicationBuilder.getTouchHeight(tachymeterComplicationBuilder);
+        this.secondLeft = TachymeterComplicationBuilder.getPreviewLeft(tachymeterComplicationBuilder);
+        this.secondTop = TachymeterComplicationBuilder.getPreviewTop(tachymeterComplicationBuilder);
+        this.secondWidth = TachymeterComplicationBuilder.getPreviewWidth(tachymeterComplicationBuilder);
+        this.secondHeight = TachymeterComplicationBuilder.getPreviewHeight(tachymeterComplicationBuilder);
+        this.dimmedLeft = TachymeterComplicationBuilder.getTouchLeft(tachymeterComplicationBuilder);
+        this.dimmedTop = TachymeterComplicationBuilder.getTouchTop(tachymeterComplicationBuilder);
+        this.dimmedWidth = TachymeterComplicationBuilder.getTouchWidth(tachymeterComplicationBuilder);
+        this.dimmedHeight = TachymeterComplicationBuilder.getTouchHeight(tachymeterComplicationBuilder);
         this.dimmedPath = TachymeterComplicationBuilder.getDimmedPath(tachymeterComplicationBuilder);
         TachymeterComplicationBuilder.getSecondPathValue(tachymeterComplicationBuilder);
         this.handColor = TachymeterComplicationBuilder.getHandColor(tachymeterComplicationBuilder);
@@ -151,10 +151,10 @@ CanvasWidget.Callback {
             return;
         }
         if (dataEvent.getType() == HealthDataType.TACHYMETER_STATUS) {
-            int n = this.tachymeterSource.getState();
+            int state = this.tachymeterSource.getState();
             // A status change realigns the hand only when the state is 0. In other states only
             // millisecond events move it.
-            if (n == 0) {
+            if (state == 0) {
                 this.updateOrientation(this.tachymeterSource.getSecondsDecimal());
             }
         }
@@ -162,10 +162,10 @@ CanvasWidget.Callback {
 
     @Override
     public void onTap(BaseWidgetItem baseWidgetItem) {
-        Logger.debug(_TAG, "this : " + this);
-        Logger.debug(_TAG, "Tachymeter Status : " + this.tachymeterSource.getState());
-        // Acts only when the tapped item is this same instance. State 0 starts, 1 calls stopTachymeter and
-        // 2 resets, and any other state is ignored.
+        Logger.debug(TAG, "this : " + this);
+        Logger.debug(TAG, "Tachymeter Status : " + this.tachymeterSource.getState());
+        // Acts only when the tapped item is this same instance. State 0 starts, 1 calls
+        // stopTachymeter and 2 resets, and any other state is ignored.
         if (baseWidgetItem == this) {
             if (this.tachymeterSource.getState() == 0) {
                 this.tachymeterSource.startTachymeter();
@@ -190,14 +190,14 @@ CanvasWidget.Callback {
         path.reset();
         // Integer division happens before the conversion to float, so a width of 101 gives a
         // center and radius of 50, not 50.5.
-        float f = this.width / 2;
-        float f2 = this.height / 2;
+        float centerX = this.width / 2;
+        float centerY = this.height / 2;
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(Color.parseColor("#FFFFFFFF"));
         // Alpha must be set after setColor, because setColor also replaces the paint's alpha.
         // Swapping the two lines would make the fill fully opaque.
         this.paint.setAlpha(this.alpha);
-        path.addCircle(f, f2, f, Path.Direction.CW);
+        path.addCircle(centerX, centerY, centerX, Path.Direction.CW);
         // Scaling is around the canvas origin, not the circle center, so the circle also shifts
         // toward the top-left. At 0.95, a center of (50, 50) is drawn at (47.5, 47.5).
         canvas.scale(this.scale, this.scale);
@@ -206,8 +206,8 @@ CanvasWidget.Callback {
     }
 
     @Override
-    public void onComplicationTapped(long l) {
-        super.onComplicationTapped(l);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
         this.startFade();
     }
 
@@ -219,18 +219,18 @@ CanvasWidget.Callback {
         }
     }
 
-    public final void updateOrientation(float f) {
+    public final void updateOrientation(float seconds) {
         // Turns six degrees per second: 15.5 seconds gives 93 degrees, and 60 seconds gives a full
         // turn. Outside normal mode, or while editing, the hand stays at 0.
-        float f2 = this.displayMode != DisplayMode.NORMAL || this.isPreview() ? 0.0f : f * 6.0f;
-        this.secondImage.setOrientation(f2);
+        float degrees = this.displayMode != DisplayMode.NORMAL || this.isPreview() ? 0.0f : seconds * 6.0f;
+        this.secondImage.setOrientation(degrees);
     }
 
     @Override
-    public void onAmbientModeChanged(boolean bl, boolean bl2, ArrayList<Animator> arrayList) {
-        // When bl is true, the dimmed image replaces the second hand. Otherwise the second hand is
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        // In ambient, the dimmed image replaces the second hand. Otherwise the second hand is
         // shown and the dimmed image is hidden.
-        if (bl) {
+        if (ambient) {
             this.secondImage.setVisible(false);
             this.dimmedImage.setVisible(true);
             return;
@@ -241,47 +241,47 @@ CanvasWidget.Callback {
 
     @Override
     public void onCreate() {
-        Logger.debug(_TAG, "onCreate()");
-        this._widgetroot = this.getRootWidget();
-        this._widgetroot.setGeometry(this.left, this.top, this.width, this.height);
-        this._assetloader = new ImageLoader(this.context);
+        Logger.debug(TAG, "onCreate()");
+        this.faceWidget = this.getRootWidget();
+        this.faceWidget.setGeometry(this.left, this.top, this.width, this.height);
+        this.imageLoader = new ImageLoader(this.context);
         this.backgroundImage = new ImageWidget();
         // The background extends 2 pixels past each edge and is tinted with handColor. A 100 x 100
         // complication gets a 104 x 104 image at (-2, -2).
         this.backgroundImage.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this._assetloader.load(this.backgroundPath);
+        Bitmap bitmap = this.imageLoader.load(this.backgroundPath);
         this.backgroundImage.setImage(bitmap);
         this.backgroundImage.setColor(this.handColor);
-        this._widgetroot.add(this.backgroundImage);
+        this.faceWidget.add(this.backgroundImage);
         // The canvas widget covers the full bounds and calls back into onDraw.
         this.canvasWidget = new CanvasWidget(this);
         this.canvasWidget.setGeometry(0, 0, this.width, this.height);
-        this._widgetroot.add(this.canvasWidget);
+        this.faceWidget.add(this.canvasWidget);
         this.handImage = new ImageWidget();
         this.handImage.setGeometry(0, 0, this.width, this.height);
-        bitmap = this._assetloader.load(this.handPath);
+        bitmap = this.imageLoader.load(this.handPath);
         this.handImage.setImage(bitmap);
-        this._widgetroot.add(this.handImage);
+        this.faceWidget.add(this.handImage);
         // The loader is sized to the second hand's width and height. It is applied to the dimmed
         // bitmap below.
-        this.animationHelper = new BitmapLoader(this.context, new Size(this.iconWidth, this.iconHeight));
+        this.imageScaler = new BitmapLoader(this.context, new Size(this.secondWidth, this.secondHeight));
         this.secondImage = new ImageWidget();
-        this.secondImage.setGeometry(this.iconLeft, this.iconTop, this.iconWidth, this.iconHeight);
-        this.secondImage.setImage(this._assetloader.load(this.secondPath));
+        this.secondImage.setGeometry(this.secondLeft, this.secondTop, this.secondWidth, this.secondHeight);
+        this.secondImage.setImage(this.imageLoader.load(this.secondPath));
         this.secondImage.setColor("#FFFFFFFF");
         // The pivot is at the image center, so setOrientation turns the hand about its middle. For
         // example, a 40 x 40 image pivots at (20, 20).
-        this.secondImage.setPivot(this.iconWidth / 2, this.iconHeight / 2);
-        this._widgetroot.add(this.secondImage);
+        this.secondImage.setPivot(this.secondWidth / 2, this.secondHeight / 2);
+        this.faceWidget.add(this.secondImage);
         this.dimmedImage = new ImageWidget();
-        this.dimmedImage.setGeometry(this.previewLeft, this.previewTop, this.previewWidth, this.previewHeight);
-        bitmap = this._assetloader.load(this.dimmedPath);
-        bitmap = this.animationHelper.resize(bitmap);
+        this.dimmedImage.setGeometry(this.dimmedLeft, this.dimmedTop, this.dimmedWidth, this.dimmedHeight);
+        bitmap = this.imageLoader.load(this.dimmedPath);
+        bitmap = this.imageScaler.resize(bitmap);
         this.dimmedImage.setImage(bitmap);
         this.dimmedImage.setColor("#FF969696");
         // Stays hidden until onAmbientModeChanged is called with true.
         this.dimmedImage.setVisible(false);
-        this._widgetroot.add(this.dimmedImage);
+        this.faceWidget.add(this.dimmedImage);
         // The model is looked up by name as well as by provider type.
         this.tachymeterSource = (TachymeterModel)DataManager.getInstance().getProvider(ProviderType.TACHYMETER, "SimpleAnalogue_Tachymeter");
         BaseModel.requestNotifyFor(this.tachymeterSource, this.displayMode);

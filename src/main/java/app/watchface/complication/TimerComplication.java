@@ -22,7 +22,6 @@ import app.model.TimerProvider;
 import app.model.ValueListener;
 import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
-import app.input.TapFilter;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
 import app.util.ImageLoader;
@@ -98,7 +97,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
      * Active-state changes trigger no redraw in this class.
      */
     @Override
-    public void onActiveChanged(boolean state) {
+    public void onActiveChanged(boolean active) {
     }
 
     @Override
@@ -131,7 +130,6 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     public void onComplicationTapped(long tappedTime) {
         super.onComplicationTapped(tappedTime);
 
-        TapFilter tapFilter = this.tapFilter;
         if (tapFilter != null && tapFilter.isFiltered(2,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationTimer", "tap filtered!!");
@@ -206,7 +204,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onAmbientModeChanged(boolean forward, boolean half, ArrayList<Animator> animators) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
         updateIconImage();
         updateTimerText();
     }

@@ -95,7 +95,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     private ImageLoader imageLoader;
 
     private String localeCode;
-    private String dayText, ampmText, timeText;
+    private String cityText, ampmText, timeText;
     /**
      * Every update method overwrites this before reading it, so its value only lasts until the
      * next redraw.
@@ -158,16 +158,16 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
         else if (mode == DisplayMode.NORMAL && (isPreview() == false) )
         {
             stopTransition();
-            updateDayText();
+            updateCityText();
             updateTimeText();
-            updateDateText();
+            updateAmPmText();
         }
         else
         {
             stopTransition();
-            updateDayText();
+            updateCityText();
             updateTimeText();
-            updateDateText();
+            updateAmPmText();
         }
     }
 
@@ -202,14 +202,14 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     public void refreshTime() {
         // Preview instances are skipped here and only redraw through onActiveChanged.
         if (isPreview() == false) {
-            updateDayText();
+            updateCityText();
             updateTimeText();
-            updateDateText();
+            updateAmPmText();
         }
     }
 
     @Override
-    public void onStatusChanged(int offset) {
+    public void onStatusChanged(int status) {
     }
 
     private void startTransition() {
@@ -223,7 +223,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     @Override
     public void onHourChanged(int hour) {
         updateTimeText();
-        updateDateText();
+        updateAmPmText();
     }
 
     @Override
@@ -246,17 +246,17 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             case MINUTE:
             case HOUR_0_23:
             case WORLDCLOCK_CITYINFO:
-                updateDayText();
+                updateCityText();
                 updateTimeText();
-                updateDateText();
+                updateAmPmText();
                 break;
 
             case AMPM_STATE:
             case IS_24HOUR_MODE:
             case LANGUAGE_COUNTRY_CODE:
-                updateDayText();
+                updateCityText();
                 updateTimeText();
-                updateDateText();
+                updateAmPmText();
                 break;
 
             default:
@@ -267,17 +267,17 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     @Override
     public void onMinuteChanged(int minute) {
         updateTimeText();
-        updateDateText();
+        updateAmPmText();
     }
 
     /**
      * Writes the city name into the hour widget, sized by getSmallLabelSize. Its vertical position
      * depends on the 24-hour flag.
      */
-    private void updateDayText() {
+    private void updateCityText() {
         WorldClockModel.CityInfo worldClockInfo = worldClock.getCityInfo();
 
-        dayText = worldClockInfo.getCityName();
+        cityText = worldClockInfo.getCityName();
         if (mode == DisplayMode.NORMAL && isPreview() == false) {
             Logger.debug(TAG, "Normal");
             is24Hour = timeData.is24HourMode();
@@ -286,23 +286,23 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
             is24Hour = previewTime.is24HourMode();
         }
 
-        int fontSize = getSmallLabelSize(dayText);
+        int fontSize = getSmallLabelSize(cityText);
 
         TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
         textNodesBuilder.setFont("sec-medium", fontSize);
         textNodesBuilder.setColor(textColor);
-        textNodesBuilder.addText(dayText);
+        textNodesBuilder.addText(cityText);
         textNodesBuilder.endLine();
         textNodesBuilder.endLine();
 
         TextNodes textNodes = textNodesBuilder.build();
         hourWidget.setTextNodes(textNodes);
         if (is24Hour) {
-            hourWidget.setGeometry(hourX, getLabelSize(dayText), hourWidth, hourHeight);
+            hourWidget.setGeometry(hourX, getLabelSize(cityText), hourWidth, hourHeight);
         } else {
             // dayY is recomputed on every 12-hour redraw, replacing the hourY - 2 set in
             // onCreate. For example, a label size of 30 places it at y = 26.
-            dayY  = getLabelSize(dayText) -4;
+            dayY  = getLabelSize(cityText) -4;
             hourWidget.setGeometry(dayX, dayY, dayWidth, dayHeight);
         }
     }
@@ -380,10 +380,10 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     /**
-     * Despite its name, this fills and shows the AM/PM label in the weekday widget. The label is
+     * This fills and shows the AM/PM label in the weekday widget. The label is
      * hidden in 24-hour mode or when the complication is hidden.
      */
-    private void updateDateText() {
+    private void updateAmPmText() {
         WorldClockModel.CityInfo worldClockInfo = worldClock.getCityInfo();
         Date timeNow;
         if (mode == DisplayMode.NORMAL && isPreview() == false) {
@@ -422,9 +422,9 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isAmbientMode, boolean burnInProtection, ArrayList<Animator> anims) {
+    public void onAmbientModeChanged(boolean isAmbientMode, boolean animate, ArrayList<Animator> animators) {
         // In ambient mode only the icon is visible. The text widgets return in interactive mode
-        // and are re-hidden by the next updateDateText when it applies.
+        // and are re-hidden by the next updateAmPmText when it applies.
         if(isAmbientMode) {
             iconWidget.setVisible(true);
             hourWidget.setVisible(false);
@@ -549,9 +549,9 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
         // The first redraw must come after all widgets exist, since the update methods dereference
         // them. finishCreate follows the first draw.
-        updateDayText();
+        updateCityText();
         updateTimeText();
-        updateDateText();
+        updateAmPmText();
         finishCreate();
     }
 
