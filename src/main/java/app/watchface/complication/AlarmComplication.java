@@ -28,6 +28,7 @@ import app.update.ComplicationUpdater;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 
 import com.samsung.android.watch.watchface.simpleanalogue.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
@@ -247,7 +248,7 @@ public class AlarmComplication extends ComplicationItem implements ValueListener
         super.onComplicationTapped(eventTime);
 
         // A tap the filter rejects is logged and dropped without opening the alarm list.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0,
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0,
                 System.currentTimeMillis())) {
             Logger.warn(TAG, "tap filtered!!");
             return;

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import app.display.DisplayMode;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.model.BarometerSensor;
 import app.model.BaseModel;
 import app.model.DataEvent;
@@ -82,7 +83,7 @@ public class AltiBarometerComplication extends ComplicationItem implements Value
 		super.onComplicationTapped(timestamp);
 
 		// Filtered taps return before any activity is started.
-		if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+		if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
 			Logger.warn(TAG, "tap filtered!!");
 			return;
 		}

@@ -16,6 +16,7 @@ import app.model.ProviderType;
 import app.model.ValueListener;
 import app.base.ComplicationType;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -288,7 +289,7 @@ public class AnalogueHeartRateComplication extends ComplicationItem implements V
         super.onComplicationTapped(timestamp);
 
         // A filtered tap returns before any activity is started.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug(TAG, "tap filtered!!");
             return;
         }

@@ -22,6 +22,7 @@ import app.model.ProviderType;
 import app.model.ValueListener;
 import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
 import app.util.ImageLoader;
@@ -106,7 +107,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         super.onComplicationTapped(tappedTime);
 
         // A filtered tap is only logged and launches nothing.
-        if (tapFilter != null && tapFilter.isFiltered(2,
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationBarometer", "tap filtered!!");
         } else {

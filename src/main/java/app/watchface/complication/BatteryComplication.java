@@ -22,6 +22,7 @@ import app.model.ProviderType;
 import app.model.ValueListener;
 import app.text.TextNodes;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.util.ColorParser;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -126,7 +127,7 @@ public class BatteryComplication extends ComplicationItem implements ValueListen
         super.onComplicationTapped(timeMs);
         // timeMs is not passed on. The filter is checked against the current wall-clock time, and
         // a filtered tap launches nothing.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug(TAG, "tap filtered!!");
             return;
         }

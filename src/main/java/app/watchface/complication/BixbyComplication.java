@@ -13,6 +13,7 @@ import app.model.DataEvent;
 import app.model.DataValue;
 import app.model.ValueListener;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.util.ImageLoader;
 import app.util.Logger;
 
@@ -76,7 +77,7 @@ public class BixbyComplication extends ComplicationItem implements ValueListener
 
         // timeMs is not passed on. The filter is checked against the current wall-clock time, and
         // a filtered tap does nothing.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug(TAG, "tap filtered!!");
             return;
         }

@@ -22,6 +22,7 @@ import app.model.ProviderType;
 import app.model.ValueListener;
 import app.base.ComplicationType;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.util.ImageLoader;
 import app.util.Logger;
 
@@ -112,7 +113,7 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
     public void onComplicationTapped(long elapsedRealTimeMillis) {
         super.onComplicationTapped(elapsedRealTimeMillis);
 
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.warn(TAG, "tap filtered!!");
             return;
         }

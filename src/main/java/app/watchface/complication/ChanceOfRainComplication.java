@@ -24,6 +24,7 @@ import app.util.ColorParser;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.text.TextNodes;
 
 /**
@@ -317,7 +318,7 @@ public class ChanceOfRainComplication extends ComplicationItem implements ValueL
         // A tap rejected by the filter is only logged. Otherwise the weather DETAIL action is
         // started with "type" set to "probability". FLAG_ACTIVITY_NEW_TASK is required when an
         // activity is started from a context that is not an Activity.
-        if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (this.tapFilter != null && this.tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationChanceOfRain", "tap filtered!!");
         } else {
             this.context.startActivity(new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("externalFrom", 272).putExtra("type", "probability"));

@@ -24,6 +24,7 @@ import app.model.PreviewHealthModel;
 import app.model.ProviderType;
 import app.model.ValueListener;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.watchface.util.AmbientModeController;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -139,7 +140,7 @@ public class DailyActivityComplication extends ComplicationItem implements Value
     public void onComplicationTapped(long timestamp) {
         super.onComplicationTapped(timestamp);
         // A filtered tap skips both the deep link and the install popup.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0,0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0,0, System.currentTimeMillis())) {
             Logger.info(TAG, "tap filtered!!");
             return;
         }

@@ -11,6 +11,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 
 import app.base.ComplicationType;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -202,7 +203,7 @@ public class FeelsLikeTempComplication extends ComplicationItem implements Value
         super.onComplicationTapped(when);
 
         // A filtered tap returns before the activity starts. The super call above still runs.
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis()) == true) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis()) == true) {
             Logger.info("SimpleAnalogueComplicationFeelLikeTemp", "tap filtered!!");
             return;
         }

@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 import app.base.ComplicationType;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -166,7 +167,7 @@ public class MediaComplication extends ComplicationItem implements ValueListener
         // Without a filter every tap acts. A filtered tap returns before any media command is
         // sent.
         if (tapFilter != null) {
-            if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+            if (tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
                 Logger.warn(TAG, "tap filtered!!");
                 return;
             }

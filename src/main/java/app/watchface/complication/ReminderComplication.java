@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import app.base.ComplicationType;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.model.BaseModel;
 import app.model.DataEvent;
 import app.model.DataManager;
@@ -138,7 +139,7 @@ implements ValueListener {
         super.onComplicationTapped(eventTime);
         // A filtered tap is logged and ignored, so no activity is started. The base class has
         // already been notified above.
-        if (this.tapFilter != null && this.tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (this.tapFilter != null && this.tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.warn("SimpleAnalogueComplicationReminder", "tap filtered!!");
             return;
         }

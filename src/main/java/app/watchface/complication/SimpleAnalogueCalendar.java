@@ -22,6 +22,7 @@ import app.model.ValueListener;
 import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.base.ComplicationType;
+import app.input.TapFilter;
 import app.update.ComplicationUpdater;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -286,7 +287,7 @@ public class SimpleAnalogueCalendar extends ComplicationItem implements ValueLis
 
 		// A filtered tap is logged and dropped before any activity is started.
 		if (tapFilter != null) {
-			if (tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis()) == true) {
+			if (tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis()) == true) {
 				Logger.warn("SimpleAnalogueComplicationCalendar", "tap filtered!!");
 				return;
 			}

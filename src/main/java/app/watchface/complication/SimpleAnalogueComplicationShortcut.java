@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.model.DataEvent;
 import app.model.DataValue;
 import app.model.ValueListener;
@@ -135,7 +136,7 @@ public class SimpleAnalogueComplicationShortcut extends ComplicationItem impleme
 		super.onComplicationTapped(eventTime);
 		
 		// A filtered tap neither launches the Intent nor shows the store popup.
-		if(tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+		if(tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
 			Logger.info("SimpleAnalogueComplicationShortcut", "tap filtered!!");
 			return;
 		}

@@ -27,6 +27,7 @@ import app.model.WeatherData;
 import app.update.ComplicationUpdater;
 import app.base.ComplicationType;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
@@ -526,7 +527,7 @@ public class SunriseSunsetComplication extends ComplicationItem implements Value
         // The superclass handles the tap first. A filtered tap is only logged; otherwise the
         // weather detail activity opens on its sun view.
         super.onComplicationTapped(eventTime);
-        if (tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.info("SimpleAnalogueComplicationSunriseSunset", "tap filtered!!");
         }
         else {

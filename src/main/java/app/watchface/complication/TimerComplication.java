@@ -22,6 +22,7 @@ import app.model.TimerProvider;
 import app.model.ValueListener;
 import app.base.ComplicationType.ComplicationKind;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.text.TextNodes;
 import app.text.TextNodes.TextNodesBuilder;
 import app.util.ImageLoader;
@@ -130,7 +131,7 @@ public class TimerComplication extends ComplicationItem implements ValueListener
     public void onComplicationTapped(long tappedTime) {
         super.onComplicationTapped(tappedTime);
 
-        if (tapFilter != null && tapFilter.isFiltered(2,
+        if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP,
                 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationTimer", "tap filtered!!");
         } else {

@@ -26,6 +26,7 @@ import app.model.TimeModel;
 import app.model.ValueListener;
 import app.watchface.model.WorldClockModel;
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.update.ComplicationUpdater;
 import app.text.TextNodes;
 import app.util.ImageLoader;
@@ -181,7 +182,7 @@ public class WorldTimeComplication extends ComplicationItem implements ValueList
 
         // The tap filter is checked before the intent is built, so a filtered tap never reaches
         // startActivity.
-        if( tapFilter != null && tapFilter.isFiltered(2, 0, 0, System.currentTimeMillis()) ) {
+        if( tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis()) ) {
             Logger.warn(TAG, "tap filtered!!");
             return;
         }
