@@ -435,8 +435,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   // override Listener
   @Override
-  public void onVisibilityChanged(boolean isActive) {
-    super.onVisibilityChanged(isActive);
+  public void onVisibilityChanged(boolean visible) {
+    super.onVisibilityChanged(visible);
     refreshSecond();
     refreshTouch();
   }
@@ -583,13 +583,13 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   @Override
-  public void onValueChanged(String key, String value, String extra) {   //ObservableStore pattern
+  public void onValueChanged(String id, String value, String oldValue) {   //ObservableStore pattern
     // A color change recolors only the second hand. The stored handColor is kept in step so later
     // reads match the widget.
-    if(key.equals(colorSetting.getId())) {
+    if(id.equals(colorSetting.getId())) {
       handColor = value;
       secondHand.setColor(value);
-    } else if(key.equals(themeSetting.getId())) {
+    } else if(id.equals(themeSetting.getId())) {
       // Switching theme reloads both hands from the newly selected theme's current preferences.
       // Any value other than "black" selects the white preferences.
       if(themeSetting.getKey().equals("black")) {   // Change to Black Theme
@@ -599,25 +599,25 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
         hourHand.setImage(loadBitmap(hourWhiteSetting.getValue(hourWhiteSetting.getKey())));
         minuteHand.setImage(loadBitmap(minuteWhiteSetting.getValue(minuteWhiteSetting.getKey())));
       }
-    } else if (themeSetting.getKey().equals("black") && key.equals(hourBlackSetting.getId())) {
+    } else if (themeSetting.getKey().equals("black") && id.equals(hourBlackSetting.getId())) {
       hourHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getKey().equals("white") && key.equals(hourWhiteSetting.getId())) {
+    } else if (themeSetting.getKey().equals("white") && id.equals(hourWhiteSetting.getId())) {
       hourHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getKey().equals("black") && key.equals(minuteBlackSetting.getId())) {
+    } else if (themeSetting.getKey().equals("black") && id.equals(minuteBlackSetting.getId())) {
       minuteHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getKey().equals("white") && key.equals(minuteWhiteSetting.getId())) {
+    } else if (themeSetting.getKey().equals("white") && id.equals(minuteWhiteSetting.getId())) {
       minuteHand.setImage(loadBitmap(value));
-    } else if (key.equals(hourAccentSetting.getId())) {
+    } else if (id.equals(hourAccentSetting.getId())) {
       hourAccent.setImage(loadBitmap(value));
-    } else if (key.equals(minuteAccentSetting.getId())) {
+    } else if (id.equals(minuteAccentSetting.getId())) {
       minuteAccent.setImage(loadBitmap(value));
     }
 
   }
 
   @Override
-  public void onAmbientModeChanged(boolean visible, boolean animated, ArrayList<Animator> ar) {
-    if (visible) {
+  public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+    if (ambient) {
       hourHand.setVisible(false);
       hourShadow.setVisible(false);
       minuteHand.setVisible(false);
