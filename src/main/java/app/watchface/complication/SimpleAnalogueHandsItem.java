@@ -82,7 +82,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   //Check Point(Bitmap Leak)
   public static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 
-  public TickingSoundPlayer touchController = null;
+  public TickingSoundPlayer tickingSoundPlayer = null;
   public MotionController motionController = new MotionController();
   public SecondTicker secondTicker = new SecondTicker();
 
@@ -442,8 +442,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   }
 
   public final void refreshTouch() {
-    if (touchController != null && !isActive()) {
-      touchController.stopSounds();
+    if (tickingSoundPlayer != null && !isActive()) {
+      tickingSoundPlayer.stopSounds();
     }
   }
 
@@ -577,8 +577,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
    * player exists, which means normal mode.
    */
   public final void forwardTouch(int beat, int secondIndex) {
-    if (touchController != null && isActive()) {
-      touchController.playTick(beat, secondIndex);
+    if (tickingSoundPlayer != null && isActive()) {
+      tickingSoundPlayer.playTick(beat, secondIndex);
     }
   }
 
@@ -751,8 +751,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
     // sound
     if (mode == DisplayMode.NORMAL) {
-      touchController = new TickingSoundPlayer(context, TickingSoundPlayer.BeatRate.BPH_24000);
-      touchController.prepare();
+      tickingSoundPlayer = new TickingSoundPlayer(context, TickingSoundPlayer.BeatRate.BPH_24000);
+      tickingSoundPlayer.prepare();
     }
 
     // params Initial
@@ -800,9 +800,9 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     hourAccentSetting.removeListener(this);
     minuteAccentSetting.removeListener(this);
 
-    if (touchController != null) {
-      touchController.release();
-      touchController = null;
+    if (tickingSoundPlayer != null) {
+      tickingSoundPlayer.release();
+      tickingSoundPlayer = null;
     }
 
     liveCount--;
