@@ -438,10 +438,10 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   public void onVisibilityChanged(boolean visible) {
     super.onVisibilityChanged(visible);
     refreshSecond();
-    refreshTouch();
+    refreshTicking();
   }
 
-  public final void refreshTouch() {
+  public final void refreshTicking() {
     if (tickingSoundPlayer != null && !isActive()) {
       tickingSoundPlayer.stopSounds();
     }
@@ -538,8 +538,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
         } else if (event.hasType(HealthDataType.HOUR_0_11_MINUTE)) {
           setHourAngle(value.getFloatValue());
         } else if (event.hasType(HealthDataType.SECOND)) {
-          // touch sound
-          forwardTouch(value.getIntValue(), timeModel.getSecondIndex());  //틱톡 사운드
+          // tick sound
+          forwardTick(value.getIntValue(), timeModel.getSecondIndex());  //틱톡 사운드
         }
       }
   }
@@ -576,7 +576,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
    * Sound is forwarded only while active (visible, not ambient, not a preview) and only when a
    * player exists, which means normal mode.
    */
-  public final void forwardTouch(int beat, int secondIndex) {
+  public final void forwardTick(int beat, int secondIndex) {
     if (tickingSoundPlayer != null && isActive()) {
       tickingSoundPlayer.playTick(beat, secondIndex);
     }
@@ -645,7 +645,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     // Visibility decides whether the second tick is scheduled, so the second hand is refreshed
     // after every change.
     refreshSecond();
-    refreshTouch();
+    refreshTicking();
   }
 
   @Override
