@@ -116,12 +116,12 @@ public class AnalogueDialItem extends BaseWidgetItem implements ObservableStore.
     }
 
     /**
-     * Only acts when the state is "white". With override set it swaps in the black palette's
+     * Only acts when the state is "white". With ambient set it swaps in the black palette's
      * image, and without it the white image comes back. A black state is left unchanged.
      */
     @Override
-    public void onAmbientModeChanged(boolean override, boolean isEntry, ArrayList<Animator> animatorSet) {
-        if (override) {
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        if (ambient) {
             if(stateModel.getKey().equals("white")) {
                 setImage(blackModel.getValue(blackModel.getKey()));
             }
@@ -160,16 +160,16 @@ public class AnalogueDialItem extends BaseWidgetItem implements ObservableStore.
      * switches.
      */
     @Override
-    public void onValueChanged(String property, String value, String previous) {
-        if (property.equals(stateModel.getId())) {
+    public void onValueChanged(String id, String value, String previous) {
+        if (id.equals(stateModel.getId())) {
             if(stateModel.getKey().equals("black")) {
                 setImage(blackModel.getValue(blackModel.getKey()));
             } else {
                 setImage(whiteModel.getValue(whiteModel.getKey()));
             }
-        } else if (property.equals(blackModel.getId()) && stateModel.getKey().equals("black")) {
+        } else if (id.equals(blackModel.getId()) && stateModel.getKey().equals("black")) {
             setImage(value);
-        } else if (property.equals(whiteModel.getId()) && stateModel.getKey().equals("white")) {
+        } else if (id.equals(whiteModel.getId()) && stateModel.getKey().equals("white")) {
             setImage(value);
         }
     }
