@@ -338,8 +338,8 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
      * BaseWidgetItem
      ***********************************************************************************/
     @Override
-    public void onAmbientModeChanged(boolean ambient, boolean fg, ArrayList<Animator> animates) {
-        super.onAmbientModeChanged(ambient, fg, animates);
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animate, animators);
 
         // Ambient mode drops running ripples, commits the current index and shows fixed grey
         // panels.
