@@ -17,6 +17,7 @@ import com.samsung.android.watch.watchface.widget.FillColorWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.touch.TapListener;
 import app.item.BaseWidgetItem;
 import app.util.ColorParser;
@@ -274,7 +275,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
     private boolean onTap(int action, int x, int y, long timestamp) {
         switch (action) {
             // Only action 2 (tap) starts a ripple. Other actions are ignored.
-            case 2:	// tap
+            case TapFilter.ACTION_TAP:	// tap
                 // The inverse world matrix is built on the first tap and then reused. It maps
                 // screen coordinates into the background's space, where the panel constants apply.
                 if (inverseMatrix == null) {
