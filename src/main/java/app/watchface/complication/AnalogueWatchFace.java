@@ -2145,7 +2145,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 // timestamp.
                 long now = System.currentTimeMillis();
                 Logger.info("SimpleAnalogueWatchface", "onComplicationTapped : " + now);
-                ComplicationItem blobComplication = null;
+                ComplicationItem tappedComplication = null;
 
                 // The slot view is read at tap time, so taps follow any widget that applySetting
                 // has swapped in since. If the current view is not a ComplicationItem, the
@@ -2155,15 +2155,15 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 try {
                     if (complicationId == 102) {
                         ((ComplicationItem) AnalogueWatchFace.this.topComplicationView).onComplicationTapped(now);
-                        blobComplication = (ComplicationItem) AnalogueWatchFace.this.topComplicationView;
+                        tappedComplication = (ComplicationItem) AnalogueWatchFace.this.topComplicationView;
                     } else if (complicationId == 103) {
                         ((ComplicationItem) AnalogueWatchFace.this.bottomComplicationView).onComplicationTapped(now);
-                        blobComplication = (ComplicationItem) AnalogueWatchFace.this.bottomComplicationView;
+                        tappedComplication = (ComplicationItem) AnalogueWatchFace.this.bottomComplicationView;
                     }
                     // tapFeedback is notified only after the widget has handled the tap, and only
                     // in NORMAL mode, the one mode where it is non-null.
-                    if ((AnalogueWatchFace.this.tapFeedback != null) && (blobComplication != null)) {
-                        AnalogueWatchFace.this.tapFeedback.notifyTapped(blobComplication);
+                    if ((AnalogueWatchFace.this.tapFeedback != null) && (tappedComplication != null)) {
+                        AnalogueWatchFace.this.tapFeedback.notifyTapped(tappedComplication);
                     }
                 } catch (ClassCastException ignored) {
                 }
