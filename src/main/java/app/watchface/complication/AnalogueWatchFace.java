@@ -63,7 +63,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
     public static int watchWidth = 360;
     public static int watchHeight = 360;
     public AodOffloadLayout bitmapRenderer = null;
-    public TapEventNotifier tapFeedback = null;
+    public TapEventNotifier tapNotifier = null;
     public String dialName;
     public String duoColorName;
     public String handsName;
@@ -336,12 +336,12 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // tapFeedback is created only in NORMAL mode; in every other mode it stays null. It is
+        // tapNotifier is created only in NORMAL mode; in every other mode it stays null. It is
         // passed on as-is to the circle_hour, circle_min and circle_sec builders, and the tap
         // handler checks it for null.
         if (mode == DisplayMode.NORMAL) {
             EventLogger.logScreen("WF402");
-            tapFeedback = new TapEventNotifier();
+            tapNotifier = new TapEventNotifier();
         }
         // The slot renderers must exist before the first createComplication call, because a
         // 'circle_none' slot returns the renderer's complication instead of building one.
@@ -1513,8 +1513,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setHandKey("Complications BG/Small/color_duo_complications_hands_small.png");
             builder.setDisabledKey("AOD/Hands/Complications BG/Small/color_duo_complications_hands_pivot_small.png");
             builder.setOverlayBounds(41, 10, 10, 72);
-            // tapFeedback is null outside NORMAL mode, so this builder can receive null.
-            builder.setTapNotifier(this.tapFeedback);
+            // tapNotifier is null outside NORMAL mode, so this builder can receive null.
+            builder.setTapNotifier(this.tapNotifier);
             return builder.build();
 
         } else if (requiredType.equals("circle_min")) {
@@ -1528,7 +1528,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setDimmedPath("AOD/Hands/Complications BG/Small/color_duo_complications_hands_pivot_small.png");
             builder.setDimmedBounds(41, 10, 10, 72);
             // As with circle_hour, the value passed here is null outside NORMAL mode.
-            builder.setComplicationHost(this.tapFeedback);
+            builder.setComplicationHost(this.tapNotifier);
             return builder.build();
 
         } else if (requiredType.equals("circle_sec")) {
@@ -1543,7 +1543,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.withTouchHandler(41, 10, 10, 72);
             // As with circle_hour and circle_min, the value passed here is null outside NORMAL
             // mode.
-            builder.withTouchHandlerSetter(this.tapFeedback);
+            builder.withTouchHandlerSetter(this.tapNotifier);
             return builder.build();
         }
 
@@ -2150,7 +2150,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 // The slot view is read at tap time, so taps follow any widget that applySetting
                 // has swapped in since. If the current view is not a ComplicationItem, the
                 // cast throws ClassCastException. That exception is ignored: such a slot does
-                // nothing on tap, and tapFeedback is not notified. Ids other than 102 and 103 also
+                // nothing on tap, and tapNotifier is not notified. Ids other than 102 and 103 also
                 // do nothing.
                 try {
                     if (complicationId == 102) {
@@ -2160,10 +2160,10 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                         ((ComplicationItem) AnalogueWatchFace.this.bottomComplicationView).onComplicationTapped(now);
                         tappedComplication = (ComplicationItem) AnalogueWatchFace.this.bottomComplicationView;
                     }
-                    // tapFeedback is notified only after the widget has handled the tap, and only
+                    // tapNotifier is notified only after the widget has handled the tap, and only
                     // in NORMAL mode, the one mode where it is non-null.
-                    if ((AnalogueWatchFace.this.tapFeedback != null) && (tappedComplication != null)) {
-                        AnalogueWatchFace.this.tapFeedback.notifyTapped(tappedComplication);
+                    if ((AnalogueWatchFace.this.tapNotifier != null) && (tappedComplication != null)) {
+                        AnalogueWatchFace.this.tapNotifier.notifyTapped(tappedComplication);
                     }
                 } catch (ClassCastException ignored) {
                 }
