@@ -745,7 +745,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setPrimaryColor("#FF1E1F20");
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_recent_apps));
-            builder.addExtraFlags(268435456, 65536);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NO_ANIMATION);
             builder.setAction("android.intent.action.MAIN");
             builder.setComponent(new ComponentName("com.samsung.android.apps.wearable.recent",
                     "com.samsung.android.clockwork.recent.activity.RecentActivity"));
@@ -879,7 +879,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setAction("android.intent.action.MAIN");
             builder.setPackageName("com.samsung.android.messaging");
             builder.setClassName("com.samsung.android.messaging.ui.MainActivity");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return builder.build();
             
         } else if (requiredType.equals("circle_call_history")) {
@@ -893,8 +893,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_call_history));
             builder.setAction("com.android.phone.action.RECENT_CALLS");
-            builder.setFlags(65536);
-            builder.addExtraFlags(268435456);
+            builder.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setCategory("android.intent.category.DEFAULT");
             return builder.build();
 
@@ -945,7 +945,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_body_composition));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Shortcuts that also set a store app id and package follow one pattern. Only the
             // image, tint, title and data URI differ from one type to the next.
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.weight&destination=main"));
@@ -963,7 +963,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF42B8DF");
             builder.setTitle(this.context.getString(R.string.compl_name_breathe));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.stress&destination=breathe"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1061,7 +1061,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_together));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=social.together&destination=main"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1090,7 +1090,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FFFC5656");
             builder.setTitle(this.context.getString(R.string.compl_name_womens_health));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.cycle&destination=main"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1106,7 +1106,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_exercise_bike));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=exercise_bike"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1122,7 +1122,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_cycling));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=cycling"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1138,7 +1138,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_elliptical_trainer));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=elliptical"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1154,7 +1154,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_hiking));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=hiking"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1170,7 +1170,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_exercise_list));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=other_workout"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1186,7 +1186,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_treadmill));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=treadmill"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1202,7 +1202,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_work_out));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=type"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1218,7 +1218,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_other_workout));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=other_workout"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1234,7 +1234,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_swimming_pool));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=swimming_inside"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1250,7 +1250,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_weight_machine));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=weight_machine"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1266,7 +1266,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_walking));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=walking"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1296,7 +1296,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_circuit_training));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse(
                     "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=circuit_training"));
@@ -1314,7 +1314,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_swimming_outdoor));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse(
                     "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=swimming_outside"));
@@ -1332,7 +1332,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_running));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse(
                 "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=running"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1349,7 +1349,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_running_coach));
             builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?" +
                     "sc_id=tracker.exercise&destination=workout&exercise.type=pace_running"));
@@ -1369,7 +1369,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setAction("android.intent.action.MAIN");
             builder.setPackageName("com.samsung.android.watch.stopwatch");
             builder.setClassName("com.samsung.android.watch.stopwatch.activity.StopwatchActivity");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return builder.build();
 
         } else if (requiredType.equals("circle_chance_of_rain")) {
@@ -1477,7 +1477,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.bp.ui.activity.BpMainActivity");
             builder.setExtra("from", "complication");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setStoreAppId(R.string.app_name_samsung_health_monitor);
             builder.setStoreAppPackage("com.samsung.android.shealthmonitor");
             return builder.build();
@@ -1495,7 +1495,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.ecg.ui.activity.EcgMainActivity");
             builder.setExtra("from", "complication");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setStoreAppId(R.string.app_name_samsung_health_monitor);
             builder.setStoreAppPackage("com.samsung.android.shealthmonitor");
             return builder.build();
