@@ -746,7 +746,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_recent_apps));
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            builder.setAction("android.intent.action.MAIN");
+            builder.setAction(Intent.ACTION_MAIN);
             builder.setComponent(new ComponentName("com.samsung.android.apps.wearable.recent",
                     "com.samsung.android.clockwork.recent.activity.RecentActivity"));
             return builder.build();
@@ -876,7 +876,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF36BAE3");
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_messages));
-            builder.setAction("android.intent.action.MAIN");
+            builder.setAction(Intent.ACTION_MAIN);
             builder.setPackageName("com.samsung.android.messaging");
             builder.setClassName("com.samsung.android.messaging.ui.MainActivity");
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -895,7 +895,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setAction("com.android.phone.action.RECENT_CALLS");
             builder.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            builder.setCategory("android.intent.category.DEFAULT");
+            builder.setCategory(Intent.CATEGORY_DEFAULT);
             return builder.build();
 
         } else if (requiredType.equals("circle_photo")) {
@@ -944,7 +944,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_body_composition));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Shortcuts that also set a store app id and package follow one pattern. Only the
             // image, tint, title and data URI differ from one type to the next.
@@ -962,7 +962,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF42B8DF");
             builder.setTitle(this.context.getString(R.string.compl_name_breathe));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.stress&destination=breathe"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1060,7 +1060,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_together));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=social.together&destination=main"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1089,7 +1089,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FFFC5656");
             builder.setTitle(this.context.getString(R.string.compl_name_womens_health));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.cycle&destination=main"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1105,7 +1105,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_exercise_bike));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=exercise_bike"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1121,7 +1121,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_cycling));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=cycling"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1137,7 +1137,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_elliptical_trainer));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=elliptical"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1153,7 +1153,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_hiking));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=hiking"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1169,7 +1169,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_exercise_list));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=other_workout"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1185,7 +1185,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_treadmill));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=treadmill"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1201,7 +1201,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_work_out));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=type"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1217,7 +1217,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_other_workout));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=other_workout"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1233,7 +1233,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_swimming_pool));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=swimming_inside"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1249,7 +1249,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_weight_machine));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=weight_machine"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1265,7 +1265,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_walking));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=walking"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1295,7 +1295,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_circuit_training));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse(
@@ -1313,7 +1313,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_swimming_outdoor));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse(
@@ -1331,7 +1331,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_running));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse(
                 "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=running"));
@@ -1348,7 +1348,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_running_coach));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?" +
@@ -1366,7 +1366,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF8587F2");
             builder.setTitle(this.context.getString(R.string.compl_name_stopwatch));
-            builder.setAction("android.intent.action.MAIN");
+            builder.setAction(Intent.ACTION_MAIN);
             builder.setPackageName("com.samsung.android.watch.stopwatch");
             builder.setClassName("com.samsung.android.watch.stopwatch.activity.StopwatchActivity");
             builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1473,7 +1473,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FFFFFFFF");
             builder.setTitle(this.context.getString(R.string.compl_name_blood_pressure));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.bp.ui.activity.BpMainActivity");
             builder.setExtra("from", "complication");
@@ -1491,7 +1491,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FFFC5151");
             builder.setTitle(this.context.getString(R.string.compl_name_ecg));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.ecg.ui.activity.EcgMainActivity");
             builder.setExtra("from", "complication");
