@@ -35,18 +35,18 @@ public class AodOffloadLayout extends BaseLayout {
     /**
      * Does nothing while disabled, and flushes after sending.
      */
-    public void submitBitmap(Bitmap bitmap, String layout_name) {
+    public void submitBitmap(Bitmap bitmap, String handsName) {
         if (!enabled) return ;
-        this.sendIfEnabled(bitmap, layout_name);
+        this.sendIfEnabled(bitmap, handsName);
         this.flush();
     }
 
-    public final void sendOffloadLayout(Bitmap bitmap, String layout_name) {
+    public final void sendOffloadLayout(Bitmap bitmap, String handsName) {
         ImageLoader imageLoader = new ImageLoader(context);
         String str_Hr = "AOD/Hands/color_duo_hands_hr_aod.png";
         String str_Min = "AOD/Hands/color_duo_hands_min_aod.png";
         // Only "hands_1" selects the alternate hand images. Any other name uses the defaults.
-        if (layout_name.equals("hands_1")) {
+        if (handsName.equals("hands_1")) {
             str_Hr = "AOD/Hands/color_duo_hands_hr_aod_1.png";
             str_Min = "AOD/Hands/color_duo_hands_min_aod_1.png";
         }
@@ -76,9 +76,9 @@ public class AodOffloadLayout extends BaseLayout {
         Logger.info("SimpleAnalogueOffloadlayout", "sendWatchFaceLayout!!");
     }
 
-    public final void sendIfEnabled(Bitmap bitmap, String str) {
+    public final void sendIfEnabled(Bitmap bitmap, String handsName) {
         if (!this.enabled) return ;
-        this.sendOffloadLayout(bitmap, str);
+        this.sendOffloadLayout(bitmap, handsName);
     }
 
 }
