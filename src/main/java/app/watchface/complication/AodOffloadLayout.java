@@ -54,9 +54,9 @@ public class AodOffloadLayout extends BaseLayout {
         Bitmap hrbitmap = imageLoader.load(str_Hr);
         // These hold the scaled size. Half of it, passed below, puts the hand's pivot at its
         // bitmap centre.
-        int pivotX = (int) (hrbitmap.getWidth() * scaleX);
-        int pivotY = (int) (hrbitmap.getHeight() * scaleY);
-        hrbitmap = Bitmap.createScaledBitmap(hrbitmap, pivotX, pivotY, true);
+        int hrbitmap_X = (int) (hrbitmap.getWidth() * scaleX);
+        int hrbitmap_Y = (int) (hrbitmap.getHeight() * scaleY);
+        hrbitmap = Bitmap.createScaledBitmap(hrbitmap, hrbitmap_X, hrbitmap_Y, true);
 
         // minute hand
         Bitmap minbitmap = imageLoader.load(str_Min);
@@ -67,7 +67,7 @@ public class AodOffloadLayout extends BaseLayout {
         LayoutBuilder builder = new LayoutBuilder();
         builder.setBackground(bitmap);
         // Both hands rotate about the screen centre, width / 2 by height / 2.
-        builder.addElement(this.createHourHand(hrbitmap, pivotX / 2.f, pivotY / 2.f, width / 2.f, height / 2.f));
+        builder.addElement(this.createHourHand(hrbitmap, hrbitmap_X / 2.f, hrbitmap_Y / 2.f, width / 2.f, height / 2.f));
         builder.addElement(this.createMinuteHand(minbitmap, minbitmap_X / 2.f, minbitmap_Y / 2.f, width / 2.f, height / 2.f));
 
         Layout layout = builder.build();
