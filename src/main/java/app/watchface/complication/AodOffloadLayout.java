@@ -7,7 +7,6 @@ import app.display.DisplayMode;
 import app.layout.BaseLayout;
 import app.util.ImageLoader;
 import app.util.Logger;
-import offload.Layout;
 import offload.builder.LayoutBuilder;
 
 /**
@@ -21,9 +20,7 @@ public class AodOffloadLayout extends BaseLayout {
     public AodOffloadLayout(Context context, DisplayMode mode, LayoutConfig layoutConfig) {
         super(context, mode, layoutConfig);
         // An invalid layout returns early and keeps both scales at 1.0.
-        boolean valid = this.isValid();
-
-        if (!valid) {
+        if (!this.isValid()) {
             return ;
         }
         // assets are drawn for a 450x450 screen
@@ -70,9 +67,7 @@ public class AodOffloadLayout extends BaseLayout {
         builder.addElement(this.createHourHand(hrbitmap, hrbitmap_X / 2.f, hrbitmap_Y / 2.f, width / 2.f, height / 2.f));
         builder.addElement(this.createMinuteHand(minbitmap, minbitmap_X / 2.f, minbitmap_Y / 2.f, width / 2.f, height / 2.f));
 
-        Layout layout = builder.build();
-
-        this.layoutSender.send(this.context, layout);
+        this.layoutSender.send(this.context, builder.build());
         Logger.info("SimpleAnalogueOffloadlayout", "sendWatchFaceLayout!!");
     }
 
