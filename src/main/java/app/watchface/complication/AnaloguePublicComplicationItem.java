@@ -248,8 +248,7 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
         builder.addText(tertiaryText);
         builder.endNode();
         builder.endNode();
-        TextNodes texts = builder.build();
-        tertiaryTextWidget.setTextNodes(texts);
+        tertiaryTextWidget.setTextNodes(builder.build());
     }
 
     public final void setSecondaryText(String secondaryText, int fontSize) {
@@ -259,8 +258,7 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
         builder.addText(secondaryText);
         builder.endNode();
         builder.endNode();
-        TextNodes texts = builder.build();
-        secondaryTextWidget.setTextNodes(texts);
+        secondaryTextWidget.setTextNodes(builder.build());
     }
 
     public final void setPrimaryText(String primaryText, int fontSize) {
@@ -271,8 +269,7 @@ public class AnaloguePublicComplicationItem extends ComplicationType {
         builder.addText(primaryText);
         builder.endNode();
         builder.endNode();
-        TextNodes texts = builder.build();
-        primaryTextWidget.setTextNodes(texts);
+        primaryTextWidget.setTextNodes(builder.build());
     }
 
     public void setTertiaryVisible(boolean visible) {
