@@ -3,7 +3,6 @@ package app.watchface.complication;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -184,8 +183,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
     private void cancelRipples() {
         // cancel all running animations
         for (int i=0; i<ripples.size(); ++i) {
-            Ripple ripple = ripples.get(i);
-            ripple.animator.cancel();
+            ripples.get(i).animator.cancel();
         }
         ripples.clear();
     }
@@ -200,8 +198,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
      */
     private int parseColorIndex(String colorKey) {
         try {
-            String numericPart = colorKey.substring(10);
-            return Integer.parseInt(numericPart);
+            return Integer.parseInt(colorKey.substring(10));
         } catch (NumberFormatException e) {
             return 1;
         }
@@ -288,8 +285,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
                 float[] points = {x, y};
                 inverseMatrix.mapPoints(points);
 
-                String msg = String.format("tap at (%d,%d) => scaled to (%d,%d)", x, y, Math.round(points[0]), Math.round(points[1]));
-                Logger.debug("SimpleAnalogBackgroundItem", msg);
+                Logger.debug("SimpleAnalogBackgroundItem", String.format("tap at (%d,%d) => scaled to (%d,%d)", x, y, Math.round(points[0]), Math.round(points[1])));
 
                 addRipple(points[0], points[1]);
                 break;
@@ -387,8 +383,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
         background = new ImageWidget();
         background.setPosition(0, 0);
         background.setSize(AnalogueWatchFace.watchWidth, AnalogueWatchFace.watchHeight);
-        Bitmap bitmap = new ImageLoader(context).load("Bg/duo_color_bg.png");
-        background.setImage(bitmap);
+        background.setImage(new ImageLoader(context).load("Bg/duo_color_bg.png"));
         background.setColor(baseColor.getValue(baseColor.getKey()));
         this.getRootWidget().add(background);
 
