@@ -814,8 +814,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
       //Check Point(Bitmap Leak)
       // last instance gone: release all cached bitmaps
       for(Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
-        Bitmap bitmap = entry.getValue();
-        bitmap.recycle();
+        entry.getValue().recycle();
       }
 
       bitmapCache.clear();
@@ -832,8 +831,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
    */
   public final Bitmap loadBitmap(String name) {
     if(!bitmapCache.containsKey(name)) {
-      Bitmap bitmap = bitmapLoader.load( pathResolver.getPath(name) );
-      bitmapCache.put(name, bitmap);
+      bitmapCache.put(name, bitmapLoader.load( pathResolver.getPath(name) ));
     }
 
     return bitmapCache.get(name);
