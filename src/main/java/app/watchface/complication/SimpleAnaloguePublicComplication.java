@@ -33,7 +33,7 @@ public class SimpleAnaloguePublicComplication implements c.a0.g.c_2, c.a0.g.p<c.
 
     public c.a0.d.i.a complicationData = new c.a0.d.i.f_2();
 
-    public boolean active = false;
+    public boolean highlighted = false;
 
     public AnaloguePublicComplicationItem complication = null;
 
@@ -129,13 +129,13 @@ public class SimpleAnaloguePublicComplication implements c.a0.g.c_2, c.a0.g.p<c.
 
     @Override
     public boolean e() {
-        return active;
+        return highlighted;
     }
 
     @Override
     public void f(boolean highlighted) {
         // Only stores the flag. Nothing is redrawn here.
-        active = highlighted;
+        this.highlighted = highlighted;
     }
 
     @Override
