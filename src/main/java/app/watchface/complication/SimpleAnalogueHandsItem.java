@@ -123,11 +123,11 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     public int pivotHeight = 0;
 
     public Context context;
-    public DisplayMode kind;
+    public DisplayMode mode;
 
-    public Builder(Context context, DisplayMode kind) {
+    public Builder(Context context, DisplayMode mode) {
       this.context = context;
-      this.kind = kind;
+      this.mode = mode;
     }
 
     public SimpleAnalogueHandsItem build() {
@@ -276,8 +276,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
       return builder.context;
     }
 
-    public static DisplayMode getKind(Builder builder) {
-      return builder.kind;
+    public static DisplayMode getMode(Builder builder) {
+      return builder.mode;
     }
 
     public static String getHourImage(Builder builder) {
@@ -354,10 +354,10 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   public SimpleAnalogueHandsItem(SimpleAnalogueHandsItem.Builder builder) {
     super(SimpleAnalogueHandsItem.Builder.getContext(builder), "SimpleAnalogueHandsItem",
-        SimpleAnalogueHandsItem.Builder.getKind(builder));
+        SimpleAnalogueHandsItem.Builder.getMode(builder));
 
     context = SimpleAnalogueHandsItem.Builder.getContext(builder);
-    mode = SimpleAnalogueHandsItem.Builder.getKind(builder);
+    mode = SimpleAnalogueHandsItem.Builder.getMode(builder);
     widgetX = SimpleAnalogueHandsItem.Builder.getWidgetX(builder);
     widgetY = SimpleAnalogueHandsItem.Builder.getWidgetY(builder);
     widgetWidth = SimpleAnalogueHandsItem.Builder.getWidgetWidth(builder);
