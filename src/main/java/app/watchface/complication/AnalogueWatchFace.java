@@ -63,7 +63,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
     public static int watchWidth = 360;
     public static int watchHeight = 360;
     public AodOffloadLayout bitmapRenderer = null;
-    public TapEventNotifier tapFeedback = null;
+    public TapEventNotifier tapNotifier = null;
     public String dialName;
     public String duoColorName;
     public String handsName;
@@ -336,12 +336,12 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // tapFeedback is created only in NORMAL mode; in every other mode it stays null. It is
+        // tapNotifier is created only in NORMAL mode; in every other mode it stays null. It is
         // passed on as-is to the circle_hour, circle_min and circle_sec builders, and the tap
         // handler checks it for null.
         if (mode == DisplayMode.NORMAL) {
             EventLogger.logScreen("WF402");
-            tapFeedback = new TapEventNotifier();
+            tapNotifier = new TapEventNotifier();
         }
         // The slot renderers must exist before the first createComplication call, because a
         // 'circle_none' slot returns the renderer's complication instead of building one.
@@ -745,8 +745,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setPrimaryColor("#FF1E1F20");
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_recent_apps));
-            builder.addExtraFlags(268435456, 65536);
-            builder.setAction("android.intent.action.MAIN");
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            builder.setAction(Intent.ACTION_MAIN);
             builder.setComponent(new ComponentName("com.samsung.android.apps.wearable.recent",
                     "com.samsung.android.clockwork.recent.activity.RecentActivity"));
             return builder.build();
@@ -876,10 +876,10 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryColor("#FF36BAE3");
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_messages));
-            builder.setAction("android.intent.action.MAIN");
+            builder.setAction(Intent.ACTION_MAIN);
             builder.setPackageName("com.samsung.android.messaging");
             builder.setClassName("com.samsung.android.messaging.ui.MainActivity");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return builder.build();
             
         } else if (requiredType.equals("circle_call_history")) {
@@ -893,9 +893,9 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setTitle(this.context.getString(R.string.compl_name_call_history));
             builder.setAction("com.android.phone.action.RECENT_CALLS");
-            builder.setFlags(65536);
-            builder.addExtraFlags(268435456);
-            builder.setCategory("android.intent.category.DEFAULT");
+            builder.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.setCategory(Intent.CATEGORY_DEFAULT);
             return builder.build();
 
         } else if (requiredType.equals("circle_photo")) {
@@ -944,8 +944,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_body_composition));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Shortcuts that also set a store app id and package follow one pattern. Only the
             // image, tint, title and data URI differ from one type to the next.
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.weight&destination=main"));
@@ -962,8 +962,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF42B8DF");
             builder.setTitle(this.context.getString(R.string.compl_name_breathe));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.stress&destination=breathe"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1060,8 +1060,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_together));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=social.together&destination=main"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1089,8 +1089,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FFFC5656");
             builder.setTitle(this.context.getString(R.string.compl_name_womens_health));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.cycle&destination=main"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1105,8 +1105,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_exercise_bike));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=exercise_bike"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1121,8 +1121,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_cycling));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=cycling"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1137,8 +1137,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_elliptical_trainer));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=elliptical"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1153,8 +1153,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_hiking));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=hiking"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1169,8 +1169,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_exercise_list));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=other_workout"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1185,8 +1185,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_treadmill));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=treadmill"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1201,8 +1201,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_work_out));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=type"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1217,8 +1217,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_other_workout));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=other_workout"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1233,8 +1233,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_swimming_pool));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=swimming_inside"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1249,8 +1249,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_weight_machine));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=weight_machine"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1265,8 +1265,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_walking));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=walking"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
             builder.setStoreAppPackage("com.samsung.android.wear.shealth");
@@ -1295,8 +1295,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_circuit_training));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse(
                     "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=circuit_training"));
@@ -1313,8 +1313,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_swimming_outdoor));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse(
                     "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=swimming_outside"));
@@ -1331,8 +1331,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_running));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(Uri.parse(
                 "samsunghealth://shealth.samsung.com/wear/deepLink?sc_id=tracker.exercise&destination=workout&exercise.type=running"));
             builder.setStoreAppId(R.string.app_name_samsung_health);
@@ -1348,8 +1348,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF26DF66");
             builder.setTitle(this.context.getString(R.string.compl_name_running_coach));
-            builder.setAction("android.intent.action.VIEW");
-            builder.addExtraFlags(268435456);
+            builder.setAction(Intent.ACTION_VIEW);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setData(
                 Uri.parse("samsunghealth://shealth.samsung.com/wear/deepLink?" +
                     "sc_id=tracker.exercise&destination=workout&exercise.type=pace_running"));
@@ -1366,10 +1366,10 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22,22,48,48);
             builder.setSecondaryColor("#FF8587F2");
             builder.setTitle(this.context.getString(R.string.compl_name_stopwatch));
-            builder.setAction("android.intent.action.MAIN");
+            builder.setAction(Intent.ACTION_MAIN);
             builder.setPackageName("com.samsung.android.watch.stopwatch");
             builder.setClassName("com.samsung.android.watch.stopwatch.activity.StopwatchActivity");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return builder.build();
 
         } else if (requiredType.equals("circle_chance_of_rain")) {
@@ -1473,11 +1473,11 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FFFFFFFF");
             builder.setTitle(this.context.getString(R.string.compl_name_blood_pressure));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.bp.ui.activity.BpMainActivity");
             builder.setExtra("from", "complication");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setStoreAppId(R.string.app_name_samsung_health_monitor);
             builder.setStoreAppPackage("com.samsung.android.shealthmonitor");
             return builder.build();
@@ -1491,11 +1491,11 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setSecondaryBounds(22, 22, 48, 48);
             builder.setSecondaryColor("#FFFC5151");
             builder.setTitle(this.context.getString(R.string.compl_name_ecg));
-            builder.setAction("android.intent.action.VIEW");
+            builder.setAction(Intent.ACTION_VIEW);
             builder.setPackageName("com.samsung.android.shealthmonitor");
             builder.setClassName("com.samsung.android.shealthmonitor.ecg.ui.activity.EcgMainActivity");
             builder.setExtra("from", "complication");
-            builder.addExtraFlags(268435456);
+            builder.addExtraFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setStoreAppId(R.string.app_name_samsung_health_monitor);
             builder.setStoreAppPackage("com.samsung.android.shealthmonitor");
             return builder.build();
@@ -1513,8 +1513,8 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setHandKey("Complications BG/Small/color_duo_complications_hands_small.png");
             builder.setDisabledKey("AOD/Hands/Complications BG/Small/color_duo_complications_hands_pivot_small.png");
             builder.setOverlayBounds(41, 10, 10, 72);
-            // tapFeedback is null outside NORMAL mode, so this builder can receive null.
-            builder.setTapNotifier(this.tapFeedback);
+            // tapNotifier is null outside NORMAL mode, so this builder can receive null.
+            builder.setTapNotifier(this.tapNotifier);
             return builder.build();
 
         } else if (requiredType.equals("circle_min")) {
@@ -1528,7 +1528,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setDimmedPath("AOD/Hands/Complications BG/Small/color_duo_complications_hands_pivot_small.png");
             builder.setDimmedBounds(41, 10, 10, 72);
             // As with circle_hour, the value passed here is null outside NORMAL mode.
-            builder.setComplicationHost(this.tapFeedback);
+            builder.setComplicationHost(this.tapNotifier);
             return builder.build();
 
         } else if (requiredType.equals("circle_sec")) {
@@ -1543,7 +1543,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.withTouchHandler(41, 10, 10, 72);
             // As with circle_hour and circle_min, the value passed here is null outside NORMAL
             // mode.
-            builder.withTouchHandlerSetter(this.tapFeedback);
+            builder.withTouchHandlerSetter(this.tapNotifier);
             return builder.build();
         }
 
@@ -2145,25 +2145,25 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
                 // timestamp.
                 long now = System.currentTimeMillis();
                 Logger.info("SimpleAnalogueWatchface", "onComplicationTapped : " + now);
-                ComplicationItem blobComplication = null;
+                ComplicationItem tappedComplication = null;
 
                 // The slot view is read at tap time, so taps follow any widget that applySetting
                 // has swapped in since. If the current view is not a ComplicationItem, the
                 // cast throws ClassCastException. That exception is ignored: such a slot does
-                // nothing on tap, and tapFeedback is not notified. Ids other than 102 and 103 also
+                // nothing on tap, and tapNotifier is not notified. Ids other than 102 and 103 also
                 // do nothing.
                 try {
                     if (complicationId == 102) {
                         ((ComplicationItem) AnalogueWatchFace.this.topComplicationView).onComplicationTapped(now);
-                        blobComplication = (ComplicationItem) AnalogueWatchFace.this.topComplicationView;
+                        tappedComplication = (ComplicationItem) AnalogueWatchFace.this.topComplicationView;
                     } else if (complicationId == 103) {
                         ((ComplicationItem) AnalogueWatchFace.this.bottomComplicationView).onComplicationTapped(now);
-                        blobComplication = (ComplicationItem) AnalogueWatchFace.this.bottomComplicationView;
+                        tappedComplication = (ComplicationItem) AnalogueWatchFace.this.bottomComplicationView;
                     }
-                    // tapFeedback is notified only after the widget has handled the tap, and only
+                    // tapNotifier is notified only after the widget has handled the tap, and only
                     // in NORMAL mode, the one mode where it is non-null.
-                    if ((AnalogueWatchFace.this.tapFeedback != null) && (blobComplication != null)) {
-                        AnalogueWatchFace.this.tapFeedback.notifyTapped(blobComplication);
+                    if ((AnalogueWatchFace.this.tapNotifier != null) && (tappedComplication != null)) {
+                        AnalogueWatchFace.this.tapNotifier.notifyTapped(tappedComplication);
                     }
                 } catch (ClassCastException ignored) {
                 }

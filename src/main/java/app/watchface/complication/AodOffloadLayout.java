@@ -7,7 +7,6 @@ import app.display.DisplayMode;
 import app.layout.BaseLayout;
 import app.util.ImageLoader;
 import app.util.Logger;
-import offload.Layout;
 import offload.builder.LayoutBuilder;
 
 /**
@@ -21,9 +20,7 @@ public class AodOffloadLayout extends BaseLayout {
     public AodOffloadLayout(Context context, DisplayMode mode, LayoutConfig layoutConfig) {
         super(context, mode, layoutConfig);
         // An invalid layout returns early and keeps both scales at 1.0.
-        boolean valid = this.isValid();
-
-        if (!valid) {
+        if (!this.isValid()) {
             return ;
         }
         // assets are drawn for a 450x450 screen
@@ -35,18 +32,18 @@ public class AodOffloadLayout extends BaseLayout {
     /**
      * Does nothing while disabled, and flushes after sending.
      */
-    public void submitBitmap(Bitmap bitmap, String layout_name) {
+    public void submitBitmap(Bitmap bitmap, String handsName) {
         if (!enabled) return ;
-        this.sendIfEnabled(bitmap, layout_name);
+        this.sendIfEnabled(bitmap, handsName);
         this.flush();
     }
 
-    public final void sendOffloadLayout(Bitmap bitmap, String layout_name) {
+    public final void sendOffloadLayout(Bitmap bitmap, String handsName) {
         ImageLoader imageLoader = new ImageLoader(context);
         String str_Hr = "AOD/Hands/color_duo_hands_hr_aod.png";
         String str_Min = "AOD/Hands/color_duo_hands_min_aod.png";
         // Only "hands_1" selects the alternate hand images. Any other name uses the defaults.
-        if (layout_name.equals("hands_1")) {
+        if (handsName.equals("hands_1")) {
             str_Hr = "AOD/Hands/color_duo_hands_hr_aod_1.png";
             str_Min = "AOD/Hands/color_duo_hands_min_aod_1.png";
         }
@@ -54,9 +51,9 @@ public class AodOffloadLayout extends BaseLayout {
         Bitmap hrbitmap = imageLoader.load(str_Hr);
         // These hold the scaled size. Half of it, passed below, puts the hand's pivot at its
         // bitmap centre.
-        int pivotX = (int) (hrbitmap.getWidth() * scaleX);
-        int pivotY = (int) (hrbitmap.getHeight() * scaleY);
-        hrbitmap = Bitmap.createScaledBitmap(hrbitmap, pivotX, pivotY, true);
+        int hrbitmap_X = (int) (hrbitmap.getWidth() * scaleX);
+        int hrbitmap_Y = (int) (hrbitmap.getHeight() * scaleY);
+        hrbitmap = Bitmap.createScaledBitmap(hrbitmap, hrbitmap_X, hrbitmap_Y, true);
 
         // minute hand
         Bitmap minbitmap = imageLoader.load(str_Min);
@@ -67,18 +64,16 @@ public class AodOffloadLayout extends BaseLayout {
         LayoutBuilder builder = new LayoutBuilder();
         builder.setBackground(bitmap);
         // Both hands rotate about the screen centre, width / 2 by height / 2.
-        builder.addElement(this.createHourHand(hrbitmap, pivotX / 2.f, pivotY / 2.f, width / 2.f, height / 2.f));
+        builder.addElement(this.createHourHand(hrbitmap, hrbitmap_X / 2.f, hrbitmap_Y / 2.f, width / 2.f, height / 2.f));
         builder.addElement(this.createMinuteHand(minbitmap, minbitmap_X / 2.f, minbitmap_Y / 2.f, width / 2.f, height / 2.f));
 
-        Layout layout = builder.build();
-
-        this.layoutSender.send(this.context, layout);
+        this.layoutSender.send(this.context, builder.build());
         Logger.info("SimpleAnalogueOffloadlayout", "sendWatchFaceLayout!!");
     }
 
-    public final void sendIfEnabled(Bitmap bitmap, String str) {
+    public final void sendIfEnabled(Bitmap bitmap, String handsName) {
         if (!this.enabled) return ;
-        this.sendOffloadLayout(bitmap, str);
+        this.sendOffloadLayout(bitmap, handsName);
     }
 
 }

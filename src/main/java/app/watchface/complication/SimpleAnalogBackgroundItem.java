@@ -3,7 +3,6 @@ package app.watchface.complication;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -17,6 +16,7 @@ import com.samsung.android.watch.watchface.widget.FillColorWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.display.DisplayMode;
+import app.input.TapFilter;
 import app.touch.TapListener;
 import app.item.BaseWidgetItem;
 import app.util.ColorParser;
@@ -183,8 +183,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
     private void cancelRipples() {
         // cancel all running animations
         for (int i=0; i<ripples.size(); ++i) {
-            Ripple ripple = ripples.get(i);
-            ripple.animator.cancel();
+            ripples.get(i).animator.cancel();
         }
         ripples.clear();
     }
@@ -199,8 +198,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
      */
     private int parseColorIndex(String colorKey) {
         try {
-            String numericPart = colorKey.substring(10);
-            return Integer.parseInt(numericPart);
+            return Integer.parseInt(colorKey.substring(10));
         } catch (NumberFormatException e) {
             return 1;
         }
@@ -274,7 +272,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
     private boolean onTap(int action, int x, int y, long timestamp) {
         switch (action) {
             // Only action 2 (tap) starts a ripple. Other actions are ignored.
-            case 2:	// tap
+            case TapFilter.ACTION_TAP:	// tap
                 // The inverse world matrix is built on the first tap and then reused. It maps
                 // screen coordinates into the background's space, where the panel constants apply.
                 if (inverseMatrix == null) {
@@ -287,8 +285,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
                 float[] points = {x, y};
                 inverseMatrix.mapPoints(points);
 
-                String msg = String.format("tap at (%d,%d) => scaled to (%d,%d)", x, y, Math.round(points[0]), Math.round(points[1]));
-                Logger.debug("SimpleAnalogBackgroundItem", msg);
+                Logger.debug("SimpleAnalogBackgroundItem", String.format("tap at (%d,%d) => scaled to (%d,%d)", x, y, Math.round(points[0]), Math.round(points[1])));
 
                 addRipple(points[0], points[1]);
                 break;
@@ -338,8 +335,8 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
      * BaseWidgetItem
      ***********************************************************************************/
     @Override
-    public void onAmbientModeChanged(boolean ambient, boolean fg, ArrayList<Animator> animates) {
-        super.onAmbientModeChanged(ambient, fg, animates);
+    public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animate, animators);
 
         // Ambient mode drops running ripples, commits the current index and shows fixed grey
         // panels.
@@ -386,8 +383,7 @@ public class SimpleAnalogBackgroundItem extends BaseWidgetItem implements Observ
         background = new ImageWidget();
         background.setPosition(0, 0);
         background.setSize(AnalogueWatchFace.watchWidth, AnalogueWatchFace.watchHeight);
-        Bitmap bitmap = new ImageLoader(context).load("Bg/duo_color_bg.png");
-        background.setImage(bitmap);
+        background.setImage(new ImageLoader(context).load("Bg/duo_color_bg.png"));
         background.setColor(baseColor.getValue(baseColor.getKey()));
         this.getRootWidget().add(background);
 

@@ -82,7 +82,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
   //Check Point(Bitmap Leak)
   public static HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 
-  public TickingSoundPlayer touchController = null;
+  public TickingSoundPlayer tickingSoundPlayer = null;
   public MotionController motionController = new MotionController();
   public SecondTicker secondTicker = new SecondTicker();
 
@@ -123,11 +123,11 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     public int pivotHeight = 0;
 
     public Context context;
-    public DisplayMode kind;
+    public DisplayMode mode;
 
-    public Builder(Context context, DisplayMode kind) {
+    public Builder(Context context, DisplayMode mode) {
       this.context = context;
-      this.kind = kind;
+      this.mode = mode;
     }
 
     public SimpleAnalogueHandsItem build() {
@@ -276,8 +276,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
       return builder.context;
     }
 
-    public static DisplayMode getKind(Builder builder) {
-      return builder.kind;
+    public static DisplayMode getMode(Builder builder) {
+      return builder.mode;
     }
 
     public static String getHourImage(Builder builder) {
@@ -354,10 +354,10 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   public SimpleAnalogueHandsItem(SimpleAnalogueHandsItem.Builder builder) {
     super(SimpleAnalogueHandsItem.Builder.getContext(builder), "SimpleAnalogueHandsItem",
-        SimpleAnalogueHandsItem.Builder.getKind(builder));
+        SimpleAnalogueHandsItem.Builder.getMode(builder));
 
     context = SimpleAnalogueHandsItem.Builder.getContext(builder);
-    mode = SimpleAnalogueHandsItem.Builder.getKind(builder);
+    mode = SimpleAnalogueHandsItem.Builder.getMode(builder);
     widgetX = SimpleAnalogueHandsItem.Builder.getWidgetX(builder);
     widgetY = SimpleAnalogueHandsItem.Builder.getWidgetY(builder);
     widgetWidth = SimpleAnalogueHandsItem.Builder.getWidgetWidth(builder);
@@ -435,15 +435,15 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
   // override Listener
   @Override
-  public void onVisibilityChanged(boolean isActive) {
-    super.onVisibilityChanged(isActive);
+  public void onVisibilityChanged(boolean visible) {
+    super.onVisibilityChanged(visible);
     refreshSecond();
-    refreshTouch();
+    refreshTicking();
   }
 
-  public final void refreshTouch() {
-    if (touchController != null && !isActive()) {
-      touchController.stopSounds();
+  public final void refreshTicking() {
+    if (tickingSoundPlayer != null && !isActive()) {
+      tickingSoundPlayer.stopSounds();
     }
   }
 
@@ -538,8 +538,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
         } else if (event.hasType(HealthDataType.HOUR_0_11_MINUTE)) {
           setHourAngle(value.getFloatValue());
         } else if (event.hasType(HealthDataType.SECOND)) {
-          // touch sound
-          forwardTouch(value.getIntValue(), timeModel.getSecondIndex());  //틱톡 사운드
+          // tick sound
+          forwardTick(value.getIntValue(), timeModel.getSecondIndex());  //틱톡 사운드
         }
       }
   }
@@ -576,20 +576,20 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
    * Sound is forwarded only while active (visible, not ambient, not a preview) and only when a
    * player exists, which means normal mode.
    */
-  public final void forwardTouch(int beat, int secondIndex) {
-    if (touchController != null && isActive()) {
-      touchController.playTick(beat, secondIndex);
+  public final void forwardTick(int beat, int secondIndex) {
+    if (tickingSoundPlayer != null && isActive()) {
+      tickingSoundPlayer.playTick(beat, secondIndex);
     }
   }
 
   @Override
-  public void onValueChanged(String key, String value, String extra) {   //ObservableStore pattern
+  public void onValueChanged(String id, String value, String oldValue) {   //ObservableStore pattern
     // A color change recolors only the second hand. The stored handColor is kept in step so later
     // reads match the widget.
-    if(key.equals(colorSetting.getId())) {
+    if(id.equals(colorSetting.getId())) {
       handColor = value;
       secondHand.setColor(value);
-    } else if(key.equals(themeSetting.getId())) {
+    } else if(id.equals(themeSetting.getId())) {
       // Switching theme reloads both hands from the newly selected theme's current preferences.
       // Any value other than "black" selects the white preferences.
       if(themeSetting.getKey().equals("black")) {   // Change to Black Theme
@@ -599,25 +599,25 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
         hourHand.setImage(loadBitmap(hourWhiteSetting.getValue(hourWhiteSetting.getKey())));
         minuteHand.setImage(loadBitmap(minuteWhiteSetting.getValue(minuteWhiteSetting.getKey())));
       }
-    } else if (themeSetting.getKey().equals("black") && key.equals(hourBlackSetting.getId())) {
+    } else if (themeSetting.getKey().equals("black") && id.equals(hourBlackSetting.getId())) {
       hourHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getKey().equals("white") && key.equals(hourWhiteSetting.getId())) {
+    } else if (themeSetting.getKey().equals("white") && id.equals(hourWhiteSetting.getId())) {
       hourHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getKey().equals("black") && key.equals(minuteBlackSetting.getId())) {
+    } else if (themeSetting.getKey().equals("black") && id.equals(minuteBlackSetting.getId())) {
       minuteHand.setImage(loadBitmap(value));
-    } else if (themeSetting.getKey().equals("white") && key.equals(minuteWhiteSetting.getId())) {
+    } else if (themeSetting.getKey().equals("white") && id.equals(minuteWhiteSetting.getId())) {
       minuteHand.setImage(loadBitmap(value));
-    } else if (key.equals(hourAccentSetting.getId())) {
+    } else if (id.equals(hourAccentSetting.getId())) {
       hourAccent.setImage(loadBitmap(value));
-    } else if (key.equals(minuteAccentSetting.getId())) {
+    } else if (id.equals(minuteAccentSetting.getId())) {
       minuteAccent.setImage(loadBitmap(value));
     }
 
   }
 
   @Override
-  public void onAmbientModeChanged(boolean visible, boolean animated, ArrayList<Animator> ar) {
-    if (visible) {
+  public void onAmbientModeChanged(boolean ambient, boolean animate, ArrayList<Animator> animators) {
+    if (ambient) {
       hourHand.setVisible(false);
       hourShadow.setVisible(false);
       minuteHand.setVisible(false);
@@ -645,7 +645,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     // Visibility decides whether the second tick is scheduled, so the second hand is refreshed
     // after every change.
     refreshSecond();
-    refreshTouch();
+    refreshTicking();
   }
 
   @Override
@@ -751,8 +751,8 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
 
     // sound
     if (mode == DisplayMode.NORMAL) {
-      touchController = new TickingSoundPlayer(context, TickingSoundPlayer.BeatRate.BPH_24000);
-      touchController.prepare();
+      tickingSoundPlayer = new TickingSoundPlayer(context, TickingSoundPlayer.BeatRate.BPH_24000);
+      tickingSoundPlayer.prepare();
     }
 
     // params Initial
@@ -800,9 +800,9 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
     hourAccentSetting.removeListener(this);
     minuteAccentSetting.removeListener(this);
 
-    if (touchController != null) {
-      touchController.release();
-      touchController = null;
+    if (tickingSoundPlayer != null) {
+      tickingSoundPlayer.release();
+      tickingSoundPlayer = null;
     }
 
     liveCount--;
@@ -814,8 +814,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
       //Check Point(Bitmap Leak)
       // last instance gone: release all cached bitmaps
       for(Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
-        Bitmap bitmap = entry.getValue();
-        bitmap.recycle();
+        entry.getValue().recycle();
       }
 
       bitmapCache.clear();
@@ -832,8 +831,7 @@ public class SimpleAnalogueHandsItem extends BaseWidgetItem implements
    */
   public final Bitmap loadBitmap(String name) {
     if(!bitmapCache.containsKey(name)) {
-      Bitmap bitmap = bitmapLoader.load( pathResolver.getPath(name) );
-      bitmapCache.put(name, bitmap);
+      bitmapCache.put(name, bitmapLoader.load( pathResolver.getPath(name) ));
     }
 
     return bitmapCache.get(name);
