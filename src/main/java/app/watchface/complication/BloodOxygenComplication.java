@@ -110,8 +110,8 @@ public class BloodOxygenComplication extends ComplicationItem implements ValueLi
     }
 
     @Override
-    public void onComplicationTapped(long elapsedRealTimeMillis) {
-        super.onComplicationTapped(elapsedRealTimeMillis);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
 
         if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.warn(TAG, "tap filtered!!");

@@ -85,8 +85,8 @@ public class ComplicationItem extends ComplicationType {
     /**
      * The base only logs. Subclasses call super and then act.
      */
-    public void onComplicationTapped(long duration) {
-        Logger.info("SimpleAnalogueComplicationItem", "onComplicationTapped : " + duration);
+    public void onComplicationTapped(long eventTime) {
+        Logger.info("SimpleAnalogueComplicationItem", "onComplicationTapped : " + eventTime);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class SimpleAnalogueComplicationStepsTarget extends ComplicationItem impl
     }
 
     @Override
-    public void onComplicationTapped(long startTime) {
-        super.onComplicationTapped(startTime);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
 
         if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.debug("SimpleAnalogueComplicationStepsTarget", "tap filtered!!");

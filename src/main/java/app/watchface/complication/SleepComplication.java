@@ -380,8 +380,8 @@ public class SleepComplication extends ComplicationItem implements ValueListener
     }
 
     @Override
-    public void onComplicationTapped(long elapsedRealtimeMillis) {
-        super.onComplicationTapped(elapsedRealtimeMillis);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
 
         if (tapFilter != null){
             // A filtered tap opens nothing.

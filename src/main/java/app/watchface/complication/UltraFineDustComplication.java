@@ -135,8 +135,8 @@ public class UltraFineDustComplication extends ComplicationItem implements Value
     }
 
     @Override
-    public void onComplicationTapped(long elapsedRealTimeMillis) {
-        super.onComplicationTapped(elapsedRealTimeMillis);
+    public void onComplicationTapped(long eventTime) {
+        super.onComplicationTapped(eventTime);
 
         // A filtered tap returns here, so no activity is launched.
         if (tapFilter != null && tapFilter.isFiltered(TapFilter.ACTION_TAP, 0, 0, System.currentTimeMillis())) {
