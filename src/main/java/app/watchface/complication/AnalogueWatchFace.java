@@ -837,7 +837,7 @@ public class AnalogueWatchFace extends BaseWatchFace implements SettingsStore.Se
             builder.setBackgroundImageName("Complications BG/Small/color_duo_complications_bg_small.png");
             builder.setIconImageName("Complications icon/Small/Weather icon/informative_analog_ic_barometer_small.png");
             builder.setFaceBounds(rect.left, rect.top, rect.width(), rect.height());
-            builder.setValueColor("#FF1E1F20");
+            builder.setBackgroundColor("#FF1E1F20");
             builder.setIconBounds(35, 10, 22, 22);
             builder.setIconColor("#FF26DF66");
             builder.setValueBounds(0, 29, 92, 34);

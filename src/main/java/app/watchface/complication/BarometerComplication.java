@@ -59,7 +59,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
     public String iconImageName;
     public String pressureText;
     public String pressureUnit;
-    public String valueColor = "#FFFFFFFF";
+    public String backgroundColor = "#FFFFFFFF";
     public String iconColor = "#FFFFFFFF";
     public float pressure = 0;
 
@@ -89,7 +89,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         this.iconHeight = BarometerBuilder.getIconHeight(builder);
         this.iconImageName = BarometerBuilder.getIconImage(builder);
         this.backgroundImageName = BarometerBuilder.getBackgroundImage(builder);
-        this.valueColor = BarometerBuilder.getValueColor(builder);
+        this.backgroundColor = BarometerBuilder.getBackgroundColor(builder);
         this.iconColor = BarometerBuilder.getIconColor(builder);
     }
 
@@ -224,8 +224,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         // gets a 104x104 image at (-2, -2).
         backgroundImage.setGeometry(-2, -2, this.faceWidth + 4, this.faceHeight + 4);
         backgroundImage.setImage(this.imageLoader.load(this.backgroundImageName));
-        // The background is tinted with valueColor, not iconColor.
-        backgroundImage.setColor(this.valueColor);
+        backgroundImage.setColor(this.backgroundColor);
         this.faceWidget.add(backgroundImage);
 
         this.iconImage = new ImageWidget();
@@ -311,7 +310,7 @@ public class BarometerComplication extends ComplicationItem implements ValueList
         public int iconHeight;
         public String iconImageName;
         public String backgroundImageName;
-        public String valueColor = "#FFFFFFFF";
+        public String backgroundColor = "#FFFFFFFF";
         public String iconColor = "#FFFFFFFF";
 
         public BarometerBuilder(Context context, DisplayMode mode) {
@@ -359,8 +358,8 @@ public class BarometerComplication extends ComplicationItem implements ValueList
             this.backgroundImageName = backgroundImageName;
             return this;
         }
-        public BarometerBuilder setValueColor(String valueColor) {
-            this.valueColor = valueColor;
+        public BarometerBuilder setBackgroundColor(String backgroundColor) {
+            this.backgroundColor = backgroundColor;
             return this;
         }
         public BarometerBuilder setIconColor(String iconColor) {
@@ -451,8 +450,8 @@ public class BarometerComplication extends ComplicationItem implements ValueList
             return builder.backgroundImageName;
         }
 
-        public static String getValueColor(BarometerBuilder builder) {
-            return builder.valueColor;
+        public static String getBackgroundColor(BarometerBuilder builder) {
+            return builder.backgroundColor;
         }
 
         public static String getIconColor(BarometerBuilder builder) {
